@@ -12,7 +12,7 @@ import android.widget.TextView;
 import br.com.qx3.sunset.R;
 import br.com.qx3.sunset.model.feed.FloorPlan;
 import br.com.qx3.sunset.utils.ViewUtils;
-import br.com.qx3.sunset.view.ViewOpenMap;
+import br.com.qx3.sunset.view.fragment.floorplan.FloorPlanActivity;
 
 import java.util.List;
 
@@ -61,7 +61,7 @@ public class FloorPlanAdapter extends RecyclerView.Adapter<FloorPlanAdapter.View
             viewHolder.imgFloorPlan.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    activity.startActivity(new Intent(activity, ViewOpenMap.class));
+                    activity.startActivity(new Intent(activity, FloorPlanActivity.class));
                 }
             });
 

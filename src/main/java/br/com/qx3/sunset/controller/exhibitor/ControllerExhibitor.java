@@ -1,5 +1,6 @@
 package br.com.qx3.sunset.controller.exhibitor;
 
+import com.orm.util.NamingHelper;
 import android.content.Context;
 
 import br.com.qx3.sunset.controller.ControllerDefault;
@@ -68,7 +69,7 @@ public class ControllerExhibitor extends ControllerDefault {
      * columns are filled on the returned objects.
      */
     private List<Exhibitor> getExhibitors(String where, String[] whereArgs) {
-        String tableName = Exhibitor.getTableName(Exhibitor.class);
+        String tableName = NamingHelper.toSQLName(Exhibitor.class);
         String query = "SELECT DISTINCT exhibitor_id, name, description, logo_url FROM " + tableName + " where " + where + " ORDER BY name COLLATE UNICODE";
         ControllerFollow controllerFollow = new ControllerFollow(context);
         List<Exhibitor> exhibitors = Exhibitor.findWithQuery(Exhibitor.class, query, whereArgs);

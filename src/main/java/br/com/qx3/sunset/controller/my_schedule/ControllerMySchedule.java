@@ -1,5 +1,6 @@
 package br.com.qx3.sunset.controller.my_schedule;
 
+import com.orm.util.NamingHelper;
 import android.content.Context;
 import android.text.TextUtils;
 import android.util.Log;
@@ -59,7 +60,7 @@ public class ControllerMySchedule extends ControllerDefault {
     public List<String> getDays(MenuItem cellItem, String type) {
         List<String> days = new ArrayList<>();
         if (cellItem != null) {
-            String tableName = MyScheduleProgramming.getTableName(MyScheduleProgramming.class);
+            String tableName = NamingHelper.toSQLName(MyScheduleProgramming.class);
             // Only the day column is selected, so the other fields of each row stay unset. Values
             // are bound as arguments, and rows with an empty day are skipped.
             List<MyScheduleProgramming> items = MyScheduleProgramming.findWithQuery(MyScheduleProgramming.class, "SELECT DISTINCT day FROM " + tableName + " where event = ? and type = ? ORDER BY start_date", cellItem.eventId, type);

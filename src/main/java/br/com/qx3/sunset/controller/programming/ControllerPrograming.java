@@ -1,5 +1,6 @@
 package br.com.qx3.sunset.controller.programming;
 
+import com.orm.util.NamingHelper;
 import android.content.Context;
 import android.support.annotation.NonNull;
 import android.text.TextUtils;
@@ -76,7 +77,7 @@ public class ControllerPrograming extends ControllerDefault {
     }
 
     private void saveProgramingListSpeaker(String speakerId, List<Programming> programing) {
-        String tableName = Programming.getTableName(Programming.class);
+        String tableName = NamingHelper.toSQLName(Programming.class);
         // LIKE with wildcards on both sides removes every row whose speaker_ids text contains
         // speakerId anywhere.
         String delete = "DELETE FROM " + tableName + " where speaker_ids LIKE ?";
@@ -150,7 +151,7 @@ public class ControllerPrograming extends ControllerDefault {
                 fields = " content_id = ? ";
             }
 
-            String tableName = Programming.getTableName(Programming.class);
+            String tableName = NamingHelper.toSQLName(Programming.class);
             String select = "SELECT DISTINCT day FROM " + tableName + " where " + fields + " ORDER BY start_date";
             List<Programming> items = Programming.findWithQuery(Programming.class, select, qr);
             if (items != null && items.size() > 0) {
@@ -203,7 +204,7 @@ public class ControllerPrograming extends ControllerDefault {
     }
 
     public List<Programming> getSpeakerPrograming(String speakerId) {
-        String tableName = Programming.getTableName(Programming.class);
+        String tableName = NamingHelper.toSQLName(Programming.class);
         String select = "SELECT * FROM " + tableName + " where speaker_ids LIKE ? ORDER BY start_date";
         List<Programming> items = Programming.findWithQuery(Programming.class, select, "%" + speakerId + "%");
         return items;

@@ -1,5 +1,6 @@
 package br.com.qx3.sunset.controller.programming;
 
+import com.orm.util.NamingHelper;
 import android.content.Context;
 
 import br.com.qx3.sunset.controller.ControllerDefault;
@@ -72,7 +73,7 @@ public class ControllerProgramingQuestions extends ControllerDefault {
      */
     public void removeOthersShowScreen(ProgrammingQuestion programmingQuestion) {
         String[] qr = new String[]{programmingQuestion.parentId, programmingQuestion.questionId};
-        String tableName = ProgrammingQuestion.getTableName(ProgrammingQuestion.class);
+        String tableName = NamingHelper.toSQLName(ProgrammingQuestion.class);
         String update = " UPDATE " + tableName + " SET show_screen = 0 WHERE parent_id = ? and question_id != ?";
         ProgrammingQuestion.executeQuery(update, qr);
     }

@@ -1,5 +1,6 @@
 package br.com.qx3.sunset.controller.rating;
 
+import com.orm.util.NamingHelper;
 import android.content.Context;
 import android.database.sqlite.SQLiteDatabase;
 import android.database.sqlite.SQLiteStatement;
@@ -57,7 +58,7 @@ public class ControllerRating extends ControllerDefault {
     private long getRatingTotal(String parentId) {
         long total = 0;
 
-        String sql = "SELECT SUM(rating) FROM " + SugarRecord.getTableName(Rating.class) + " WHERE parent_id = ?";
+        String sql = "SELECT SUM(rating) FROM " + NamingHelper.toSQLName(Rating.class) + " WHERE parent_id = ?";
 
         SugarDb sugarDb = new SugarDb(context);
         SQLiteDatabase db = sugarDb.getReadableDatabase();

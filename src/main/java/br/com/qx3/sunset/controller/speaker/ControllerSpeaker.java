@@ -1,5 +1,6 @@
 package br.com.qx3.sunset.controller.speaker;
 
+import com.orm.util.NamingHelper;
 import android.content.Context;
 
 import br.com.qx3.sunset.controller.ControllerDefault;
@@ -63,7 +64,7 @@ public class ControllerSpeaker extends ControllerDefault
 	 */
 	private List<Speaker> getSpeakers(String where, String[] params)
 	{
-		String table = Speaker.getTableName(Speaker.class);
+		String table = NamingHelper.toSQLName(Speaker.class);
 
 		String sql = "SELECT DISTINCT speaker_id, name, description, picture_url FROM " + table + " where " + where +
 				" ORDER BY name COLLATE UNICODE";

@@ -129,8 +129,8 @@ public class Event extends SugarRecord implements Serializable {
      * skips its save and leaves any stored row in place.
      */
     @Override
-    public void save() {
-        super.save();
+    public long save() {
+        long id = super.save();
 
         if (exhibitorConfig != null) {
             exhibitorConfig.save();
@@ -155,5 +155,6 @@ public class Event extends SugarRecord implements Serializable {
         if (quizConfig != null) {
             quizConfig.save();
         }
+        return id;
     }
 }

@@ -6,7 +6,7 @@ import android.graphics.Color;
 import android.os.Bundle;
 import android.support.v4.content.LocalBroadcastManager;
 import android.support.v7.app.ActionBar;
-import android.support.v7.app.ActionBarActivity;
+import android.support.v7.app.AppCompatActivity;
 import android.support.v7.app.AlertDialog;
 import android.support.v7.widget.Toolbar;
 import android.text.TextUtils;
@@ -30,7 +30,7 @@ import br.com.qx3.sunset.utils.ImageUtils;
  * Shows one opened feed item. The toolbar style depends on whether the item has a thumbnail, the
  * edit action on who posted it, and the share action on the current event's settings.
  */
-public class ViewOpenComments extends ActionBarActivity {
+public class ViewOpenComments extends AppCompatActivity {
     private Feed feedItem;
     private boolean myPublication;
 

@@ -2,7 +2,7 @@ package br.com.qx3.sunset.view.fragment.like;
 
 import android.os.Bundle;
 import android.support.v7.app.ActionBar;
-import android.support.v7.app.ActionBarActivity;
+import android.support.v7.app.AppCompatActivity;
 import android.support.v7.widget.Toolbar;
 import android.view.MenuItem;
 
@@ -12,7 +12,7 @@ import br.com.qx3.sunset.controller.event.ControllerEvent;
 /**
  * Lista os likes de uma determinada interação
  */
-public class ViewOpenLikes extends ActionBarActivity {
+public class ViewOpenLikes extends AppCompatActivity {
 
     /**
      * Construtor

@@ -2,7 +2,7 @@ package br.com.qx3.sunset.view.fragment.panelist;
 
 import android.os.Bundle;
 import android.support.v7.app.ActionBar;
-import android.support.v7.app.ActionBarActivity;
+import android.support.v7.app.AppCompatActivity;
 import android.support.v7.widget.Toolbar;
 import android.view.Menu;
 import android.view.MenuItem;
@@ -14,7 +14,7 @@ import br.com.qx3.sunset.model.Panelist;
 /**
  * Hosts a PanelistDetailFragment for the panelist passed in the "panelist" extra.
  */
-public class ViewDetailPanelist extends ActionBarActivity {
+public class ViewDetailPanelist extends AppCompatActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);

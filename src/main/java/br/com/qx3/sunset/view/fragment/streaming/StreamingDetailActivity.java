@@ -3,7 +3,7 @@ package br.com.qx3.sunset.view.fragment.streaming;
 import android.content.Intent;
 import android.os.Bundle;
 import android.support.v7.app.ActionBar;
-import android.support.v7.app.ActionBarActivity;
+import android.support.v7.app.AppCompatActivity;
 import android.support.v7.widget.Toolbar;
 import android.text.TextUtils;
 import android.view.Menu;
@@ -24,7 +24,7 @@ import com.nostra13.universalimageloader.core.ImageLoader;
  * Shows one Streaming received as the "streaming" extra. Tapping the video area opens
  * ViewStreaming with the same object.
  */
-public class StreamingDetailActivity extends ActionBarActivity {
+public class StreamingDetailActivity extends AppCompatActivity {
     private Streaming streaming;
     private TextView txtDescription;
     private TextView txtAuthor;

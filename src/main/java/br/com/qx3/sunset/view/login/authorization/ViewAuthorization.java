@@ -3,7 +3,7 @@ package br.com.qx3.sunset.view.login.authorization;
 import android.os.Bundle;
 import android.support.v4.content.ContextCompat;
 import android.support.v7.app.ActionBar;
-import android.support.v7.app.ActionBarActivity;
+import android.support.v7.app.AppCompatActivity;
 import android.support.v7.widget.Toolbar;
 import android.text.TextUtils;
 import android.view.MenuItem;
@@ -22,7 +22,7 @@ import br.com.qx3.sunset.utils.ViewUtils;
  * Screen that collects name, CPD and email and passes them to ControllerAuthorization. The outcome
  * comes back through the RequestViewResult callbacks below.
  */
-public class ViewAuthorization extends ActionBarActivity implements RequestViewResult{
+public class ViewAuthorization extends AppCompatActivity implements RequestViewResult{
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {

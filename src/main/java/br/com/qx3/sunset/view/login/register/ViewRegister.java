@@ -3,7 +3,7 @@ package br.com.qx3.sunset.view.login.register;
 import android.os.Bundle;
 import android.support.v4.content.ContextCompat;
 import android.support.v7.app.ActionBar;
-import android.support.v7.app.ActionBarActivity;
+import android.support.v7.app.AppCompatActivity;
 import android.support.v7.widget.Toolbar;
 import android.text.TextUtils;
 import android.view.MenuItem;
@@ -30,7 +30,7 @@ import org.apache.http.NameValuePair;
  * Registration screen. Whether the company and CPD fields are shown depends on BuildConfigUtils
  * flags read from this context.
  */
-public class ViewRegister extends ActionBarActivity implements ResultRegister{
+public class ViewRegister extends AppCompatActivity implements ResultRegister{
 
     private EditText edtCompany;
 
