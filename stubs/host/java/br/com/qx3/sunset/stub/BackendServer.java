@@ -102,7 +102,6 @@ public class BackendServer implements HttpHandler {
         return start(new String(Files.readAllBytes(dataFile.toPath()), StandardCharsets.UTF_8));
     }
 
-    /** Starts from the file named by the system property sunset.data. */
     public static BackendServer start() throws IOException {
         return start(new File(System.getProperty("sunset.data")));
     }
@@ -117,7 +116,6 @@ public class BackendServer implements HttpHandler {
         server.stop(0);
     }
 
-    /** The last password reset code sent to this login, or null. */
     public synchronized String resetCode(String login) {
         return codes.get(login.toLowerCase());
     }
@@ -601,7 +599,6 @@ public class BackendServer implements HttpHandler {
         return null;
     }
 
-    /** The event if it exists and the user may see it (no "Events" list means every event). */
     private JsonObject event(String id, JsonObject user) {
         JsonArray allowed = user.has("Events") ? user.getAsJsonArray("Events") : null;
         if (!events.has(id) || (allowed != null && !allowed.contains(new JsonPrimitive(id)))) return null;
@@ -613,7 +610,6 @@ public class BackendServer implements HttpHandler {
         if (u != null) o.addProperty("UserName", str(u, "Name"));
     }
 
-    /** The entry of this user in the schedule, or the first queued entry when userId is null. */
     private static JsonObject scheduled(JsonObject s, String userId) {
         for (JsonElement e : s.getAsJsonArray("Scheduleds")) {
             JsonObject x = e.getAsJsonObject();
@@ -698,7 +694,6 @@ public class BackendServer implements HttpHandler {
         }
     }
 
-    /** Form or query text; the first value of a name wins, a bare name (no '=') maps to null. */
     private static Map<String, String> parse(String s) {
         Map<String, String> m = new HashMap<>();
         if (s == null) return m;
