@@ -4,8 +4,8 @@ import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
 
 /**
- * Calls onLoadMore once the list is scrolled near its last row, then waits until the row count
- * grows before asking again.
+ * Calls onLoadMore once the user scrolls the list near its last row, then waits until the row
+ * count grows before asking again. Layout passes (dy 0) do not count as scrolling.
  */
 public abstract class EndlessRecyclerViewScrollListener extends RecyclerView.OnScrollListener {
 
@@ -22,6 +22,9 @@ public abstract class EndlessRecyclerViewScrollListener extends RecyclerView.OnS
 
     @Override
     public void onScrolled(RecyclerView view, int dx, int dy) {
+        if (dy <= 0) {
+            return;
+        }
         int totalItemCount = layoutManager.getItemCount();
         int lastVisibleItemPosition = layoutManager.findLastVisibleItemPosition();
 
