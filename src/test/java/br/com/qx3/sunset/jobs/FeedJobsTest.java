@@ -196,4 +196,30 @@ public class FeedJobsTest {
         comments = backendPost("1", "Guidelines for this year").getAsJsonArray("Comments");
         assertTrue(comments.get(0).getAsJsonObject().get("Deleted").getAsBoolean());
     }
+
+    @Test
+    public void deleteMyPostAfterConfirmation() throws Exception {
+        device = openFeed(Device.SAMPLE, "ana@example.com", "secret1");
+        device.tap("btn_feed_item_delete");
+        assertTrue(device.screen(), device.screen().contains("Do you want to delete this post?"));
+        device.tap("button1");
+        device.waitSeconds(2);
+        assertFalse(device.screen(), device.screen().contains("Guidelines for this year"));
+        assertTrue(backendPost("1", "Guidelines for this year").get("Deleted").getAsBoolean());
+    }
+
+    @Test
+    public void adminApprovesPendingPost() throws Exception {
+        device = openFeed(Device.SAMPLE, "bruno@example.com", "secret2");
+        assertFalse(device.screen(), device.screen().contains("Is lunch included?"));
+        device.tap("Moderation");
+        device.waitSeconds(1);
+        assertTrue(device.screen(), device.screen().contains("row 0 txt_feed_item_description: Is lunch included?"));
+        device.tap("btn_feed_item_approve");
+        device.waitSeconds(2);
+        assertTrue(backendPost("1", "Is lunch included?").get("IsApproved").getAsBoolean());
+        device.tap("Feed");
+        device.waitSeconds(1);
+        assertTrue(device.screen(), device.screen().contains("txt_feed_item_description: Is lunch included?"));
+    }
 }
