@@ -51,6 +51,7 @@ public class FirebaseServiceMenu extends FirebaseServiceBase {
         firebase.addValueEventListener(new ValueEventListener() {
             @Override
             public void onDataChange(DataSnapshot snapshot) {
+                menuItems.clear();
                 for (DataSnapshot data : snapshot.getChildren()) {
                     try {
                         // A group without groupOrder sorts as 0. Its value is copied onto every
