@@ -116,6 +116,11 @@ public class BackendServer implements HttpHandler {
         server.stop(0);
     }
 
+    /** Registered devices by DeviceId (live map). */
+    public Map<String, JsonObject> devices() {
+        return devices;
+    }
+
     public synchronized String resetCode(String login) {
         return codes.get(login.toLowerCase());
     }

@@ -176,6 +176,10 @@ public class Device {
         }
     }
 
+    public BackendServer backend() {
+        return backend;
+    }
+
     public Activity top() {
         return stack.isEmpty() ? null : stack.get(stack.size() - 1).a;
     }

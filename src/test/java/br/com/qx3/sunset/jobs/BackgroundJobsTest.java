@@ -1,0 +1,180 @@
+package br.com.qx3.sunset.jobs;
+
+import android.content.Context;
+
+import br.com.qx3.sunset.R;
+import br.com.qx3.sunset.controller.ControllerDefault;
+import br.com.qx3.sunset.controller.event.ControllerEvent;
+import br.com.qx3.sunset.controller.menu.ControllerMenu;
+import br.com.qx3.sunset.model.Message;
+import br.com.qx3.sunset.model.menu.MenuItem;
+import br.com.qx3.sunset.model.profile.Profile;
+import br.com.qx3.sunset.stub.Device;
+import br.com.qx3.sunset.view.ViewAboutApp;
+import br.com.qx3.sunset.view.ViewEvents;
+import br.com.qx3.sunset.view.fragment.home.ViewHome;
+import br.com.qx3.sunset.view.login.ViewLogin;
+
+import com.google.firebase.iid.FirebaseInstanceId;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
+import java.util.HashMap;
+import java.util.Map;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+
+/** Issue 8: background jobs (JOBS.md L). */
+@RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w360dp-h640dp-xhdpi")
+public class BackgroundJobsTest {
+
+    private Device device;
+    private final Context context = RuntimeEnvironment.getApplication();
+
+    @After
+    public void close() {
+        if (device != null) {
+            device.close();
+        }
+    }
+
+    private void login(String email, String password) {
+        device.waitFor(ViewLogin.class, 5);
+        waitForText("edtLogin [edit]", 3);
+        device.type("edtLogin", email);
+        device.type("edtPsw", password);
+        device.tap("btnLogin");
+        device.waitFor(ViewHome.class, 10);
+    }
+
+    private void waitForText(String text, double seconds) {
+        for (int i = (int) (seconds * 20); !device.screen().contains(text); i--) {
+            if (i <= 0) {
+                throw new AssertionError("no \"" + text + "\" after " + seconds + " s; screen:\n" + device.screen());
+            }
+            device.step();
+        }
+    }
+
+    private String registrationId() {
+        return ControllerDefault.getSharedPreferences(context).getString("registration_id_v3", null);
+    }
+
+    @Test
+    public void deviceRegistersOnceAndAgainAfterLogout() {
+        device = Device.launch(Device.SAMPLE);
+        login("ana@example.com", "secret1");
+        Map<String, JsonObject> devices = device.backend().devices();
+        for (int i = 0; i < 60 && devices.isEmpty(); i++) {
+            device.step();
+        }
+        assertEquals(1, devices.size());
+        JsonObject registered = devices.values().iterator().next();
+        String token = FirebaseInstanceId.getInstance().getToken();
+        assertEquals(token, registered.get("NotificationToken").getAsString());
+        assertEquals("u1", registered.get("UserId").getAsString());
+        assertEquals("2", registered.get("Platform").getAsString());
+        device.waitSeconds(0.5);
+        assertEquals(token, registrationId());
+
+        devices.clear();
+        device.tap("icon_my_profile");
+        device.waitSeconds(1);
+        device.tap("btn_logout");
+        device.tap(context.getString(R.string.message_yes));
+        device.waitFor(ViewLogin.class, 5);
+        assertNull(registrationId());
+        login("bruno@example.com", "secret2");
+        for (int i = 0; i < 60 && devices.isEmpty(); i++) {
+            device.step();
+        }
+        assertEquals("u2", devices.values().iterator().next().get("UserId").getAsString());
+    }
+
+    @Test
+    public void pushIsStoredNotifiedAndOpensItsEvent() throws Exception {
+        device = Device.launch(Device.SAMPLE);
+        login("ana@example.com", "secret1");
+        waitForText("txt_messages_unread: 2", 5);
+
+        // another user posts; a Picture push makes the open feed fetch it
+        device.tap("Live feed");
+        String token = post("/api/Logins/Login", "Login=bruno%40example.com&Password=secret2", null)
+                .getAsJsonObject("Result").get("Token").getAsString();
+        post("/api/Publications/SendPublication", "EventId=1&Type=2&Text=Coffee+is+served", token);
+        Map<String, String> data = new HashMap<>();
+        data.put("message", "Hall A opens at 8");
+        data.put("title", "Doors open");
+        data.put("eventId", "1");
+        data.put("customData", "Picture");
+        device.push(data);
+        waitForText("txt_messages_unread: 3", 2);
+        waitForText("notification: Doors open | Hall A opens at 8", 1);
+        waitForText("Coffee is served", 5);
+
+        // the tapped notification opens the app at that event's home, without a new device registration
+        device.backend().devices().clear();
+        device.notification();
+        ViewHome home = device.waitFor(ViewHome.class, 5);
+        device.waitSeconds(1);
+        assertEquals("1", new ControllerEvent(context).getSelectedEventId());
+        assertTrue(device.backend().devices().isEmpty());
+
+        data.put("eventId", "99");
+        data.remove("customData");
+        data.put("notificationDate", "2026-12-16T10:00:00");
+        device.push(data);
+        device.notification();
+        device.waitFor(ViewEvents.class, 5);
+    }
+
+    @Test
+    public void comingBackHomeReloadsMenuProfileAndNotifications() {
+        device = Device.launch(Device.SAMPLE);
+        login("ana@example.com", "secret1");
+        waitForText("tab_text_item: More", 5);
+        device.tap("icon_my_profile");
+        device.waitSeconds(1);
+        device.tap("btn_about_app");
+        device.waitFor(ViewAboutApp.class, 3);
+        MenuItem.deleteAll(MenuItem.class);
+        Profile.deleteAll(Profile.class);
+        Message.deleteAll(Message.class);
+        device.back();
+        device.waitFor(ViewHome.class, 3);
+        waitForText("txt_messages_unread: 2", 5);
+        assertEquals(24, new ControllerMenu(context).getMenuItems("1").size());
+        assertEquals(1, Profile.count(Profile.class, "user_id = ?", new String[]{"u1"}));
+    }
+
+    private static JsonObject post(String path, String form, String token) throws Exception {
+        HttpURLConnection c = (HttpURLConnection) new URL("http://127.0.0.1:8089" + path).openConnection();
+        c.setRequestMethod("POST");
+        c.setDoOutput(true);
+        if (token != null) {
+            c.setRequestProperty("X-EventAccess-Token", token);
+        }
+        c.setRequestProperty("Content-Type", "application/x-www-form-urlencoded");
+        try (OutputStream o = c.getOutputStream()) {
+            o.write((form + "&TenantId=1").getBytes(StandardCharsets.UTF_8));
+        }
+        try (InputStream in = c.getInputStream()) {
+            return JsonParser.parseString(new String(in.readAllBytes(), StandardCharsets.UTF_8)).getAsJsonObject();
+        }
+    }
+}
