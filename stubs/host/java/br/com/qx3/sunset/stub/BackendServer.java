@@ -120,6 +120,10 @@ public class BackendServer implements HttpHandler {
         return codes.get(login.toLowerCase());
     }
 
+    public synchronized List<JsonObject> authorizations() {
+        return new ArrayList<>(authorizations);
+    }
+
     private BackendServer(JsonObject data) throws IOException {
         for (int i = 0; i < ROUTES.length; i++) {
             String v = ROUTES[i][2].split("\\?")[0];
