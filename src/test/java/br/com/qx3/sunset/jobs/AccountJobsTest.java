@@ -246,7 +246,7 @@ public class AccountJobsTest {
         device.tap("btn_about_app");
         device.waitFor(ViewAboutApp.class, 2);
         String screen = device.screen();
-        assertTrue(screen, screen.contains("txt_about_version: Event App - Version 1.0\n"));
+        assertTrue(screen, screen.contains("txt_about_version: Event App - Version 2.2.0.9\n"));
         assertTrue(screen.contains("txt_about_client: Made for Event App\n"));
 
         device.tap("E-mail");

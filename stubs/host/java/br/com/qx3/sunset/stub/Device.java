@@ -184,10 +184,6 @@ public class Device {
         return stack.isEmpty() ? null : stack.get(stack.size() - 1).a;
     }
 
-    public BackendServer backend() {
-        return backend;
-    }
-
     /** Intents the app sent to other apps (browser, dialer, share, ...), oldest first. */
     public List<Intent> intents() {
         return external;
