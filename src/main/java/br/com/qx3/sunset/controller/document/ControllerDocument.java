@@ -42,13 +42,12 @@ public class ControllerDocument extends ControllerDefault {
     }
 
     public List<Document> getDocuments(MenuItem menuItem, Document documentParent) {
-        // Top-level documents are matched by the literal text "null" in parent_id, not by SQL
-        // NULL.
+        // Top-level documents have no parent_id; ifnull matches them as the text "null".
         String documentTitle = "null";
         if (documentParent != null) {
             documentTitle = documentParent.documentId;
         }
-        return Document.find(Document.class, "content_id = ? and parent_id = ?",
+        return Document.find(Document.class, "content_id = ? and ifnull(parent_id, 'null') = ?",
                 new String[]{menuItem.contentId, documentTitle}, null, "title", null);
     }
 }
