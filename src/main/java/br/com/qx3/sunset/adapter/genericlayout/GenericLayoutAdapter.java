@@ -43,6 +43,8 @@ public class GenericLayoutAdapter extends RecyclerView.Adapter<GenericLayoutAdap
             txtViewHeader = (TextView) itemLayoutView.findViewById(R.id.list_item_generic_layout_header);
 
             imgPicture1 = (ImageView) itemLayoutView.findViewById(R.id.list_item_generic_layout_picture_1);
+            imgPicture2 = (ImageView) itemLayoutView.findViewById(R.id.list_item_generic_layout_picture_2);
+            imgPicture3 = (ImageView) itemLayoutView.findViewById(R.id.list_item_generic_layout_picture_3);
             // Not every layout has a description view. Where there is one, web addresses, emails,
             // phone numbers and map addresses in it become clickable.
             if (txtViewDescription != null) {
