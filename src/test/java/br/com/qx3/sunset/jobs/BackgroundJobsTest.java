@@ -4,18 +4,33 @@ import android.content.Context;
 
 import br.com.qx3.sunset.R;
 import br.com.qx3.sunset.controller.ControllerDefault;
+import br.com.qx3.sunset.controller.comment.ControllerComment;
 import br.com.qx3.sunset.controller.event.ControllerEvent;
+import br.com.qx3.sunset.controller.feed.ControllerFeed;
+import br.com.qx3.sunset.controller.like.ControllerLike;
 import br.com.qx3.sunset.controller.menu.ControllerMenu;
+import br.com.qx3.sunset.controller.my_schedule.ControllerMySchedule;
+import br.com.qx3.sunset.controller.profile.ControllerProfile;
+import br.com.qx3.sunset.controller.programming.ControllerPrograming;
+import br.com.qx3.sunset.controller.user.ControllerUser;
 import br.com.qx3.sunset.model.Message;
+import br.com.qx3.sunset.model.feed.Feed;
 import br.com.qx3.sunset.model.menu.MenuItem;
 import br.com.qx3.sunset.model.profile.Profile;
+import br.com.qx3.sunset.model.programming.Programming;
 import br.com.qx3.sunset.stub.Device;
 import br.com.qx3.sunset.view.ViewAboutApp;
 import br.com.qx3.sunset.view.ViewEvents;
 import br.com.qx3.sunset.view.fragment.home.ViewHome;
 import br.com.qx3.sunset.view.login.ViewLogin;
 
+import com.google.firebase.FirebaseApp;
+import com.google.firebase.database.DataSnapshot;
+import com.google.firebase.database.DatabaseError;
+import com.google.firebase.database.FirebaseDatabase;
+import com.google.firebase.database.ValueEventListener;
 import com.google.firebase.iid.FirebaseInstanceId;
+import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 
@@ -35,6 +50,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
@@ -73,6 +89,96 @@ public class BackgroundJobsTest {
 
     private String registrationId() {
         return ControllerDefault.getSharedPreferences(context).getString("registration_id_v3", null);
+    }
+
+    private Object firebase(String path) {
+        final Object[] value = {"(no answer)"};
+        FirebaseDatabase.getInstance(FirebaseApp.getInstance(context.getPackageName())).getReference().child(path)
+                .addListenerForSingleValueEvent(new ValueEventListener() {
+                    @Override
+                    public void onDataChange(DataSnapshot snapshot) {
+                        value[0] = snapshot.getValue();
+                    }
+
+                    @Override
+                    public void onCancelled(DatabaseError error) {
+                    }
+                });
+        device.step();
+        return value[0];
+    }
+
+    private JsonObject publication(String text) throws Exception {
+        HttpURLConnection c = (HttpURLConnection) new URL("http://127.0.0.1:8089/api/Publications/Get/1?TenantId=1").openConnection();
+        c.setRequestProperty("X-EventAccess-Token", new ControllerUser(context).getToken());
+        try (InputStream in = c.getInputStream()) {
+            for (JsonElement e : JsonParser.parseString(new String(in.readAllBytes(), StandardCharsets.UTF_8))
+                    .getAsJsonObject().getAsJsonArray("Result")) {
+                if (text.equals(e.getAsJsonObject().get("Text").getAsString())) {
+                    return e.getAsJsonObject();
+                }
+            }
+        }
+        return null;
+    }
+
+    @Test
+    public void syncUploadsEveryPendingChangeWhenHomeStarts() throws Exception {
+        device = Device.launch(Device.SAMPLE);
+        login("bruno@example.com", "secret2");
+        waitForText("tab_text_item: Live feed", 5);
+        device.tap("Live feed");
+        waitForText("Guidelines for this year", 5);
+
+        // changes left pending, as the app keeps them when their own upload fails
+        ControllerFeed feeds = new ControllerFeed(context);
+        feeds.newFeedText("Posted while offline", null);
+        new ControllerLike(context).setLike("p2");
+        new ControllerComment(context).newComment("p2", "Commented while offline");
+        Feed pending = feeds.getFeedItem("p3");
+        pending.isApproved = true;
+        feeds.setPendingModerationUpload(pending);
+        ControllerProfile profiles = new ControllerProfile(context);
+        Profile me = profiles.getProfile("u2");
+        me.company = "Offline Labs";
+        profiles.saveProfile(me, true);
+        profiles.setPendingUpdate(me);
+        Programming talk = new ControllerPrograming(context).getProgramingItem("t1");
+        talk.scheduled = true;
+        new ControllerMySchedule(context).addScheduleProgrammingItem(talk);
+
+        assertNull(publication("Posted while offline"));
+        assertTrue(pendingLeft());
+
+        // the next home start runs the sync at once (then every 2 minutes)
+        device.tap("icon_my_profile");
+        device.waitSeconds(1);
+        device.tap("btn_logout");
+        device.tap(context.getString(R.string.message_yes));
+        login("bruno@example.com", "secret2");
+        for (int i = 0; i < 100 && pendingLeft(); i++) {
+            device.step();
+        }
+        assertFalse(pendingLeft());
+
+        assertEquals("u2", publication("Posted while offline").get("UserId").getAsString());
+        JsonObject p2 = publication("Guidelines for this year");
+        assertEquals("u2", p2.getAsJsonArray("Likes").get(0).getAsJsonObject().get("UserId").getAsString());
+        assertEquals("Commented while offline",
+                p2.getAsJsonArray("Comments").get(0).getAsJsonObject().get("Text").getAsString());
+        assertTrue(publication("Is lunch included?").get("IsApproved").getAsBoolean());
+        assertEquals("Offline Labs", firebase("profiles/1/u2/company"));
+        Object talkInAgenda = firebase("contentDataCalendar/1/1/u2/t1");
+        assertTrue(String.valueOf(talkInAgenda), talkInAgenda instanceof Map);
+    }
+
+    private boolean pendingLeft() {
+        ControllerFeed feeds = new ControllerFeed(context);
+        return feeds.getPendingFeed() != null || !feeds.getPendingModerationFeed().isEmpty()
+                || !new ControllerLike(context).getPendingLikes().isEmpty()
+                || !new ControllerComment(context).getPendingComments().isEmpty()
+                || new ControllerProfile(context).getMyProfilePendingUpdate() != null
+                || !new ControllerMySchedule(context).getMySchedulePending().isEmpty();
     }
 
     @Test
