@@ -2,6 +2,12 @@
 // services, time, screen text, taps, typing, menus, back, pushes, notifications, camera and gallery, screenshots).
 package br.com.qx3.sunset.stub;
 
+import android.widget.AbsSpinner;
+import org.robolectric.annotation.RealObject;
+import org.robolectric.shadows.ShadowAbsSpinner;
+import org.robolectric.util.reflector.Direct;
+import org.robolectric.util.reflector.ForType;
+import static org.robolectric.util.reflector.Reflector.reflector;
 import android.app.Activity;
 import android.app.Application;
 import android.app.Dialog;
@@ -114,6 +120,25 @@ public class Device {
             affinity = true;
             super.finishAffinity();
         }
+    }
+
+    /** Spinner selection as on Android: listeners hear of it at the next layout, not inside setSelection. */
+    @Implements(AbsSpinner.class)
+    public static class Spinner extends ShadowAbsSpinner {
+        @RealObject
+        AbsSpinner real;
+
+        @Implementation
+        @Override
+        protected void setSelection(int position) {
+            reflector(SpinnerReflector.class, real).setSelection(position);
+        }
+    }
+
+    @ForType(AbsSpinner.class)
+    interface SpinnerReflector {
+        @Direct
+        void setSelection(int position);
     }
 
     public static Device launch(String dataFile) {
