@@ -16,6 +16,7 @@ import br.com.qx3.sunset.controller.ControllerGallery;
 import br.com.qx3.sunset.model.feed.Feed;
 import br.com.qx3.sunset.view.fragment.BaseFragment;
 
+import java.util.ArrayList;
 import java.util.List;
 
 /**
@@ -85,11 +86,11 @@ public class GalleryFragment extends BaseFragment {
     @Override
     protected void setContent() {
         List<Feed> photos = controllerGallery.getGallery();
-        recyclerView.setAdapter(new GalleryAdapter(getActivity(), photos));
+        recyclerView.setAdapter(new GalleryAdapter(getActivity(), photos != null ? photos : new ArrayList<Feed>()));
     }
 
     @Override
     protected boolean contentEmpty() {
-        return controllerGallery.getGallery().isEmpty();
+        return recyclerView.getAdapter().getItemCount() == 0;
     }
 }
