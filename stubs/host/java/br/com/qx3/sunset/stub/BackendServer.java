@@ -97,6 +97,8 @@ public class BackendServer implements HttpHandler {
     private final Map<String, byte[]> images = new HashMap<>();
     private final Random random = new Random();
     private long lastStamp;
+    /** While true every request is dropped unanswered, as when the phone has no network. */
+    public volatile boolean offline;
 
     public static BackendServer start(File dataFile) throws IOException {
         return start(new String(Files.readAllBytes(dataFile.toPath()), StandardCharsets.UTF_8));
@@ -185,6 +187,10 @@ public class BackendServer implements HttpHandler {
 
     @Override
     public void handle(HttpExchange ex) throws IOException {
+        if (offline) {
+            ex.close();
+            return;
+        }
         int code = 200;
         byte[] out;
         String type = "application/json; charset=utf-8";

@@ -152,7 +152,7 @@ public class ControllerPrograming extends ControllerDefault {
             }
 
             String tableName = NamingHelper.toSQLName(Programming.class);
-            String select = "SELECT DISTINCT day FROM " + tableName + " where " + fields + " ORDER BY start_date";
+            String select = "SELECT DISTINCT 0 AS ID, day FROM " + tableName + " where " + fields + " ORDER BY start_date";
             List<Programming> items = Programming.findWithQuery(Programming.class, select, qr);
             if (items != null && items.size() > 0) {
                 for (Programming p : items) {

@@ -66,7 +66,7 @@ public class ControllerSpeaker extends ControllerDefault
 	{
 		String table = NamingHelper.toSQLName(Speaker.class);
 
-		String sql = "SELECT DISTINCT speaker_id, name, description, picture_url FROM " + table + " where " + where +
+		String sql = "SELECT DISTINCT 0 AS ID, speaker_id, name, description, picture_url FROM " + table + " where " + where +
 				" ORDER BY name COLLATE UNICODE";
 
 		ControllerFollow cFollow = new ControllerFollow(context);

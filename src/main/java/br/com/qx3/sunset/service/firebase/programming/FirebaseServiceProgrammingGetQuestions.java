@@ -53,6 +53,7 @@ public class FirebaseServiceProgrammingGetQuestions extends FirebaseServiceBase 
         firebase.addValueEventListener(new ValueEventListener() {
             @Override
             public void onDataChange(DataSnapshot dataSnapshot) {
+                questions.clear();
                 for (DataSnapshot data : dataSnapshot.getChildren()) {
                     ProgrammingQuestion question = new ProgrammingQuestion();
 
