@@ -12,6 +12,7 @@ import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpHandler;
 import com.sun.net.httpserver.HttpServer;
 
+import java.awt.image.BufferedImage;
 import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.IOException;
@@ -34,6 +35,8 @@ import java.util.Random;
 import java.util.UUID;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
+
+import javax.imageio.ImageIO;
 
 public class BackendServer implements HttpHandler {
 
@@ -67,6 +70,7 @@ public class BackendServer implements HttpHandler {
             {"comment", "POST", "Publications/Comment"},
             {"picture", "GET", "/api/profile/picture/%1$s/%2$s"},
             {"image", "GET", "/api/Publications/Image/{id}"},
+            {"map", "GET", "/img/map/{id}"},
             {"changePassword", "PUT", "/api/Logins/Put"},
             {"postPhoto", "POST", "/api/Publications/Post"},
             {"postText", "POST", "/api/Publications/SendPublication"},
@@ -77,7 +81,7 @@ public class BackendServer implements HttpHandler {
             {"agendaRemove", "DELETE", "/api/Schedules/RemoveItemFromMyAgenda"},
     };
     private static final List<String> OPEN = Arrays.asList("checkLogin", "login", "loginSocial", "socialRegister",
-            "register", "authorization", "requestCode", "changeWithToken", "picture", "image", "changePassword");
+            "register", "authorization", "requestCode", "changeWithToken", "picture", "image", "map", "changePassword");
     private static final List<String> BY_EVENT = Arrays.asList("eventInfo", "notifications", "participants", "streaming",
             "scheduling", "feed", "postPhoto", "postText", "agendaAdd", "agendaRemove");
 
@@ -334,6 +338,16 @@ public class BackendServer implements HttpHandler {
             case "image":
                 Map<String, byte[]> m = name.equals("image") ? images : pictures;
                 return m.containsKey(id) ? m.get(id) : 404;
+            case "map": {
+                String[] size = id.replace(".png", "").split("x");
+                ByteArrayOutputStream png = new ByteArrayOutputStream();
+                try {
+                    ImageIO.write(new BufferedImage(Integer.parseInt(size[0]), Integer.parseInt(size[1]), BufferedImage.TYPE_INT_RGB), "png", png);
+                } catch (IOException e) {
+                    throw new RuntimeException(e);
+                }
+                return png.toByteArray();
+            }
         }
         if (BY_EVENT.contains(name)) {
             id = name.equals("postPhoto") ? f.get("eventid") : name.equals("postText") ? f.get("EventId")

@@ -60,6 +60,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowService;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -217,6 +218,10 @@ public class Device {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
         if (top() != null) {
             scroll(top().getWindow().getDecorView());
+            top().getWindow().getDecorView().getViewTreeObserver().dispatchOnPreDraw();
+            if (dialog() == null && !top().hasWindowFocus()) {
+                focus(stack.get(stack.size() - 1).ctl);
+            }
         }
         handle();
     }
@@ -361,6 +366,13 @@ public class Device {
         }
     }
 
+    /** The shown activity has the window focus (an AutoCompleteTextView shows its list only then). */
+    private static void focus(ActivityController<? extends Activity> c) {
+        if (c.get().getWindow().getDecorView().isAttachedToWindow()) {
+            c.windowFocusChanged(true);
+        }
+    }
+
     private void close(int i) {
         Entry e = stack.remove(i);
         boolean wasTop = i == stack.size();
@@ -384,7 +396,7 @@ public class Device {
         pending.removeIf(p -> p.caller == e);
     }
 
-    private Class<?> load(String name) {
+    private static Class<?> load(String name) {
         try {
             return Class.forName(name, false, Device.class.getClassLoader());
         } catch (ClassNotFoundException e) {
@@ -433,6 +445,10 @@ public class Device {
             Bundle x = n.getNotification().extras;
             sb.append("notification: ").append(x.getCharSequence(Notification.EXTRA_TITLE)).append(" | ")
                     .append(x.getCharSequence(Notification.EXTRA_TEXT)).append('\n');
+        }
+        for (View p : popups()) {
+            sb.append("popup:\n");
+            texts(p, sb, "");
         }
         Dialog d = dialog();
         if (d != null) {
@@ -551,10 +567,24 @@ public class Device {
 
     // ---- what the user does
 
+    /** Root views of the popup windows shown (spinner lists), newest last. */
+    private static List<View> popups() {
+        List<View> out = new ArrayList<>();
+        Object global = ReflectionHelpers.callStaticMethod(load("android.view.WindowManagerGlobal"), "getInstance");
+        for (View v : ReflectionHelpers.<List<View>>getField(global, "mViews")) {
+            if (v.getClass().getName().endsWith("PopupDecorView") && v.isShown()) {
+                out.add(v);
+            }
+        }
+        return out;
+    }
+
     private View find(String x) {
         Dialog d = dialog();
+        List<View> p = popups();
         View root = d != null ? d.getWindow().getDecorView() : top().getWindow().getDecorView();
-        View v = find(root, x, true);
+        View v = p.isEmpty() ? null : find(p.get(p.size() - 1), x, true);
+        v = v != null ? v : find(root, x, true);
         v = v != null ? v : find(root, x, false);
         if (v == null) {
             throw new IllegalArgumentException("nothing visible named " + x);

@@ -64,13 +64,13 @@ public class ControllerExhibitor extends ControllerDefault {
     }
 
     /**
-     * The where fragment is inserted as text, and values are bound through whereArgs. DISTINCT
+     * The where fragment is inserted as text, and values are bound through whereArgs. Grouping
      * over these four columns collapses an exhibitor listed under several categories. Only those
-     * columns are filled on the returned objects.
+     * columns and the id Sugar needs are filled on the returned objects.
      */
     private List<Exhibitor> getExhibitors(String where, String[] whereArgs) {
         String tableName = NamingHelper.toSQLName(Exhibitor.class);
-        String query = "SELECT DISTINCT exhibitor_id, name, description, logo_url FROM " + tableName + " where " + where + " ORDER BY name COLLATE UNICODE";
+        String query = "SELECT MIN(ID) AS ID, exhibitor_id, name, description, logo_url FROM " + tableName + " where " + where + " GROUP BY exhibitor_id, name, description, logo_url ORDER BY name COLLATE UNICODE";
         ControllerFollow controllerFollow = new ControllerFollow(context);
         List<Exhibitor> exhibitors = Exhibitor.findWithQuery(Exhibitor.class, query, whereArgs);
         if (exhibitors != null && exhibitors.size() > 0) {
