@@ -133,6 +133,11 @@ public class BackendServer implements HttpHandler {
         return new ArrayList<>(authorizations);
     }
 
+    /** The schedule (meeting slot) as the backend keeps it, as JSON text. */
+    public synchronized String schedule(String scheduleId) {
+        return String.valueOf(schedules.get(scheduleId));
+    }
+
     private BackendServer(JsonObject data) throws IOException {
         for (int i = 0; i < ROUTES.length; i++) {
             String v = ROUTES[i][2].split("\\?")[0];

@@ -22,6 +22,15 @@ public class ControllerScheduling extends ControllerDefault
 
 	public void saveScheduling(List<Scheduling> list)
 	{
+		// The options list and the reservations tab load at once; their saves must not interleave.
+		synchronized (ControllerScheduling.class)
+		{
+			save(list);
+		}
+	}
+
+	private void save(List<Scheduling> list)
+	{
 		if(list != null)
 		{
 			ControllerSchedule cSch = new ControllerSchedule(context);
