@@ -18,7 +18,12 @@ import java.io.InputStreamReader;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Paths;
+import java.util.HashMap;
+import java.util.HashSet;
 import java.util.Map;
+import java.util.Set;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 
 /** Shared by the issue-12 tests: data files, login, reads of the database stand-in. */
 final class PollJobsData {
@@ -50,13 +55,45 @@ final class PollJobsData {
     static Device login(String data, String email, String password) {
         Device device = Device.launch(data);
         device.waitFor(ViewLogin.class, 5);
+        relogin(device, email, password);
+        return device;
+    }
+
+    /** Logs out through the right menu and waits for the login screen. */
+    static void logout(Device device) {
+        device.tap("icon_my_profile");
+        device.tap("btn_logout");
+        device.tap("Yes");
+        device.waitFor(ViewLogin.class, 5);
+    }
+
+    /** Logs in again on the login screen the app shows; returns at home with the menu shown. */
+    static void relogin(Device device, String email, String password) {
         waitText(device, "edtLogin", 2);
         device.type("edtLogin", email);
         device.type("edtPsw", password);
         device.tap("btnLogin");
         device.waitFor(ViewHome.class, 10);
         waitText(device, "More", 5);
-        return device;
+    }
+
+    /** Titles (txt_poll_title) of the list rows on the screen that show a view with the id name. */
+    static Set<String> rowsWith(String screen, String id) {
+        Map<String, String> titles = new HashMap<>();
+        Set<String> rows = new HashSet<>();
+        for (String line : screen.split("\n")) {
+            Matcher m = Pattern.compile("^\\s*row (\\d+) (\\S+)(?::\\s*(.*)| \\[tap\\].*)$").matcher(line);
+            if (m.matches() && m.group(2).equals("txt_poll_title")) {
+                titles.put(m.group(1), m.group(3));
+            } else if (m.matches() && m.group(2).equals(id)) {
+                rows.add(m.group(1));
+            }
+        }
+        Set<String> out = new HashSet<>();
+        for (String row : rows) {
+            out.add(titles.get(row));
+        }
+        return out;
     }
 
     /** Lets time run until the screen shows text (at most maxSeconds). */

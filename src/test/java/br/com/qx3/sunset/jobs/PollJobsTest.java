@@ -1,7 +1,9 @@
 package br.com.qx3.sunset.jobs;
 
 import br.com.qx3.sunset.stub.Device;
+import br.com.qx3.sunset.view.ViewOpenContent;
 import br.com.qx3.sunset.view.fragment.poll.answer.poll.ViewPollAnswers;
+import br.com.qx3.sunset.view.fragment.poll.answer.quiz.ViewQuizAnswers;
 import br.com.qx3.sunset.view.fragment.poll.result.ViewPollResults;
 
 import org.junit.After;
@@ -11,6 +13,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
 import java.util.Map;
+import java.util.Set;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -37,6 +40,7 @@ public class PollJobsTest {
         device = PollJobsData.login(data, email, password);
         device.tap("More");
         device.tap(menuTitle);
+        device.waitFor(ViewOpenContent.class, 2);
     }
 
     @Test
@@ -60,8 +64,7 @@ public class PollJobsTest {
         String done = device.screen();
         assertTrue(done, done.contains("Your answers were sent."));
         device.tap("btn_poll_finish");
-        device.waitSeconds(0.5);
-        assertTrue(device.screen().contains("Session feedback"));
+        device.waitFor(ViewOpenContent.class, 1);
 
         Map<?, ?> mine = (Map<?, ?>) PollJobsData.read(device, POLLS + "pl1/users/u1");
         assertEquals("yes", ((Map<?, ?>) mine.get("q1")).get("answer"));
@@ -69,5 +72,105 @@ public class PollJobsTest {
         assertEquals("The keynote", mine.get("feedback"));
         assertEquals("Longer breaks", mine.get("suggestion"));
         assertEquals("ana@example.com", PollJobsData.read(device, POLLS + "pl1/results/q2/good/u1/email"));
+    }
+
+    /** Row taps and the results button follow available, answered, seeResults, start and end. */
+    @Test
+    public void rowTapAndResultsButtonFollowPollState() throws Exception {
+        open(PollJobsData.sampleWith("/jobs/poll-states.json"), "ana@example.com", "secret1", "Polls");
+        String list = device.screen();
+        assertFalse(list, list.contains("Disabled poll"));
+        assertEquals(Set.of("Answered poll", "Closed poll"), PollJobsData.rowsWith(list, "btn_poll_results"));
+
+        device.tap("Answered poll");
+        device.waitFor(ViewPollResults.class, 1);
+        String results = device.screen();
+        assertTrue(results, results.contains("Morning or evening?") && results.contains("100%"));
+        assertFalse(results, results.contains("Messages"));
+        device.back();
+        device.tap("Closed poll");
+        device.waitFor(ViewPollResults.class, 1);
+        device.back();
+        device.tap("Running poll");
+        device.waitFor(ViewPollAnswers.class, 1);
+        device.back();
+        device.tap("Future poll");
+        device.waitFor(ViewPollAnswers.class, 1);
+        device.back();
+
+        device.tap("Open poll");
+        device.waitFor(ViewPollAnswers.class, 1);
+        device.tap("Tea");
+        String done = device.screen();
+        assertTrue(done, done.contains("Thanks, Ana") && !done.contains("poll_final_feedback_message"));
+        Map<?, ?> mine = (Map<?, ?>) PollJobsData.read(device, POLLS + "open/users/u1");
+        assertEquals("y", ((Map<?, ?>) mine.get("s1")).get("answer"));
+        assertNull(mine.get("feedback"));
+    }
+
+    @Test
+    public void resultsCountVotesAndAdminReadsMessages() {
+        open(Device.SAMPLE, "bruno@example.com", "secret2", "Polls");
+        device.tap("Best talk of day 1");
+        device.waitFor(ViewPollResults.class, 1);
+        String answers = device.screen();
+        assertTrue(answers, answers.contains("row 0 txt_poll_title: 66%\n  row 0 txt_poll_description: Opening lecture"));
+        assertTrue(answers, answers.contains("row 1 txt_poll_title: 33%\n  row 1 txt_poll_description: Heart failure update"));
+        assertTrue(answers, answers.contains("row 2 txt_poll_title: 0%\n  row 2 txt_poll_description: Imaging workshop"));
+
+        device.tap("Messages");
+        String messages = PollJobsData.waitText(device, "Carla Dias", 2);
+        assertTrue(messages, messages.contains("Bruno Lima") && messages.contains("More round tables"));
+        assertTrue(messages, messages.contains("Great speakers"));
+    }
+
+    /** The admin's dialog stores available and seeResults; the disabled poll leaves the user's list. */
+    @Test
+    public void settingsAreStoredAndChangeWhatUsersSee() {
+        open(Device.SAMPLE, "bruno@example.com", "secret2", "Polls");
+        device.tap("btn_poll_settings");
+        device.tap("Enable poll");
+        device.tap("Enable results");
+        device.tap("OK");
+        String list = device.screen();
+        assertEquals(list, 3, list.split("txt_poll_title").length - 1);
+        assertEquals(false, PollJobsData.read(device, "contentDataPoll/1/1/poll/pl1/available"));
+        assertEquals(true, PollJobsData.read(device, "contentDataPoll/1/1/poll/pl1/seeResults"));
+
+        device.back();
+        PollJobsData.logout(device);
+        PollJobsData.relogin(device, "ana@example.com", "secret1");
+        device.tap("More");
+        device.tap("Polls");
+        list = device.screen();
+        assertTrue(list, list.contains("Best talk of day 1"));
+        assertFalse(list, list.contains("Session feedback"));
+    }
+
+    @Test
+    public void takeQuizShowsMyPointsOfTotal() throws Exception {
+        open(PollJobsData.sampleWith("/jobs/poll-states.json"), "ana@example.com", "secret1", "Quiz");
+        String list = device.screen();
+        assertTrue(list, list.contains("Cardiology quiz"));
+        assertFalse(list, list.contains("Hidden quiz"));
+
+        device.tap("Cardiology quiz");
+        device.waitFor(ViewQuizAnswers.class, 1);
+        device.tap("60-100");
+        device.waitSeconds(2.5);
+        assertTrue(device.screen().contains("Which chamber pumps blood to the body?"));
+        device.tap("Right atrium");
+        device.waitSeconds(2.5);
+        String score = device.screen();
+        assertTrue(score, score.contains("poll_score_my_points: 10\n") && score.contains("out of 30 points"));
+        String quiz = "quizResults/contentDataPoll/1/1/quiz/qz1/";
+        assertEquals(10L, PollJobsData.read(device, quiz + "users/u1/q5/points"));
+        assertEquals(0L, PollJobsData.read(device, quiz + "users/u1/q6/points"));
+        assertEquals("ana@example.com", PollJobsData.read(device, quiz + "results/q6/b/u1/email"));
+
+        device.tap("btn_poll_finish");
+        device.tap("Cardiology quiz");
+        score = device.screen();
+        assertTrue(score, score.contains("poll_score_my_points: 10\n"));
     }
 }

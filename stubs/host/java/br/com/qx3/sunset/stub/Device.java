@@ -35,6 +35,7 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.ViewParent;
+import android.widget.AbsListView;
 import android.widget.AdapterView;
 import android.widget.CompoundButton;
 import android.widget.EditText;
@@ -556,10 +557,36 @@ public class Device {
         View root = d != null ? d.getWindow().getDecorView() : top().getWindow().getDecorView();
         View v = find(root, x, true);
         v = v != null ? v : find(root, x, false);
+        for (int i = 0; v == null && i < 20 && swipeUp(root); i++) {
+            step();
+            v = find(root, x, true);
+            v = v != null ? v : find(root, x, false);
+        }
         if (v == null) {
             throw new IllegalArgumentException("nothing visible named " + x);
         }
         return v;
+    }
+
+    /** Scrolls the first visible list that can go further down by half its height; false when none can. */
+    private boolean swipeUp(View v) {
+        if (!visible(v)) {
+            return false;
+        }
+        if (v instanceof AbsListView && v.canScrollVertically(1)) {
+            ((AbsListView) v).scrollListBy(v.getHeight() / 2);
+            return true;
+        }
+        if (v instanceof RecyclerView && v.canScrollVertically(1)) {
+            v.scrollBy(0, v.getHeight() / 2);
+            return true;
+        }
+        for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
+            if (swipeUp(((ViewGroup) v).getChildAt(i))) {
+                return true;
+            }
+        }
+        return false;
     }
 
     private View find(View v, String x, boolean exact) {
@@ -591,7 +618,8 @@ public class Device {
         View root = v.getRootView();
         int[] at = new int[2];
         v.getLocationInWindow(at);
-        if (at[1] + v.getHeight() / 2 >= root.getHeight()) {
+        Rect shown = new Rect();
+        if (!v.getGlobalVisibleRect(shown) || !shown.contains(at[0] + v.getWidth() / 2, at[1] + v.getHeight() / 2)) {
             v.requestRectangleOnScreen(new Rect(0, 0, v.getWidth(), v.getHeight()), true);
             v.getLocationInWindow(at);
         }

@@ -92,6 +92,7 @@ public class FirebaseServicePoll extends FirebaseServiceBase {
                 // Reset on each change because the counter tracks how many per-poll result reads
                 // have returned for this snapshot.
                 pollsSize = 0;
+                polls = new ArrayList<>();
                 for (final DataSnapshot childSnapshot : snapshot.getChildren()) {
 
                     // Per-user result path, e.g.
