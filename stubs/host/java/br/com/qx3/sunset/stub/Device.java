@@ -558,7 +558,7 @@ public class Device {
         View v = find(root, x, true);
         v = v != null ? v : find(root, x, false);
         for (int i = 0; v == null && i < 20 && swipeUp(root); i++) {
-            step();
+            settle();
             v = find(root, x, true);
             v = v != null ? v : find(root, x, false);
         }
@@ -568,17 +568,23 @@ public class Device {
         return v;
     }
 
-    /** Scrolls the first visible list that can go further down by half its height; false when none can. */
+    /** Drags the first visible list that can go further down up by half its height, slowly (no fling); false when none can. */
     private boolean swipeUp(View v) {
         if (!visible(v)) {
             return false;
         }
-        if (v instanceof AbsListView && v.canScrollVertically(1)) {
-            ((AbsListView) v).scrollListBy(v.getHeight() / 2);
-            return true;
-        }
-        if (v instanceof RecyclerView && v.canScrollVertically(1)) {
-            v.scrollBy(0, v.getHeight() / 2);
+        if ((v instanceof AbsListView || v instanceof RecyclerView) && v.canScrollVertically(1)) {
+            int[] at = new int[2];
+            v.getLocationInWindow(at);
+            float x = at[0] + v.getWidth() / 2f;
+            float y = at[1] + v.getHeight() * 3 / 4f;
+            View root = v.getRootView();
+            long t = SystemClock.uptimeMillis();
+            root.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
+            for (int i = 1; i <= 10; i++) {
+                root.dispatchTouchEvent(MotionEvent.obtain(t, t + i * 1000, MotionEvent.ACTION_MOVE, x, y - i * v.getHeight() / 20f, 0));
+            }
+            root.dispatchTouchEvent(MotionEvent.obtain(t, t + 11000, MotionEvent.ACTION_UP, x, y - v.getHeight() / 2f, 0));
             return true;
         }
         for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
@@ -621,6 +627,8 @@ public class Device {
         Rect shown = new Rect();
         if (!v.getGlobalVisibleRect(shown) || !shown.contains(at[0] + v.getWidth() / 2, at[1] + v.getHeight() / 2)) {
             v.requestRectangleOnScreen(new Rect(0, 0, v.getWidth(), v.getHeight()), true);
+            step();
+            v = find(x);
             v.getLocationInWindow(at);
         }
         float cx = at[0] + v.getWidth() / 2f;
