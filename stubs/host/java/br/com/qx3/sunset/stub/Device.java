@@ -41,6 +41,7 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.ViewParent;
+import android.widget.AbsListView;
 import android.widget.AdapterView;
 import android.widget.CompoundButton;
 import android.widget.EditText;
@@ -611,10 +612,42 @@ public class Device {
         View v = p.isEmpty() ? null : find(p.get(p.size() - 1), x, true);
         v = v != null ? v : find(root, x, true);
         v = v != null ? v : find(root, x, false);
+        for (int i = 0; v == null && i < 20 && swipeUp(root); i++) {
+            settle();
+            v = find(root, x, true);
+            v = v != null ? v : find(root, x, false);
+        }
         if (v == null) {
             throw new IllegalArgumentException("nothing visible named " + x);
         }
         return v;
+    }
+
+    /** Drags the first visible list that can go further down up by half its height, slowly (no fling); false when none can. */
+    private boolean swipeUp(View v) {
+        if (!visible(v)) {
+            return false;
+        }
+        if ((v instanceof AbsListView || v instanceof RecyclerView) && v.canScrollVertically(1)) {
+            int[] at = new int[2];
+            v.getLocationInWindow(at);
+            float x = at[0] + v.getWidth() / 2f;
+            float y = at[1] + v.getHeight() * 3 / 4f;
+            View root = v.getRootView();
+            long t = SystemClock.uptimeMillis();
+            root.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
+            for (int i = 1; i <= 10; i++) {
+                root.dispatchTouchEvent(MotionEvent.obtain(t, t + i * 1000, MotionEvent.ACTION_MOVE, x, y - i * v.getHeight() / 20f, 0));
+            }
+            root.dispatchTouchEvent(MotionEvent.obtain(t, t + 11000, MotionEvent.ACTION_UP, x, y - v.getHeight() / 2f, 0));
+            return true;
+        }
+        for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
+            if (swipeUp(((ViewGroup) v).getChildAt(i))) {
+                return true;
+            }
+        }
+        return false;
     }
 
     private View find(View v, String x, boolean exact) {
@@ -646,8 +679,11 @@ public class Device {
         View root = v.getRootView();
         int[] at = new int[2];
         v.getLocationInWindow(at);
-        if (at[1] + v.getHeight() / 2 >= root.getHeight()) {
+        Rect shown = new Rect();
+        if (!v.getGlobalVisibleRect(shown) || !shown.contains(at[0] + v.getWidth() / 2, at[1] + v.getHeight() / 2)) {
             v.requestRectangleOnScreen(new Rect(0, 0, v.getWidth(), v.getHeight()), true);
+            step();
+            v = find(x);
             v.getLocationInWindow(at);
         }
         float cx = at[0] + v.getWidth() / 2f;
