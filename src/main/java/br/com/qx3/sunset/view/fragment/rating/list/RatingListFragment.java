@@ -16,6 +16,7 @@ import br.com.qx3.sunset.R;
 import br.com.qx3.sunset.adapter.rating.RatingListAdapter;
 import br.com.qx3.sunset.controller.event.ControllerEvent;
 import br.com.qx3.sunset.controller.rating.ControllerRating;
+import br.com.qx3.sunset.model.menu.MenuItem;
 import br.com.qx3.sunset.model.rating.Rating;
 import br.com.qx3.sunset.model.rating.RatingItemClick;
 import br.com.qx3.sunset.service.firebase.rating.FirebaseServiceGetRatingAll;
@@ -97,6 +98,9 @@ public class RatingListFragment extends BaseFragment implements RatingItemClick 
         Intent i = new Intent(getContext(), FirebaseServiceGetRatingAll.class);
         i.putExtra("PARAM_RATING_PARENT_ID", parentId);
         i.putExtra("PARAM_RATING_ROOT_PATH", rootPath);
+        MenuItem menuItem = new MenuItem();
+        menuItem.eventId = controllerRating.getSelectedEventId();
+        i.putExtra("PARAM_MENU_ITEM", menuItem);
         getContext().startService(i);
     }
 
