@@ -1,0 +1,252 @@
+package br.com.qx3.sunset.jobs;
+
+import android.content.Intent;
+import android.widget.ImageView;
+
+import br.com.qx3.sunset.R;
+import br.com.qx3.sunset.stub.Device;
+import br.com.qx3.sunset.utils.FirebaseUtils;
+import br.com.qx3.sunset.view.change_password.ViewChangePassword;
+import br.com.qx3.sunset.view.fragment.home.ViewHome;
+import br.com.qx3.sunset.view.fragment.profile.participant.ViewMyProfile;
+import br.com.qx3.sunset.view.fragment.profile.participant.ViewParticipantProfile;
+import br.com.qx3.sunset.view.login.ViewLogin;
+
+import com.google.firebase.database.DataSnapshot;
+import com.google.firebase.database.DatabaseError;
+import com.google.firebase.database.ValueEventListener;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+
+import java.io.File;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.util.List;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+
+/** Issue 14: participants, another participant's profile and my profile (J1-J3). */
+@RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w360dp-h640dp-xhdpi")
+public class ProfileJobsTest {
+
+    private Device device;
+
+    @After
+    public void close() {
+        if (device != null) {
+            device.close();
+        }
+    }
+
+    /** Launches the app on the data file and logs in through the login screen, up to home. */
+    static Device logIn(String dataFile, String login, String password) {
+        Device device = Device.launch(dataFile);
+        device.waitFor(ViewLogin.class, 5);
+        device.waitSeconds(1);
+        device.type("edtLogin", login);
+        device.type("edtPsw", password);
+        device.tap("btnLogin");
+        device.waitFor(ViewHome.class, 10);
+        device.waitSeconds(2);
+        return device;
+    }
+
+    /** Value at the path of the Realtime Database stand-in (null when absent). */
+    static Object read(Device device, String path) {
+        final Object[] value = {null};
+        final boolean[] done = {false};
+        FirebaseUtils.getFirebase(RuntimeEnvironment.getApplication()).child(path)
+                .addListenerForSingleValueEvent(new ValueEventListener() {
+                    @Override
+                    public void onDataChange(DataSnapshot snapshot) {
+                        value[0] = snapshot.getValue();
+                        done[0] = true;
+                    }
+
+                    @Override
+                    public void onCancelled(DatabaseError error) {
+                        done[0] = true;
+                    }
+                });
+        for (int i = 0; !done[0] && i < 40; i++) {
+            device.step();
+        }
+        return value[0];
+    }
+
+    static void assertShows(Device device, String... texts) {
+        String screen = device.screen();
+        for (String t : texts) {
+            assertTrue("no \"" + t + "\" on screen:\n" + screen, screen.contains(t));
+        }
+    }
+
+    private void openParticipants() {
+        device.tap("More");
+        device.tap("Participants");
+        device.waitSeconds(1);
+    }
+
+    private void openMyProfile() {
+        device.tap("icon_my_profile");
+        device.tap("fragment_profile_content");
+        device.waitFor(ViewMyProfile.class, 3);
+    }
+
+    private static int httpStatus(String url) throws Exception {
+        HttpURLConnection c = (HttpURLConnection) new URL(url).openConnection();
+        int code = c.getResponseCode();
+        c.disconnect();
+        return code;
+    }
+
+    @Test
+    public void participantsSearchOpensProfileWithMailPhoneAndContact() {
+        device = logIn(Device.SAMPLE, "bruno@example.com", "secret2");
+        openParticipants();
+        assertShows(device, "Ana Souza", "Bruno Lima", "Carla Dias");
+
+        device.type("search_src_text", "Car");
+        String screen = device.screen();
+        assertTrue(screen, screen.contains("Carla Dias") && !screen.contains("Ana Souza"));
+        device.type("search_src_text", "Clinica");
+        screen = device.screen();
+        assertTrue(screen, screen.contains("Ana Souza") && !screen.contains("Carla Dias"));
+
+        device.tap("Ana Souza");
+        device.waitFor(ViewParticipantProfile.class, 2);
+        device.waitSeconds(1);
+        assertShows(device, "fragment_profile_name: Ana Souza", "fragment_profile_office: Cardiologist - Clinica Aurora",
+                "fragment_profile_email: ana@example.com", "fragment_profile_phone: +55 21 5555-0101",
+                "fragment_profile_follow: Follow", "Feed", "Notes", "About");
+
+        device.tap("fragment_profile_email");
+        device.tap("fragment_profile_phone");
+        device.tap("fragment_profile_add_contact");
+        List<Intent> sent = device.intents();
+        Intent mail = sent.get(sent.size() - 3).getParcelableExtra(Intent.EXTRA_INTENT);
+        assertEquals("mailto:ana@example.com", mail.getData().toString());
+        assertEquals(Intent.ACTION_CALL, sent.get(sent.size() - 2).getAction());
+        assertEquals("tel:+55 21 5555-0101", sent.get(sent.size() - 2).getData().toString());
+        assertEquals(Intent.ACTION_INSERT, sent.get(sent.size() - 1).getAction());
+        assertEquals("Ana Souza", sent.get(sent.size() - 1).getStringExtra("name"));
+    }
+
+    @Test
+    public void eventHidesContactInformationAndAddContact() throws Exception {
+        JsonObject data = JsonParser.parseString(new String(Files.readAllBytes(new File(Device.SAMPLE).toPath()),
+                StandardCharsets.UTF_8)).getAsJsonObject();
+        JsonObject participant = data.getAsJsonObject("firebase").getAsJsonObject("events").getAsJsonObject("1")
+                .getAsJsonObject("1").getAsJsonObject("config").getAsJsonObject("participant");
+        participant.addProperty("hideAddContact", true);
+        participant.addProperty("hideProfileInformation", true);
+        File file = File.createTempFile("hidden-contact", ".json");
+        file.deleteOnExit();
+        Files.write(file.toPath(), data.toString().getBytes(StandardCharsets.UTF_8));
+
+        device = logIn(file.getPath(), "bruno@example.com", "secret2");
+        openParticipants();
+        device.tap("Ana Souza");
+        device.waitFor(ViewParticipantProfile.class, 2);
+        String screen = device.screen();
+        assertTrue(screen, screen.contains("fragment_profile_name: Ana Souza"));
+        assertFalse(screen, screen.contains("ana@example.com") || screen.contains("5555-0101")
+                || screen.contains("Add contact"));
+    }
+
+    @Test
+    public void myProfileEditIsKeptByBackendAndAfterReload() {
+        device = logIn(Device.SAMPLE, "ana@example.com", "secret1");
+        openMyProfile();
+        device.tap("fragment_profile_edit");
+        device.type("fragment_profile_edt_name", "Ana Maria Souza");
+        device.type("fragment_profile_edt_phone", "+55 21 9999-0000");
+        device.type("fragment_profile_edt_office", "Surgeon");
+        device.type("fragment_profile_edt_company", "Clinica Sol");
+        device.tap("fragment_profile_confirm");
+        device.waitSeconds(1);
+        assertShows(device, "fragment_profile_name: Ana Maria Souza", "fragment_profile_office: Surgeon - Clinica Sol",
+                "fragment_profile_phone: +55 21 9999-0000", "fragment_profile_edit: Edit");
+        assertEquals("Ana Maria Souza", read(device, "profiles/1/u1/name"));
+        assertEquals("Surgeon", read(device, "profiles/1/u1/profession"));
+        assertEquals("Clinica Sol", read(device, "profiles/1/u1/company"));
+        assertEquals("+55 21 9999-0000", read(device, "profiles/1/u1/phone"));
+
+        device.tap("About");
+        device.type("fragment_my_about_text", "Echo and imaging.");
+        device.tap("fragment_my_about_save");
+        assertShows(device, "toast: About saved");
+        device.waitSeconds(1);
+        assertEquals("Echo and imaging.", read(device, "profiles/1/u1/about"));
+
+        device.back();
+        device.waitFor(ViewHome.class, 2);
+        device.tap("fragment_profile_content");
+        device.waitFor(ViewMyProfile.class, 3);
+        device.waitSeconds(1);
+        assertShows(device, "fragment_profile_name: Ana Maria Souza", "fragment_profile_phone: +55 21 9999-0000");
+        device.tap("About");
+        assertShows(device, "Echo and imaging.");
+
+        device.tap("fragment_profile_change_password");
+        device.waitFor(ViewChangePassword.class, 2);
+    }
+
+    @Test
+    public void myProfileRejectsShortNameAndCompany() {
+        device = logIn(Device.SAMPLE, "ana@example.com", "secret1");
+        openMyProfile();
+        device.tap("fragment_profile_edit");
+        device.type("fragment_profile_edt_name", "Al");
+        device.tap("fragment_profile_confirm");
+        assertShows(device, "toast: Please enter your name", "fragment_profile_confirm: Confirm");
+
+        device.type("fragment_profile_edt_name", "Ana");
+        device.type("fragment_profile_edt_company", " C ");
+        device.tap("fragment_profile_confirm");
+        assertShows(device, "toast: Please enter your company", "fragment_profile_confirm: Confirm");
+        device.waitSeconds(1);
+        assertEquals("Ana Souza", read(device, "profiles/1/u1/name"));
+        assertEquals("Clinica Aurora", read(device, "profiles/1/u1/company"));
+    }
+
+    @Test
+    public void newPictureFromCameraAndGalleryIsUploadedAndShown() throws Exception {
+        File picture = new File("src/main/res/drawable/bg_user.png");
+        String url = "http://127.0.0.1:8089/api/profile/picture/1/u1";
+        device = logIn(Device.SAMPLE, "ana@example.com", "secret1");
+        assertEquals(404, httpStatus(url));
+        openMyProfile();
+        ImageView image = (ImageView) device.top().findViewById(R.id.fragment_profile_picture);
+        assertNull(image.getDrawable());
+
+        device.tap("fragment_profile_edit");
+        device.tap("fragment_profile_picture_upload");
+        device.tap("Camera");
+        device.camera(picture);
+        device.waitSeconds(1);
+        assertShows(device, "toast: Profile picture updated");
+        assertEquals(200, httpStatus(url));
+        assertNotNull(image.getDrawable());
+
+        device.tap("fragment_profile_picture_upload");
+        device.tap("Gallery");
+        device.gallery(picture);
+        device.waitSeconds(1);
+        assertShows(device, "toast: Profile picture updated");
+    }
+}
