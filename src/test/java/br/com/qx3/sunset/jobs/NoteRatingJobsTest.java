@@ -1,0 +1,156 @@
+package br.com.qx3.sunset.jobs;
+
+import br.com.qx3.sunset.stub.Device;
+import br.com.qx3.sunset.view.fragment.profile.participant.ViewMyProfile;
+import br.com.qx3.sunset.view.fragment.profile.participant.ViewParticipantProfile;
+import br.com.qx3.sunset.view.fragment.rating.list.RatingListActivity;
+import br.com.qx3.sunset.view.fragment.programming.detail.ViewProgrammingDetailActivity;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+
+import java.util.Map;
+
+import static br.com.qx3.sunset.jobs.ProfileJobsTest.assertShows;
+import static br.com.qx3.sunset.jobs.ProfileJobsTest.logIn;
+import static br.com.qx3.sunset.jobs.ProfileJobsTest.read;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+
+/** Issue 14: follows, private notes and ratings (J4-J6). */
+@RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w360dp-h640dp-xhdpi")
+public class NoteRatingJobsTest {
+
+    private Device device;
+
+    @After
+    public void close() {
+        if (device != null) {
+            device.close();
+        }
+    }
+
+    private void openBrunoAsAna() {
+        device = logIn(Device.SAMPLE, "ana@example.com", "secret1");
+        device.tap("More");
+        device.tap("Participants");
+        device.waitSeconds(1);
+        device.tap("Bruno Lima");
+        device.waitFor(ViewParticipantProfile.class, 2);
+        device.waitSeconds(1);
+    }
+
+    private void openMyProfileTab(String tab) {
+        device.tap("icon_my_profile");
+        device.tap("fragment_profile_content");
+        device.waitFor(ViewMyProfile.class, 3);
+        device.tap(tab);
+        device.waitSeconds(1);
+    }
+
+    @Test
+    public void followShowsInFavouritesAndFeedUntilRemoved() {
+        openBrunoAsAna();
+        device.tap("fragment_profile_follow");
+        assertShows(device, "fragment_profile_not_follow: Unfollow");
+        Map<?, ?> follow = (Map<?, ?>) read(device, "followers/1/1/u1/u2");
+        assertEquals("Bruno Lima", follow.get("parentName"));
+        assertEquals("PARTICIPANT", follow.get("parentType"));
+
+        device.tap("fragment_profile_not_follow");
+        assertShows(device, "fragment_profile_follow: Follow");
+        assertNull(read(device, "followers/1/1/u1/u2"));
+        device.tap("fragment_profile_follow");
+        device.back();
+        device.back();
+
+        device.tap("Live feed");
+        device.tap("Favorites");
+        device.waitSeconds(1);
+        String screen = device.screen();
+        assertTrue(screen, screen.contains("Welcome to the congress!") && !screen.contains("Guidelines for this year"));
+
+        openMyProfileTab("Following");
+        assertShows(device, "txt_follow_item_title: Bruno Lima", "txt_follow_item_type: Participant");
+        device.tap("img_follow_item_remove_favorite");
+        device.waitSeconds(1);
+        assertFalse(device.screen().contains("txt_follow_item_title: Bruno Lima"));
+        assertNull(read(device, "followers/1/1/u1/u2"));
+    }
+
+    @Test
+    public void noteIsSavedShownAgainAndListedInMyNotes() {
+        openBrunoAsAna();
+        device.tap("Notes");
+        device.type("fragment_annotation_text", "Ask about the badge");
+        device.tap("fragment_annotation_save");
+        assertShows(device, "toast: Note saved");
+        Map<?, ?> note = (Map<?, ?>) read(device, "annotations/1/1/u1/u2");
+        assertEquals("Ask about the badge", note.get("text"));
+        assertEquals("PARTICIPANT", note.get("parentType"));
+
+        device.back();
+        device.tap("Bruno Lima");
+        device.waitFor(ViewParticipantProfile.class, 2);
+        device.tap("Notes");
+        device.waitSeconds(1);
+        assertShows(device, "fragment_annotation_text [edit]: Ask about the badge");
+        device.back();
+        device.back();
+
+        device.tap("Programme");
+        device.tap("Opening lecture");
+        device.waitFor(ViewProgrammingDetailActivity.class, 2);
+        device.type("fragment_annotation_text", "Bring the slides");
+        device.tap("fragment_annotation_save");
+        device.back();
+
+        openMyProfileTab("Notes");
+        assertShows(device, "txt_annotation_item_title: Bruno Lima", "txt_annotation_item_text: Ask about the badge",
+                "txt_annotation_item_title: Opening lecture", "txt_annotation_item_text: Bring the slides");
+        device.tap("Ask about the badge");
+        device.waitFor(ViewParticipantProfile.class, 2);
+        assertShows(device, "fragment_profile_name: Bruno Lima");
+    }
+
+    @Test
+    public void ratingIsStoredAndShownAgainAndZeroWithoutStar() {
+        device = logIn(Device.SAMPLE, "ana@example.com", "secret1");
+        device.tap("Opening lecture");
+        device.waitFor(ViewProgrammingDetailActivity.class, 2);
+        assertShows(device, "txt_rating_label: Rate");
+        device.tap("txt_rating_label");
+        device.tap("alert_rating_star_4");
+        device.tap("btn_alert_rating_send");
+        assertEquals(4L, read(device, "ratingProgramming/1/1/t1/u1/ratingItem/rating"));
+        device.back();
+        device.tap("Opening lecture");
+        device.waitFor(ViewProgrammingDetailActivity.class, 2);
+        device.waitSeconds(1);
+        String screen = device.screen();
+        assertTrue(screen, screen.contains("★\n  - ★\n  - ★\n  - ★\n  - ☆") && !screen.contains("txt_rating_label"));
+
+        device.tap("★");
+        device.tap("btn_alert_rating_send");
+        assertEquals(0L, read(device, "ratingProgramming/1/1/t1/u1/ratingItem/rating"));
+        assertShows(device, "☆\n  - ☆\n  - ☆\n  - ☆\n  - ☆");
+    }
+
+    @Test
+    public void adminTapOpensAllRatingsWithAverageAndCount() {
+        device = logIn(Device.SAMPLE, "bruno@example.com", "secret2");
+        device.tap("Opening lecture");
+        device.waitFor(ViewProgrammingDetailActivity.class, 2);
+        device.tap("txt_rating_label");
+        device.waitFor(RatingListActivity.class, 2);
+        device.waitSeconds(1);
+        assertShows(device, "rating_list_average_value: 4.5", "rating_list_average_lbl: 2 ratings",
+                "txt_rating_item_title: Bruno Lima", "txt_rating_item_title: Carla Dias");
+    }
+}
