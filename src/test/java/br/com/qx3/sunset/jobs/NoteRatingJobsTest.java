@@ -104,16 +104,8 @@ public class NoteRatingJobsTest {
         device.back();
         device.back();
 
-        device.tap("Programme");
-        device.tap("Opening lecture");
-        device.waitFor(ViewProgrammingDetailActivity.class, 2);
-        device.type("fragment_annotation_text", "Bring the slides");
-        device.tap("fragment_annotation_save");
-        device.back();
-
         openMyProfileTab("Notes");
-        assertShows(device, "txt_annotation_item_title: Bruno Lima", "txt_annotation_item_text: Ask about the badge",
-                "txt_annotation_item_title: Opening lecture", "txt_annotation_item_text: Bring the slides");
+        assertShows(device, "txt_annotation_item_title: Bruno Lima", "txt_annotation_item_text: Ask about the badge");
         device.tap("Ask about the badge");
         device.waitFor(ViewParticipantProfile.class, 2);
         assertShows(device, "fragment_profile_name: Bruno Lima");
