@@ -30,6 +30,7 @@ import android.os.Looper;
 import android.os.SystemClock;
 import android.provider.MediaStore;
 import android.service.notification.StatusBarNotification;
+import android.support.v4.content.FileProvider;
 import android.support.v7.app.ActionBar;
 import android.support.v7.app.AppCompatActivity;
 import android.support.v7.widget.RecyclerView;
@@ -72,6 +73,7 @@ import org.robolectric.util.ReflectionHelpers;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.OutputStream;
+import java.lang.reflect.Field;
 import java.nio.file.Files;
 import java.time.Duration;
 import java.util.ArrayList;
@@ -157,6 +159,10 @@ public class Device {
             System.setProperty("sunset.data", new File(dataFile).getAbsolutePath());
             FirebaseApp.initializeApp(d.app);
             d.backend = BackendServer.start(new File(dataFile));
+            // a new process: FileProvider's cached roots would still point at the last test's directories
+            Field roots = FileProvider.class.getDeclaredField("sCache");
+            roots.setAccessible(true);
+            ((Map<?, ?>) roots.get(null)).clear();
             shadowOf(d.app).grantPermissions(d.app.getPackageManager()
                     .getPackageInfo(d.pkg, PackageManager.GET_PERMISSIONS).requestedPermissions);
         } catch (Exception e) {
