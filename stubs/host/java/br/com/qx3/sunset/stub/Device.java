@@ -2,7 +2,6 @@
 // services, time, screen text, taps, typing, menus, back, pushes, notifications, camera and gallery, screenshots).
 package br.com.qx3.sunset.stub;
 
-import android.support.v4.content.FileProvider;
 import android.widget.AbsSpinner;
 import org.robolectric.annotation.RealObject;
 import org.robolectric.shadows.ShadowAbsSpinner;
@@ -166,10 +165,6 @@ public class Device {
             ((Map<?, ?>) roots.get(null)).clear();
             shadowOf(d.app).grantPermissions(d.app.getPackageManager()
                     .getPackageInfo(d.pkg, PackageManager.GET_PERMISSIONS).requestedPermissions);
-            // a new app has new folders: forget the FileProvider roots that an earlier test's app cached
-            java.lang.reflect.Field roots = FileProvider.class.getDeclaredField("sCache");
-            roots.setAccessible(true);
-            ((Map<?, ?>) roots.get(null)).clear();
         } catch (Exception e) {
             throw new RuntimeException(e);
         }
