@@ -1,31 +1,11 @@
 package br.com.qx3.sunset.view.login.social_network;
 
-import android.content.Intent;
-import android.os.Bundle;
-import android.support.v7.app.AppCompatActivity;
-
 import br.com.qx3.sunset.model.UserSocialNetwork;
-import br.com.qx3.sunset.stub.SignInStandIn;
 
-/**
- * Signs in with Facebook and returns the account as the "User" extra with RESULT_OK, or RESULT_CANCELED
- * when no account is signed in.
- */
-public class FacebookLogin extends AppCompatActivity {
+/** Signs in with Facebook. */
+public class FacebookLogin extends SocialNetworkLogin {
 
-    @Override
-    protected void onCreate(Bundle savedInstanceState) {
-        super.onCreate(savedInstanceState);
-
-        UserSocialNetwork user = SignInStandIn.getAccount("facebook");
-        if (user != null) {
-            user.socialType = UserSocialNetwork.TYPE_FACEBOOK;
-            Intent intent = new Intent();
-            intent.putExtra("User", user);
-            setResult(RESULT_OK, intent);
-        } else {
-            setResult(RESULT_CANCELED);
-        }
-        finish();
+    public FacebookLogin() {
+        super("facebook", UserSocialNetwork.TYPE_FACEBOOK);
     }
 }
