@@ -2,8 +2,10 @@ package br.com.qx3.sunset.jobs;
 
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.drawable.ColorDrawable;
 import android.view.View;
 import android.widget.AutoCompleteTextView;
+import android.widget.TextView;
 
 import br.com.qx3.sunset.MainActivity;
 import br.com.qx3.sunset.R;
@@ -39,6 +41,7 @@ import static br.com.qx3.sunset.jobs.LoginJobsTest.see;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
@@ -112,6 +115,8 @@ public class AccountJobsTest {
         View button = device.top().findViewById(R.id.change_password_confirm);
         assertEquals(enabled, button.isEnabled());
         assertEquals(enabled ? 1f : 0.3f, ((View) button.getParent()).getAlpha(), 0.01f);
+        // the label sits on its own light ground inside the tinted frame, so its coloured word reads
+        assertNotEquals(((TextView) button).getCurrentTextColor(), ((ColorDrawable) button.getBackground()).getColor());
     }
 
     @Test

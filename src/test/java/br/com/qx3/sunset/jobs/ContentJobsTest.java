@@ -166,7 +166,7 @@ public class ContentJobsTest {
     @Test
     public void documentsDrillDownAndOpen() {
         open("Documents");
-        assertScreen("Congress material", "Welcome page");
+        assertScreen("txt_document_item_icon: \uf07b", "Congress material", "Welcome page");
         device.tap("Congress material");
         assertScreen("title: Congress material", "Programme (PDF)", "Slides");
         device.tap("Slides");

@@ -189,7 +189,9 @@ public class ExhibitorJobsTest {
         assertTrue(screen, screen.contains("Exhibition hall") && screen.contains("autocomplete_exhibitors"));
         int visited = mapPixel(300, 200);
         assertTrue(Color.green(visited) > Color.red(visited) && Color.green(visited) > Color.blue(visited));
-        assertEquals(Color.BLACK, mapPixel(170, 35));
+        assertEquals(0xFFEEEEEE, mapPixel(170, 35));
+        // the colour-key overlay only answers taps: the marks drawn on the map stay in sight
+        assertFalse(device.top().findViewById(R.id.img_floor_plan_overlay).isShown());
 
         device.tap("img_floor_plan");
         screen = device.screen();

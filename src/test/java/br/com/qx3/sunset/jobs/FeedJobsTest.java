@@ -144,22 +144,27 @@ public class FeedJobsTest {
         assertFalse(device.screen(), device.top() instanceof ViewOpenLikes);
         device.back();
         device.back();
+        // ana takes back the like the server listed for her
+        device.tap("icon_comment_like");
+        device.waitSeconds(2);
+        JsonArray likes = backendPost("1", "Welcome to the congress!").getAsJsonArray("Likes");
+        assertFalse(likes.get(0).getAsJsonObject().get("IsLiked").getAsBoolean());
         device.back();
         device.waitFor(ViewHome.class, 2);
+
         assertTrue(device.screen().contains("row 1 txt_feed_item_count_likes: 0"));
         device.tap("btn_feed_item_like");
         assertTrue(device.screen(), device.screen().contains("row 1 txt_feed_item_count_likes: 1"));
         device.waitSeconds(2);
-        JsonArray likes = backendPost("1", "Guidelines for this year").getAsJsonArray("Likes");
+        likes = backendPost("1", "Guidelines for this year").getAsJsonArray("Likes");
         assertEquals(1, likes.size());
         assertTrue(likes.get(0).getAsJsonObject().get("IsLiked").getAsBoolean());
-
-        device.tap("btn_feed_item_like");
-        assertTrue(device.screen(), device.screen().contains("row 1 txt_feed_item_count_likes: 0"));
-        device.waitSeconds(2);
-        likes = backendPost("1", "Guidelines for this year").getAsJsonArray("Likes");
-        assertFalse(likes.get(0).getAsJsonObject().get("IsLiked").getAsBoolean());
-
+        // her own new like is listed by name before any reload
+        device.tap("1 like");
+        device.waitFor(ViewOpenCommentsV2.class, 2);
+        device.tap("txt_comment_header_likes");
+        device.waitFor(ViewOpenLikes.class, 2);
+        assertTrue(device.screen(), device.screen().contains("txt_like_item_user_name: Ana Souza"));
     }
 
     @Test

@@ -195,6 +195,18 @@ public class HomeJobsTest {
         assertEquals("2", new ControllerEvent(context).getSelectedEventId());
         assertEquals(0xFF00695C, toolbarColor(device.top()));
         assertFalse(new ControllerEventConfig(context).autoApprovePublicationText());
+        // the tabs are the new event's own pages, and the first event's come back whole
+        waitForText("Cardiac MRI basics", 5);
+        device.waitSeconds(1);
+        device.tap("icon_my_profile");
+        device.waitSeconds(1);
+        device.tap(context.getString(R.string.lbl_my_events));
+        waitForText("Cardiology Congress 2026", 5);
+        device.tap("Cardiology Congress 2026");
+        waitForText("Opening lecture", 5);
+        device.waitSeconds(1);
+        device.tap("More");
+        waitForText("txt_menu_item_title: Speakers", 3);
     }
 
     @Test

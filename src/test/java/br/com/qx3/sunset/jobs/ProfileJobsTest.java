@@ -1,7 +1,9 @@
 package br.com.qx3.sunset.jobs;
 
 import android.content.Intent;
+import android.graphics.drawable.ColorDrawable;
 import android.widget.ImageView;
+import android.widget.TextView;
 
 import br.com.qx3.sunset.R;
 import br.com.qx3.sunset.stub.Device;
@@ -34,6 +36,7 @@ import java.util.List;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -172,6 +175,8 @@ public class ProfileJobsTest {
     public void myProfileEditIsKeptByBackendAndAfterReload() {
         device = logIn(Device.SAMPLE, "ana@example.com", "secret1");
         openMyProfile();
+        TextView edit = device.top().findViewById(R.id.fragment_profile_edit);
+        assertNotEquals(edit.getCurrentTextColor(), ((ColorDrawable) edit.getBackground()).getColor());
         device.tap("fragment_profile_edit");
         device.type("fragment_profile_edt_name", "Ana Maria Souza");
         device.type("fragment_profile_edt_phone", "+55 21 9999-0000");

@@ -222,13 +222,8 @@ public class ProgrammeJobsTest {
 
     @Test
     public void talkDetailShowsTalkAndSpeakersAndAdminTurnsQuestionsOff() {
+        // the Speakers list was never opened: the detail fetches the event's speakers itself
         device = login(Device.SAMPLE, "bruno@example.com", "secret2");
-        device.tap("More");
-        device.tap("Speakers");
-        device.waitSeconds(1);
-        device.back();
-        device.waitSeconds(1);
-        device.tap("Programme");
         device.tap("Opening lecture");
         device.waitFor(ViewProgrammingDetailActivity.class, 2);
         device.waitSeconds(1);

@@ -71,6 +71,7 @@ public class BackendServer implements HttpHandler {
             {"picture", "GET", "/api/profile/picture/%1$s/%2$s"},
             {"image", "GET", "/api/Publications/Image/{id}"},
             {"map", "GET", "/img/map/{id}"},
+            {"img", "GET", "/img/{id}"},
             {"changePassword", "PUT", "/api/Logins/Put"},
             {"postPhoto", "POST", "/api/Publications/Post"},
             {"postText", "POST", "/api/Publications/SendPublication"},
@@ -81,7 +82,7 @@ public class BackendServer implements HttpHandler {
             {"agendaRemove", "DELETE", "/api/Schedules/RemoveItemFromMyAgenda"},
     };
     private static final List<String> OPEN = Arrays.asList("checkLogin", "login", "loginSocial", "socialRegister",
-            "register", "authorization", "requestCode", "changeWithToken", "picture", "image", "map", "changePassword");
+            "register", "authorization", "requestCode", "changeWithToken", "picture", "image", "map", "img", "changePassword");
     private static final List<String> BY_EVENT = Arrays.asList("eventInfo", "notifications", "participants", "streaming",
             "scheduling", "feed", "postPhoto", "postText", "agendaAdd", "agendaRemove");
 
@@ -100,6 +101,8 @@ public class BackendServer implements HttpHandler {
     private final Map<String, byte[]> pictures = new HashMap<>();
     private final Map<String, byte[]> images = new HashMap<>();
     private final Random random = new Random();
+    /** The whole data file's text: a picture is served for each /img/ address it names. */
+    private final String named;
     private long lastStamp;
     /** While true every request is dropped unanswered, as when the phone has no network. */
     public volatile boolean offline;
@@ -113,7 +116,7 @@ public class BackendServer implements HttpHandler {
     }
 
     public static BackendServer start(String json) throws IOException {
-        BackendServer b = new BackendServer(JsonParser.parseString(json).getAsJsonObject().getAsJsonObject("backend"));
+        BackendServer b = new BackendServer(JsonParser.parseString(json).getAsJsonObject().getAsJsonObject("backend"), json);
         b.server.start();
         return b;
     }
@@ -140,7 +143,8 @@ public class BackendServer implements HttpHandler {
         return String.valueOf(schedules.get(scheduleId));
     }
 
-    private BackendServer(JsonObject data) throws IOException {
+    private BackendServer(JsonObject data, String json) throws IOException {
+        named = json;
         for (int i = 0; i < ROUTES.length; i++) {
             String v = ROUTES[i][2].split("\\?")[0];
             v = (v.startsWith("/") ? v : "/api/" + v).replace("{id}", "%1$s");
@@ -349,11 +353,18 @@ public class BackendServer implements HttpHandler {
             case "image":
                 Map<String, byte[]> m = name.equals("image") ? images : pictures;
                 return m.containsKey(id) ? m.get(id) : 404;
-            case "map": {
-                String[] size = id.replace(".png", "").split("x");
+            case "map":
+            case "img": {
+                if (name.equals("img") && !named.contains(HOST + "/img/" + id)) return 404;
+                String[] size = name.equals("map") ? id.replace(".png", "").split("x") : new String[]{"320", "180"};
+                int w = Integer.parseInt(size[0]), h = Integer.parseInt(size[1]);
+                BufferedImage light = new BufferedImage(w, h, BufferedImage.TYPE_INT_RGB);
+                int[] fill = new int[w * h];
+                Arrays.fill(fill, 0xEEEEEE);
+                light.setRGB(0, 0, w, h, fill, 0, w);
                 ByteArrayOutputStream png = new ByteArrayOutputStream();
                 try {
-                    ImageIO.write(new BufferedImage(Integer.parseInt(size[0]), Integer.parseInt(size[1]), BufferedImage.TYPE_INT_RGB), "png", png);
+                    ImageIO.write(light, "png", png);
                 } catch (IOException e) {
                     throw new RuntimeException(e);
                 }

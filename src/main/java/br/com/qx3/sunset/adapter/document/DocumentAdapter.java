@@ -2,6 +2,7 @@ package br.com.qx3.sunset.adapter.document;
 
 import android.content.Context;
 import android.support.v7.widget.RecyclerView;
+import android.text.Html;
 import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -57,7 +58,7 @@ public class DocumentAdapter extends RecyclerView.Adapter<DocumentAdapter.ViewHo
 
         // The same rule applies to the icon text: it is shown only when non-empty.
         if (!TextUtils.isEmpty(document.icon)) {
-            ViewUtils.setTextValue(viewHolder.txtViewIcon, document.icon);
+            viewHolder.txtViewIcon.setText(Html.fromHtml(document.icon));
             viewHolder.txtViewIcon.setVisibility(View.VISIBLE);
         } else {
             viewHolder.txtViewIcon.setVisibility(View.GONE);

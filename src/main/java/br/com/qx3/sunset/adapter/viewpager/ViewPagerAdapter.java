@@ -8,13 +8,16 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Pages added in order with addFragment; each page keeps a title and an optional icon text.
+ * Pages added in order with addFragment; each page keeps a title, an optional icon text and an id of its own,
+ * so a new adapter on the same pager shows its own fragments, not those the manager kept for an earlier one.
  */
 public class ViewPagerAdapter extends FragmentPagerAdapter {
 
     private final List<Fragment> fragments = new ArrayList<>();
     private final List<String> titles = new ArrayList<>();
     private final List<String> icons = new ArrayList<>();
+    private final List<Long> ids = new ArrayList<>();
+    private static long nextId;
 
     public ViewPagerAdapter(FragmentManager fm) {
         super(fm);
@@ -24,6 +27,12 @@ public class ViewPagerAdapter extends FragmentPagerAdapter {
         fragments.add(fragment);
         titles.add(title);
         icons.add(icon);
+        ids.add(nextId++);
+    }
+
+    @Override
+    public long getItemId(int position) {
+        return ids.get(position);
     }
 
     @Override

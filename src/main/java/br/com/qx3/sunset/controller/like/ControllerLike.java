@@ -61,6 +61,7 @@ public class ControllerLike extends ControllerDefault {
                 // A new likeId is generated on every call, even when an existing record is reused.
                 like.likeId = String.valueOf(generateId());
                 like.userId = controllerUser.getUserId();
+                like.userName = controllerUser.getUserName();
                 like.pendingUpload = true;
                 like.dateTime = Calendar.getInstance().getTime().getTime();
                 like.date = DateUtils.convertDateTimeToString(like.dateTime);
@@ -78,6 +79,8 @@ public class ControllerLike extends ControllerDefault {
         if (like != null) {
             // The row stays, with is_like false and pending_upload set, so the unlike can be
             // uploaded. getLike no longer finds it, so a later setLike saves a new record.
+            // A like read from the server has no likeId, so it gets one as setLike gives.
+            like.likeId = String.valueOf(generateId());
             like.pendingUpload = true;
             like.isLike = false;
             like.save();
