@@ -1,6 +1,5 @@
 package br.com.qx3.sunset.jobs;
 
-import android.content.Context;
 import android.content.Intent;
 import android.graphics.drawable.ColorDrawable;
 import android.view.View;
@@ -22,22 +21,14 @@ import br.com.qx3.sunset.view.fragment.profile.participant.ViewMyProfile;
 import br.com.qx3.sunset.view.login.ViewLogin;
 import br.com.qx3.sunset.view.login.forgot.ViewForgotPassword;
 
-import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
-import java.io.InputStream;
-import java.io.OutputStream;
-import java.net.HttpURLConnection;
-import java.net.URL;
-import java.nio.charset.StandardCharsets;
 import java.util.Collections;
 
 import static br.com.qx3.sunset.jobs.LoginJobsTest.home;
-import static br.com.qx3.sunset.jobs.LoginJobsTest.see;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -48,17 +39,7 @@ import static org.junit.Assert.assertTrue;
 /** Issue 7, jobs A5, A6, A8-A10: reset and change the password, log out, about the app, update check. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h640dp-xhdpi")
-public class AccountJobsTest {
-
-    private final Context context = RuntimeEnvironment.getApplication();
-    private Device device;
-
-    @After
-    public void close() {
-        if (device != null) {
-            device.close();
-        }
-    }
+public class AccountJobsTest extends JobsBase {
 
     /** Stores ana (remembered) with a token the backend never issued and the selected event "1", as login does. */
     private void storeUserAndEvent() {
@@ -78,37 +59,15 @@ public class AccountJobsTest {
 
     /** Logs ana in through the login screen and waits for home. */
     private void launchAtHome() {
-        openLogin();
+        openLogin(Device.SAMPLE);
         typeLogin("ana@example.com", "secret1");
         home(device);
     }
 
     /** Whether the backend accepts the login with this password. */
     private static boolean loginAccepted(String login, String password) throws Exception {
-        HttpURLConnection c = (HttpURLConnection) new URL("http://127.0.0.1:8089/api/Logins/Login").openConnection();
-        c.setDoOutput(true);
-        try (OutputStream out = c.getOutputStream()) {
-            out.write(("Login=" + login + "&Password=" + password + "&TenantId=1").getBytes(StandardCharsets.UTF_8));
-        }
-        try (InputStream in = c.getInputStream()) {
-            return new String(in.readAllBytes(), StandardCharsets.UTF_8).contains("\"Status\":0");
-        }
-    }
-
-    private void seeToast(int id) {
-        see(device, "toast: " + context.getString(id) + "\n");
-    }
-
-    private void openLogin() {
-        device = Device.launch(Device.SAMPLE);
-        device.waitFor(ViewLogin.class, 5);
-        device.waitSeconds(0.3);
-    }
-
-    private void typeLogin(String login, String password) {
-        device.type("edtLogin", login);
-        device.type("edtPsw", password);
-        device.tap("btnLogin");
+        return backend("POST", "/api/Logins/Login", null, "Login=" + login + "&Password=" + password + "&TenantId=1")
+                .contains("\"Status\":0");
     }
 
     private void confirmEnabled(boolean enabled) {
@@ -121,29 +80,29 @@ public class AccountJobsTest {
 
     @Test
     public void forgottenPasswordIsResetWithCode() {
-        openLogin();
+        openLogin(Device.SAMPLE);
         device.tap("btn_forgot_password");
         device.waitFor(ViewForgotPassword.class, 2);
         device.type("edt_forgot_password_email", "ana@example.com");
         device.tap("btn_forgot_request_code");
-        see(device, "toast: A code was sent to ana@example.com\n");
+        waitText(device, "toast: A code was sent to ana@example.com\n", 5);
         device.tap("btn_forgot_have_code");
         device.type("edt_forgot_password_code", device.backend().resetCode("ana@example.com"));
         device.type("edt_forgot_password_new_psw", "fresh1");
         device.type("edt_forgot_password_new_psw_2", "fresh1");
         device.tap("btn_forgot_reset_psw");
         device.waitFor(ViewLogin.class, 5);
-        see(device, "toast: Password changed\n");
+        waitText(device, "toast: Password changed\n", 5);
 
         typeLogin("ana@example.com", "secret1");
-        see(device, "toast: Invalid password\n");
+        waitText(device, "toast: Invalid password\n", 5);
         typeLogin("ana@example.com", "fresh1");
         home(device);
     }
 
     @Test
     public void forgottenPasswordChecksFieldsAndWrongCode() throws Exception {
-        openLogin();
+        openLogin(Device.SAMPLE);
         device.tap("btn_forgot_password");
         device.waitFor(ViewForgotPassword.class, 2);
         device.type("edt_forgot_password_email", "ana");
@@ -164,7 +123,7 @@ public class AccountJobsTest {
         seeToast(R.string.text_forgot_password_different_passwords);
         device.type("edt_forgot_password_new_psw_2", "fresh1");
         device.tap("btn_forgot_reset_psw");
-        see(device, "toast: Invalid code\n");
+        waitText(device, "toast: Invalid code\n", 5);
         assertTrue(device.top() instanceof ViewForgotPassword);
         assertTrue(loginAccepted("ana@example.com", "secret1"));
     }
@@ -192,7 +151,7 @@ public class AccountJobsTest {
 
     @Test
     public void forcedChangePasswordChecksThenOpensHome() throws Exception {
-        openLogin();
+        openLogin(Device.SAMPLE);
         typeLogin("carla@example.com", "secret3");
         device.waitFor(ViewChangePassword.class, 10);
         device.type("change_password_edt_current", "wrong");
@@ -202,7 +161,7 @@ public class AccountJobsTest {
         seeToast(R.string.message_change_password_different);
         device.type("change_password_edt_confirm", "fresh3");
         device.tap("change_password_confirm");
-        see(device, "toast: Current password is wrong\n");
+        waitText(device, "toast: Current password is wrong\n", 5);
         assertTrue(new ControllerUser(context).forceChangePassword());
         device.type("change_password_edt_current", "secret3");
         device.tap("change_password_confirm");
@@ -214,13 +173,13 @@ public class AccountJobsTest {
 
     @Test
     public void logoutFromRightDrawerKeepsRememberedEmail() {
-        openLogin();
+        openLogin(Device.SAMPLE);
         device.tap("checkbox_remeber_user");
         typeLogin("ana@example.com", "secret1");
         home(device);
         device.tap("icon_my_profile");
         device.tap("btn_logout");
-        see(device, context.getString(R.string.message_logout_msg));
+        waitText(device, context.getString(R.string.message_logout_msg), 5);
         device.tap(context.getString(R.string.message_yes));
         device.waitFor(MainActivity.class, 2);
         ViewLogin login = device.waitFor(ViewLogin.class, 5);
@@ -236,7 +195,7 @@ public class AccountJobsTest {
         storeUserAndEvent();
         device = Device.launch(Device.SAMPLE);
         device.waitFor(ViewHome.class, 5);
-        see(device, context.getString(R.string.message_login_unauthorized));
+        waitText(device, context.getString(R.string.message_login_unauthorized), 5);
         device.tap(context.getString(R.string.message_ok));
         device.waitFor(ViewLogin.class, 5);
         ControllerUser user = new ControllerUser(context);

@@ -1,7 +1,5 @@
 package br.com.qx3.sunset.jobs;
 
-import android.content.Context;
-
 import br.com.qx3.sunset.R;
 import br.com.qx3.sunset.controller.ControllerDefault;
 import br.com.qx3.sunset.controller.comment.ControllerComment;
@@ -12,7 +10,6 @@ import br.com.qx3.sunset.controller.menu.ControllerMenu;
 import br.com.qx3.sunset.controller.my_schedule.ControllerMySchedule;
 import br.com.qx3.sunset.controller.profile.ControllerProfile;
 import br.com.qx3.sunset.controller.programming.ControllerPrograming;
-import br.com.qx3.sunset.controller.user.ControllerUser;
 import br.com.qx3.sunset.model.Message;
 import br.com.qx3.sunset.model.feed.Feed;
 import br.com.qx3.sunset.model.menu.MenuItem;
@@ -24,29 +21,15 @@ import br.com.qx3.sunset.view.ViewEvents;
 import br.com.qx3.sunset.view.fragment.home.ViewHome;
 import br.com.qx3.sunset.view.login.ViewLogin;
 
-import com.google.firebase.FirebaseApp;
-import com.google.firebase.database.DataSnapshot;
-import com.google.firebase.database.DatabaseError;
-import com.google.firebase.database.FirebaseDatabase;
-import com.google.firebase.database.ValueEventListener;
 import com.google.firebase.iid.FirebaseInstanceId;
-import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
-import com.google.gson.JsonParser;
 
-import java.io.InputStream;
-import java.io.OutputStream;
-import java.net.HttpURLConnection;
-import java.net.URL;
-import java.nio.charset.StandardCharsets;
 import java.util.HashMap;
 import java.util.Map;
 
-import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
 import static org.junit.Assert.assertEquals;
@@ -57,78 +40,19 @@ import static org.junit.Assert.assertTrue;
 /** Issue 8: background jobs (JOBS.md L). */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h640dp-xhdpi")
-public class BackgroundJobsTest {
-
-    private Device device;
-    private final Context context = RuntimeEnvironment.getApplication();
-
-    @After
-    public void close() {
-        if (device != null) {
-            device.close();
-        }
-    }
-
-    private void login(String email, String password) {
-        device.waitFor(ViewLogin.class, 5);
-        waitForText("edtLogin [edit]", 3);
-        device.type("edtLogin", email);
-        device.type("edtPsw", password);
-        device.tap("btnLogin");
-        device.waitFor(ViewHome.class, 10);
-    }
-
-    private void waitForText(String text, double seconds) {
-        for (int i = (int) (seconds * 20); !device.screen().contains(text); i--) {
-            if (i <= 0) {
-                throw new AssertionError("no \"" + text + "\" after " + seconds + " s; screen:\n" + device.screen());
-            }
-            device.step();
-        }
-    }
+public class BackgroundJobsTest extends JobsBase {
 
     private String registrationId() {
         return ControllerDefault.getSharedPreferences(context).getString("registration_id_v3", null);
     }
 
-    private Object firebase(String path) {
-        final Object[] value = {"(no answer)"};
-        FirebaseDatabase.getInstance(FirebaseApp.getInstance(context.getPackageName())).getReference().child(path)
-                .addListenerForSingleValueEvent(new ValueEventListener() {
-                    @Override
-                    public void onDataChange(DataSnapshot snapshot) {
-                        value[0] = snapshot.getValue();
-                    }
-
-                    @Override
-                    public void onCancelled(DatabaseError error) {
-                    }
-                });
-        device.step();
-        return value[0];
-    }
-
-    private JsonObject publication(String text) throws Exception {
-        HttpURLConnection c = (HttpURLConnection) new URL("http://127.0.0.1:8089/api/Publications/Get/1?TenantId=1").openConnection();
-        c.setRequestProperty("X-EventAccess-Token", new ControllerUser(context).getToken());
-        try (InputStream in = c.getInputStream()) {
-            for (JsonElement e : JsonParser.parseString(new String(in.readAllBytes(), StandardCharsets.UTF_8))
-                    .getAsJsonObject().getAsJsonArray("Result")) {
-                if (text.equals(e.getAsJsonObject().get("Text").getAsString())) {
-                    return e.getAsJsonObject();
-                }
-            }
-        }
-        return null;
-    }
-
     @Test
     public void syncUploadsEveryPendingChangeWhenHomeStarts() throws Exception {
         device = Device.launch(Device.SAMPLE);
-        login("bruno@example.com", "secret2");
-        waitForText("tab_text_item: Live feed", 5);
+        relogin(device, "bruno@example.com", "secret2");
+        waitText(device, "tab_text_item: Live feed", 5);
         device.tap("Live feed");
-        waitForText("Guidelines for this year", 5);
+        waitText(device, "Guidelines for this year", 5);
 
         // changes left pending, as the app keeps them when their own upload fails
         ControllerFeed feeds = new ControllerFeed(context);
@@ -147,7 +71,7 @@ public class BackgroundJobsTest {
         talk.scheduled = true;
         new ControllerMySchedule(context).addScheduleProgrammingItem(talk);
 
-        assertNull(publication("Posted while offline"));
+        assertNull(backendPost("1", "Posted while offline"));
         assertTrue(pendingLeft());
 
         // the next home start runs the sync at once (then every 2 minutes)
@@ -155,20 +79,20 @@ public class BackgroundJobsTest {
         device.waitSeconds(1);
         device.tap("btn_logout");
         device.tap(context.getString(R.string.message_yes));
-        login("bruno@example.com", "secret2");
+        relogin(device, "bruno@example.com", "secret2");
         for (int i = 0; i < 100 && pendingLeft(); i++) {
             device.step();
         }
         assertFalse(pendingLeft());
 
-        assertEquals("u2", publication("Posted while offline").get("UserId").getAsString());
-        JsonObject p2 = publication("Guidelines for this year");
+        assertEquals("u2", backendPost("1", "Posted while offline").get("UserId").getAsString());
+        JsonObject p2 = backendPost("1", "Guidelines for this year");
         assertEquals("u2", p2.getAsJsonArray("Likes").get(0).getAsJsonObject().get("UserId").getAsString());
         assertEquals("Commented while offline",
                 p2.getAsJsonArray("Comments").get(0).getAsJsonObject().get("Text").getAsString());
-        assertTrue(publication("Is lunch included?").get("IsApproved").getAsBoolean());
-        assertEquals("Offline Labs", firebase("profiles/1/u2/company"));
-        Object talkInAgenda = firebase("contentDataCalendar/1/1/u2/t1");
+        assertTrue(backendPost("1", "Is lunch included?").get("IsApproved").getAsBoolean());
+        assertEquals("Offline Labs", read(device, "profiles/1/u2/company"));
+        Object talkInAgenda = read(device, "contentDataCalendar/1/1/u2/t1");
         assertTrue(String.valueOf(talkInAgenda), talkInAgenda instanceof Map);
     }
 
@@ -184,7 +108,7 @@ public class BackgroundJobsTest {
     @Test
     public void deviceRegistersOnceAndAgainAfterLogout() {
         device = Device.launch(Device.SAMPLE);
-        login("ana@example.com", "secret1");
+        relogin(device, "ana@example.com", "secret1");
         Map<String, JsonObject> devices = device.backend().devices();
         for (int i = 0; i < 60 && devices.isEmpty(); i++) {
             device.step();
@@ -205,7 +129,7 @@ public class BackgroundJobsTest {
         device.tap(context.getString(R.string.message_yes));
         device.waitFor(ViewLogin.class, 5);
         assertNull(registrationId());
-        login("bruno@example.com", "secret2");
+        relogin(device, "bruno@example.com", "secret2");
         for (int i = 0; i < 60 && devices.isEmpty(); i++) {
             device.step();
         }
@@ -215,23 +139,22 @@ public class BackgroundJobsTest {
     @Test
     public void pushIsStoredNotifiedAndOpensItsEvent() throws Exception {
         device = Device.launch(Device.SAMPLE);
-        login("ana@example.com", "secret1");
-        waitForText("txt_messages_unread: 2", 5);
+        relogin(device, "ana@example.com", "secret1");
+        waitText(device, "txt_messages_unread: 2", 5);
 
         // another user posts; a Picture push makes the open feed fetch it
         device.tap("Live feed");
-        String token = post("/api/Logins/Login", "Login=bruno%40example.com&Password=secret2", null)
-                .getAsJsonObject("Result").get("Token").getAsString();
-        post("/api/Publications/SendPublication", "EventId=1&Type=2&Text=Coffee+is+served", token);
+        backend("POST", "/api/Publications/SendPublication", token("bruno@example.com", "secret2"),
+                "EventId=1&Type=2&Text=Coffee+is+served&TenantId=1");
         Map<String, String> data = new HashMap<>();
         data.put("message", "Hall A opens at 8");
         data.put("title", "Doors open");
         data.put("eventId", "1");
         data.put("customData", "Picture");
         device.push(data);
-        waitForText("txt_messages_unread: 3", 2);
-        waitForText("notification: Doors open | Hall A opens at 8", 1);
-        waitForText("Coffee is served", 5);
+        waitText(device, "txt_messages_unread: 3", 2);
+        waitText(device, "notification: Doors open | Hall A opens at 8", 1);
+        waitText(device, "Coffee is served", 5);
 
         // the tapped notification opens the app at that event's home, without a new device registration
         device.backend().devices().clear();
@@ -252,8 +175,8 @@ public class BackgroundJobsTest {
     @Test
     public void comingBackHomeReloadsMenuProfileAndNotifications() {
         device = Device.launch(Device.SAMPLE);
-        login("ana@example.com", "secret1");
-        waitForText("tab_text_item: More", 5);
+        relogin(device, "ana@example.com", "secret1");
+        waitText(device, "tab_text_item: More", 5);
         device.tap("icon_my_profile");
         device.waitSeconds(1);
         device.tap("btn_about_app");
@@ -263,24 +186,9 @@ public class BackgroundJobsTest {
         Message.deleteAll(Message.class);
         device.back();
         device.waitFor(ViewHome.class, 3);
-        waitForText("txt_messages_unread: 2", 5);
+        waitText(device, "txt_messages_unread: 2", 5);
         assertEquals(24, new ControllerMenu(context).getMenuItems("1").size());
         assertEquals(1, Profile.count(Profile.class, "user_id = ?", new String[]{"u1"}));
     }
 
-    private static JsonObject post(String path, String form, String token) throws Exception {
-        HttpURLConnection c = (HttpURLConnection) new URL("http://127.0.0.1:8089" + path).openConnection();
-        c.setRequestMethod("POST");
-        c.setDoOutput(true);
-        if (token != null) {
-            c.setRequestProperty("X-EventAccess-Token", token);
-        }
-        c.setRequestProperty("Content-Type", "application/x-www-form-urlencoded");
-        try (OutputStream o = c.getOutputStream()) {
-            o.write((form + "&TenantId=1").getBytes(StandardCharsets.UTF_8));
-        }
-        try (InputStream in = c.getInputStream()) {
-            return JsonParser.parseString(new String(in.readAllBytes(), StandardCharsets.UTF_8)).getAsJsonObject();
-        }
-    }
 }

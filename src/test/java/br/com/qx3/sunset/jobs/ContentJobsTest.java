@@ -16,21 +16,14 @@ import android.widget.VideoView;
 
 import br.com.qx3.sunset.R;
 import br.com.qx3.sunset.stub.Device;
-import br.com.qx3.sunset.utils.FirebaseUtils;
-import br.com.qx3.sunset.view.ViewOpenContent;
 import br.com.qx3.sunset.view.fragment.home.ViewHome;
 import br.com.qx3.sunset.view.fragment.streaming.StreamingDetailActivity;
 import br.com.qx3.sunset.view.fragment.streaming.ViewStreaming;
-import br.com.qx3.sunset.view.login.ViewLogin;
 
 import com.google.android.gms.maps.MapView;
 import com.google.android.gms.maps.model.MarkerOptions;
-import com.google.firebase.database.DataSnapshot;
-import com.google.firebase.database.DatabaseError;
-import com.google.firebase.database.ValueEventListener;
 import com.nostra13.universalimageloader.core.ImageLoader;
 
-import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -54,30 +47,11 @@ import static org.robolectric.Shadows.shadowOf;
 /** Issue 15: content pages of the menu (JOBS.md K). The tall screen keeps the whole "More" list on screen. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "h2400dp")
-public class ContentJobsTest {
-
-    private Device device;
-
-    @After
-    public void close() {
-        if (device != null) {
-            device.close();
-        }
-    }
+public class ContentJobsTest extends JobsBase {
 
     /** Logs in through the login screen and opens the item of the "More" tab. */
     private void open(String login, String password, String item) {
-        device = Device.launch(Device.SAMPLE);
-        device.waitFor(ViewLogin.class, 5);
-        device.waitSeconds(1);
-        device.type("edtLogin", login);
-        device.type("edtPsw", password);
-        device.tap("btnLogin");
-        device.waitFor(ViewHome.class, 10);
-        device.waitSeconds(1);
-        device.tap("More");
-        device.tap(item);
-        device.waitFor(ViewOpenContent.class, 2);
+        openMenu(Device.SAMPLE, login, password, item);
         device.waitSeconds(1);
     }
 
@@ -87,30 +61,6 @@ public class ContentJobsTest {
 
     private <T extends View> T view(int id) {
         return device.top().findViewById(id);
-    }
-
-    private Object read(String path) {
-        Object[] out = new Object[1];
-        FirebaseUtils.getFirebase(RuntimeEnvironment.getApplication()).child(path)
-                .addListenerForSingleValueEvent(new ValueEventListener() {
-                    @Override
-                    public void onDataChange(DataSnapshot snapshot) {
-                        out[0] = snapshot.getValue();
-                    }
-
-                    @Override
-                    public void onCancelled(DatabaseError error) {
-                    }
-                });
-        device.step();
-        return out[0];
-    }
-
-    private void assertScreen(String... texts) {
-        String screen = device.screen();
-        for (String t : texts) {
-            assertTrue(t + " missing in:\n" + screen, screen.contains(t));
-        }
     }
 
     @Test
@@ -336,7 +286,7 @@ public class ContentJobsTest {
         device.tap("fragment_form_btn_send");
         assertScreen("toast: Form sent");
         device.waitFor(ViewHome.class, 2);
-        Map<?, ?> kept = (Map<?, ?>) read("contentDataFormResults/contentDataForm/1/1/survey/u1");
+        Map<?, ?> kept = (Map<?, ?>) read(device, "contentDataFormResults/contentDataForm/1/1/survey/u1");
         assertEquals("From a colleague", ((Map<?, ?>) kept.get("q1")).get("answer"));
         assertEquals("How did you hear about the congress?", ((Map<?, ?>) kept.get("q1")).get("title"));
         assertEquals("Bruno Lima", ((Map<?, ?>) kept.get("q3")).get("answer"));
@@ -357,6 +307,6 @@ public class ContentJobsTest {
         assertScreen("toast: Please fill in the required fields", "title: Survey");
         assertEquals(Color.parseColor("#C62828"), titleColor("Colleague's name"));
         assertEquals(Color.parseColor("#424242"), titleColor("Comments"));
-        assertNull(read("contentDataFormResults/contentDataForm/1/1/survey/u1"));
+        assertNull(read(device, "contentDataFormResults/contentDataForm/1/1/survey/u1"));
     }
 }

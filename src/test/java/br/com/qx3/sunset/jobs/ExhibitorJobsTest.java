@@ -10,82 +10,31 @@ import br.com.qx3.sunset.stub.Device;
 import br.com.qx3.sunset.view.fragment.exhibitor.list.ExhibitorListActivity;
 import br.com.qx3.sunset.view.fragment.floorplan.FloorPlanActivity;
 import br.com.qx3.sunset.view.fragment.floorplan.FloorPlanExhibitor;
-import br.com.qx3.sunset.view.fragment.home.ViewHome;
 import br.com.qx3.sunset.view.fragment.profile.exhibitor.ViewProfileDetailExhibitor;
 
-import com.google.firebase.FirebaseApp;
-import com.google.firebase.database.DataSnapshot;
-import com.google.firebase.database.DatabaseError;
-import com.google.firebase.database.FirebaseDatabase;
-import com.google.firebase.database.ValueEventListener;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
-import com.google.gson.JsonParser;
 
-import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 
-import java.io.File;
-import java.nio.charset.StandardCharsets;
-import java.nio.file.Files;
-import java.util.concurrent.atomic.AtomicReference;
-
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 /** Issue 10: exhibitors and the floor plan. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h640dp-xhdpi", shadows = Device.Task.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
-public class ExhibitorJobsTest {
-
-    private Device device;
-
-    @After
-    public void close() {
-        if (device != null) {
-            device.close();
-        }
-    }
-
-    /** Logs ana in and waits for home of event 1. */
-    private void loginAtHome(String dataFile) {
-        device = Device.launch(dataFile);
-        device.waitSeconds(3);
-        device.type("edtLogin", "ana@example.com");
-        device.type("edtPsw", "secret1");
-        device.tap("btnLogin");
-        device.waitFor(ViewHome.class, 5);
-        device.waitSeconds(1);
-    }
-
-    private Object firebase(String path) {
-        AtomicReference<Object> value = new AtomicReference<>();
-        FirebaseDatabase.getInstance(FirebaseApp.getInstance("br.com.qx3.sunset")).getReference().child(path)
-                .addListenerForSingleValueEvent(new ValueEventListener() {
-                    @Override
-                    public void onDataChange(DataSnapshot snapshot) {
-                        value.set(snapshot.getValue());
-                    }
-
-                    @Override
-                    public void onCancelled(DatabaseError error) {
-                    }
-                });
-        device.step();
-        return value.get();
-    }
+public class ExhibitorJobsTest extends JobsBase {
 
     @Test
     public void listSearchCategoriesAndFollow() {
-        loginAtHome(Device.SAMPLE);
+        device = login(Device.SAMPLE, "ana@example.com", "secret1");
         device.tap("Exhibitors");
         String screen = device.screen();
         assertTrue(screen, screen.contains("row 0 txt_exhibitor_title: CardioLab") && screen.contains("row 1 txt_exhibitor_title: MedTech")
@@ -97,7 +46,7 @@ public class ExhibitorJobsTest {
         device.tap("img_exhibitor_item_favorite");
         assertTrue(device.screen().contains("row 0 img_exhibitor_item_favorite: ★"));
         device.waitSeconds(1);
-        assertNotNull(firebase("followers/1/1/u1/ex1"));
+        assertNotNull(read(device, "followers/1/1/u1/ex1"));
 
         device.tap("exhibitors_filter");
         device.tap("Categories");
@@ -110,7 +59,7 @@ public class ExhibitorJobsTest {
 
     @Test
     public void detailFollowContactsAndVisitedStand() {
-        loginAtHome(Device.SAMPLE);
+        device = login(Device.SAMPLE, "ana@example.com", "secret1");
         device.tap("Exhibitors");
         device.tap("MedTech");
         device.waitFor(ViewProfileDetailExhibitor.class, 2);
@@ -124,7 +73,7 @@ public class ExhibitorJobsTest {
         assertTrue(device.screen().contains("exhibitor_stand_icon_visited: ✓"));
         device.tap("profile_header_follow");
         device.waitSeconds(1);
-        assertNotNull(firebase("followers/1/1/u1/ex1"));
+        assertNotNull(read(device, "followers/1/1/u1/ex1"));
         device.tap("profile_header_facebook");
         assertTrue(device.screen(), device.screen().contains("intent: android.intent.action.VIEW http://127.0.0.1:8089/social/medtech"));
         device.tap("profile_contacts_add_device");
@@ -140,30 +89,26 @@ public class ExhibitorJobsTest {
     /** The sample with a second plan "Annex" whose one stand belongs to an exhibitor unknown to the app, the plans'
      *  stands in the middle of the 600x400 map, and the exhibitors' feed hidden by the event's config. */
     private static String floorPlanData() throws Exception {
-        JsonObject data = JsonParser.parseString(new String(Files.readAllBytes(new File(Device.SAMPLE).toPath()),
-                StandardCharsets.UTF_8)).getAsJsonObject();
-        JsonArray plans = data.getAsJsonObject("backend").getAsJsonObject("events").getAsJsonObject("1")
-                .getAsJsonObject("info").getAsJsonArray("FloorPlan");
-        JsonObject a1 = plans.get(0).getAsJsonObject().getAsJsonObject("GenericData").getAsJsonArray("Metadata").get(0).getAsJsonObject();
-        a1.addProperty("XInicial", 250);
-        a1.addProperty("YInicial", 150);
-        a1.addProperty("XFinal", 350);
-        a1.addProperty("YFinal", 250);
-        JsonObject annex = plans.get(0).getAsJsonObject().deepCopy();
-        annex.addProperty("ContentGenericValueId", "fp2");
-        annex.addProperty("Title", "Annex");
-        JsonArray stands = annex.getAsJsonObject("GenericData").getAsJsonArray("Metadata");
-        stands.remove(1);
-        stands.get(0).getAsJsonObject().addProperty("StandName", "B1");
-        stands.get(0).getAsJsonObject().addProperty("ExhibitorName", "Gone Ltd");
-        stands.get(0).getAsJsonObject().addProperty("ExhibitorId", "ex9");
-        plans.add(annex);
-        data.getAsJsonObject("firebase").getAsJsonObject("events").getAsJsonObject("1").getAsJsonObject("1")
-                .getAsJsonObject("config").getAsJsonObject("exhibitor").addProperty("hideFeed", true);
-        File file = File.createTempFile("floorplan", ".json");
-        file.deleteOnExit();
-        Files.write(file.toPath(), data.toString().getBytes(StandardCharsets.UTF_8));
-        return file.getPath();
+        return sampleWith(data -> {
+            JsonArray plans = data.getAsJsonObject("backend").getAsJsonObject("events").getAsJsonObject("1")
+                    .getAsJsonObject("info").getAsJsonArray("FloorPlan");
+            JsonObject a1 = plans.get(0).getAsJsonObject().getAsJsonObject("GenericData").getAsJsonArray("Metadata").get(0).getAsJsonObject();
+            a1.addProperty("XInicial", 250);
+            a1.addProperty("YInicial", 150);
+            a1.addProperty("XFinal", 350);
+            a1.addProperty("YFinal", 250);
+            JsonObject annex = plans.get(0).getAsJsonObject().deepCopy();
+            annex.addProperty("ContentGenericValueId", "fp2");
+            annex.addProperty("Title", "Annex");
+            JsonArray stands = annex.getAsJsonObject("GenericData").getAsJsonArray("Metadata");
+            stands.remove(1);
+            stands.get(0).getAsJsonObject().addProperty("StandName", "B1");
+            stands.get(0).getAsJsonObject().addProperty("ExhibitorName", "Gone Ltd");
+            stands.get(0).getAsJsonObject().addProperty("ExhibitorId", "ex9");
+            plans.add(annex);
+            data.getAsJsonObject("firebase").getAsJsonObject("events").getAsJsonObject("1").getAsJsonObject("1")
+                    .getAsJsonObject("config").getAsJsonObject("exhibitor").addProperty("hideFeed", true);
+        });
     }
 
     private int mapPixel(int x, int y) {
@@ -174,7 +119,7 @@ public class ExhibitorJobsTest {
 
     @Test
     public void floorPlanStandsSearchAndZoom() throws Exception {
-        loginAtHome(floorPlanData());
+        device = login(floorPlanData(), "ana@example.com", "secret1");
         device.tap("Exhibitors");
         device.tap("MedTech");
         device.waitFor(ViewProfileDetailExhibitor.class, 2);

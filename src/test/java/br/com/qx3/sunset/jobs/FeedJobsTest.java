@@ -13,14 +13,11 @@ import br.com.qx3.sunset.view.fragment.like.ViewOpenLikes;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 
-import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
-import static br.com.qx3.sunset.jobs.FeedPostJobsTest.backendPost;
-import static br.com.qx3.sunset.jobs.FeedPostJobsTest.data;
 import static br.com.qx3.sunset.jobs.FeedPostJobsTest.openFeed;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -29,16 +26,7 @@ import static org.junit.Assert.assertTrue;
 /** Issue 11: reading the feed, likes, comments, own posts, photos, sharing, moderation, gallery. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w400dp-h1800dp")
-public class FeedJobsTest {
-
-    private Device device;
-
-    @After
-    public void close() {
-        if (device != null) {
-            device.close();
-        }
-    }
+public class FeedJobsTest extends JobsBase {
 
     /** The feed list on screen. */
     private RecyclerView list() {
@@ -76,7 +64,7 @@ public class FeedJobsTest {
 
     @Test
     public void feedPagesNewestFirstWithTabsAndConfig() throws Exception {
-        String data = data(all -> {
+        String data = sampleWith(all -> {
             JsonArray feed = all.getAsJsonObject("backend").getAsJsonObject("events").getAsJsonObject("1")
                     .getAsJsonArray("feed");
             for (int i = 10; i < 35; i++) {

@@ -34,8 +34,6 @@ import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.List;
 
-import static br.com.qx3.sunset.jobs.FeedPostJobsTest.backendPost;
-import static br.com.qx3.sunset.jobs.FeedPostJobsTest.data;
 import static br.com.qx3.sunset.jobs.FeedPostJobsTest.localFeed;
 import static br.com.qx3.sunset.jobs.FeedPostJobsTest.openFeed;
 import static br.com.qx3.sunset.jobs.FeedPostJobsTest.picture;
@@ -49,16 +47,12 @@ import static org.robolectric.Shadows.shadowOf;
 /** Issue 11, G6, G8, G9, G11: editing my post, photos full screen, sharing, the photo gallery. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w400dp-h1800dp")
-public class FeedMoreJobsTest {
+public class FeedMoreJobsTest extends JobsBase {
 
-    private Device device;
     private HttpServer images;
 
     @After
-    public void close() {
-        if (device != null) {
-            device.close();
-        }
+    public void stopImages() {
         if (images != null) {
             images.stop(0);
         }
@@ -92,7 +86,7 @@ public class FeedMoreJobsTest {
             }
         });
         images.start();
-        return data(all -> {
+        return sampleWith(all -> {
             JsonArray feed = all.getAsJsonObject("backend").getAsJsonObject("events").getAsJsonObject("1")
                     .getAsJsonArray("feed");
             String host = "http://127.0.0.1:8090";

@@ -5,10 +5,7 @@ import br.com.qx3.sunset.stub.Device;
 import br.com.qx3.sunset.view.fragment.home.ViewHome;
 import br.com.qx3.sunset.view.publish.ViewPublish;
 
-import com.google.gson.JsonArray;
-import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
-import com.google.gson.JsonParser;
 import com.sun.net.httpserver.HttpServer;
 
 import org.junit.After;
@@ -18,16 +15,10 @@ import org.robolectric.RobolectricTestRunner;
 
 import java.awt.image.BufferedImage;
 import java.io.File;
-import java.io.InputStream;
 import java.io.OutputStream;
-import java.net.HttpURLConnection;
 import java.net.InetSocketAddress;
-import java.net.URL;
 import java.nio.charset.StandardCharsets;
-import java.nio.file.Files;
 import java.util.List;
-import java.util.Scanner;
-import java.util.function.Consumer;
 
 import javax.imageio.ImageIO;
 
@@ -38,16 +29,12 @@ import static org.junit.Assert.assertTrue;
 
 /** Issue 11, G2: publishing text, link and photo posts. */
 @RunWith(RobolectricTestRunner.class)
-public class FeedPostJobsTest {
+public class FeedPostJobsTest extends JobsBase {
 
-    private Device device;
     private HttpServer page;
 
     @After
-    public void close() {
-        if (device != null) {
-            device.close();
-        }
+    public void stopPage() {
         if (page != null) {
             page.stop(0);
         }
@@ -55,61 +42,10 @@ public class FeedPostJobsTest {
 
     /** Logs in through the login screen and opens the feed tab of event 1. */
     static Device openFeed(String dataFile, String login, String password) {
-        Device device = Device.launch(dataFile);
-        device.waitSeconds(3);
-        device.type("edtLogin", login);
-        device.type("edtPsw", password);
-        device.tap("btnLogin");
-        device.waitFor(ViewHome.class, 10);
-        device.waitSeconds(2);
+        Device device = login(dataFile, login, password);
         device.tap("Live feed");
         device.waitSeconds(2);
         return device;
-    }
-
-    /** The sample data with a change, written to a temporary file. */
-    static String data(Consumer<JsonObject> change) throws Exception {
-        JsonObject all = JsonParser.parseString(new String(Files.readAllBytes(new File(Device.SAMPLE).toPath()),
-                StandardCharsets.UTF_8)).getAsJsonObject();
-        change.accept(all);
-        File f = File.createTempFile("feed", ".json");
-        f.deleteOnExit();
-        Files.write(f.toPath(), all.toString().getBytes(StandardCharsets.UTF_8));
-        return f.getPath();
-    }
-
-    /** What the backend keeps for the event's feed, read as the admin sees it. */
-    static JsonArray backendFeed(String eventId) throws Exception {
-        String login = request("POST", "/api/Logins/Login", null,
-                "Login=bruno%40example.com&Password=secret2&TenantId=1");
-        String token = JsonParser.parseString(login).getAsJsonObject().getAsJsonObject("Result").get("Token").getAsString();
-        String feed = request("GET", "/api/Publications/Get/" + eventId + "?TenantId=1", token, null);
-        return JsonParser.parseString(feed).getAsJsonObject().getAsJsonArray("Result");
-    }
-
-    static JsonObject backendPost(String eventId, String text) throws Exception {
-        for (JsonElement e : backendFeed(eventId)) {
-            if (text.equals(e.getAsJsonObject().get("Text").getAsString())) {
-                return e.getAsJsonObject();
-            }
-        }
-        return null;
-    }
-
-    private static String request(String method, String path, String token, String form) throws Exception {
-        HttpURLConnection c = (HttpURLConnection) new URL("http://127.0.0.1:8089" + path).openConnection();
-        c.setRequestMethod(method);
-        if (token != null) {
-            c.setRequestProperty("X-EventAccess-Token", token);
-        }
-        if (form != null) {
-            c.setDoOutput(true);
-            c.setRequestProperty("Content-Type", "application/x-www-form-urlencoded");
-            c.getOutputStream().write(form.getBytes(StandardCharsets.UTF_8));
-        }
-        try (InputStream in = c.getInputStream(); Scanner s = new Scanner(in, "UTF-8")) {
-            return s.useDelimiter("\\A").next();
-        }
     }
 
     /** Local feed row with the id, as the app stored it. */
@@ -191,7 +127,7 @@ public class FeedPostJobsTest {
 
     @Test
     public void photoPostsFromCameraAndGalleryAwaitApproval() throws Exception {
-        String data = data(all -> all.getAsJsonObject("backend").getAsJsonObject("events").getAsJsonObject("1")
+        String data = sampleWith(all -> all.getAsJsonObject("backend").getAsJsonObject("events").getAsJsonObject("1")
                 .getAsJsonObject("info").addProperty("AutoApprovePublicationPhoto", false));
         device = openFeed(data, "ana@example.com", "secret1");
         File picture = picture();

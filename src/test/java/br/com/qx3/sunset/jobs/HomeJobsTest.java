@@ -1,7 +1,6 @@
 package br.com.qx3.sunset.jobs;
 
 import android.app.Activity;
-import android.content.Context;
 import android.graphics.drawable.ColorDrawable;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
@@ -19,21 +18,12 @@ import br.com.qx3.sunset.view.ViewEvents;
 import br.com.qx3.sunset.view.ViewOpenContent;
 import br.com.qx3.sunset.view.fragment.home.ViewHome;
 import br.com.qx3.sunset.view.fragment.profile.participant.ViewMyProfile;
-import br.com.qx3.sunset.view.login.ViewLogin;
-
-import com.google.firebase.FirebaseApp;
-import com.google.firebase.database.DataSnapshot;
-import com.google.firebase.database.DatabaseError;
-import com.google.firebase.database.FirebaseDatabase;
-import com.google.firebase.database.ValueEventListener;
 
 import java.util.Map;
 
-import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
 import static org.junit.Assert.assertEquals;
@@ -44,42 +34,20 @@ import static org.junit.Assert.assertTrue;
 /** Issue 8: events, home, menu, notifications and first access (JOBS.md B, C). */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h640dp-xhdpi")
-public class HomeJobsTest {
+public class HomeJobsTest extends JobsBase {
 
     private static final String SMALL = "src/test/resources/jobs/home.json";
 
-    private Device device;
-    private final Context context = RuntimeEnvironment.getApplication();
-
-    @After
-    public void close() {
-        if (device != null) {
-            device.close();
-        }
-    }
-
-    private void login(String dataFile, String email, String password) {
-        device = Device.launch(dataFile);
-        device.waitFor(ViewLogin.class, 5);
-        waitForText("edtLogin [edit]", 3);
-        device.type("edtLogin", email);
-        device.type("edtPsw", password);
-        device.tap("btnLogin");
+    /** Opens the login screen on the data file and submits the login. */
+    private void submitLogin(String dataFile, String email, String password) {
+        openLogin(dataFile);
+        typeLogin(email, password);
     }
 
     /** Logs ana in through the login screen and waits for home. */
     private ViewHome home() {
-        login(Device.SAMPLE, "ana@example.com", "secret1");
+        submitLogin(Device.SAMPLE, "ana@example.com", "secret1");
         return device.waitFor(ViewHome.class, 10);
-    }
-
-    private void waitForText(String text, double seconds) {
-        for (int i = (int) (seconds * 20); !device.screen().contains(text); i--) {
-            if (i <= 0) {
-                throw new AssertionError("no \"" + text + "\" after " + seconds + " s; screen:\n" + device.screen());
-            }
-            device.step();
-        }
     }
 
     private static RecyclerView menuList(View v) {
@@ -99,27 +67,10 @@ public class HomeJobsTest {
         return ((ColorDrawable) a.findViewById(R.id.toolbar).getBackground()).getColor();
     }
 
-    private Object firebase(String path) {
-        final Object[] value = {"(no answer)"};
-        FirebaseDatabase.getInstance(FirebaseApp.getInstance(context.getPackageName())).getReference().child(path)
-                .addListenerForSingleValueEvent(new ValueEventListener() {
-                    @Override
-                    public void onDataChange(DataSnapshot snapshot) {
-                        value[0] = snapshot.getValue();
-                    }
-
-                    @Override
-                    public void onCancelled(DatabaseError error) {
-                    }
-                });
-        device.step();
-        return value[0];
-    }
-
     @Test
     public void loginEntersNewestAvailableEventInItsColours() {
         ViewHome home = home();
-        waitForText("tab_text_item: Programme", 5);
+        waitText(device, "tab_text_item: Programme", 5);
         assertTrue(device.screen(), device.screen().contains("title: Cardiology Congress 2026"));
         assertEquals(0xFFC62828, toolbarColor(home));
         assertEquals("1", new ControllerEvent(context).getSelectedEventId());
@@ -127,11 +78,11 @@ public class HomeJobsTest {
 
     @Test
     public void withoutAvailableEventRetryAsksAgainAndCancelCloses() {
-        login(SMALL, "eva@example.com", "secret9");
+        submitLogin(SMALL, "eva@example.com", "secret9");
         device.waitFor(ViewEvents.class, 5);
-        waitForText(context.getString(R.string.message_events_fail), 5);
+        waitText(device, context.getString(R.string.message_events_fail), 5);
         device.tap(context.getString(R.string.message_try));
-        waitForText(context.getString(R.string.message_events_fail), 5);
+        waitText(device, context.getString(R.string.message_events_fail), 5);
         device.tap(context.getString(R.string.message_cancel));
         assertNull(device.screen(), device.top());
     }
@@ -139,20 +90,20 @@ public class HomeJobsTest {
     @Test
     public void requiredFormOpensFirstAndHomeClosesWhenLeftUnanswered() {
         // dora may see the older event 2 only, and it asks for a required form
-        login(SMALL, "dora@example.com", "secret8");
+        submitLogin(SMALL, "dora@example.com", "secret8");
         ViewOpenContent form = device.waitFor(ViewOpenContent.class, 10);
         assertEquals("2", new ControllerEvent(context).getSelectedEventId());
         assertTrue(form.getIntent().getBooleanExtra("PARAM_REQUIRED", false));
-        waitForText("Your room?", 5);
+        waitText(device, "Your room?", 5);
         device.back();
         assertNull(device.screen(), device.top());
     }
 
     @Test
     public void answeredRequiredFormLeadsToHome() {
-        login(SMALL, "dora@example.com", "secret8");
+        submitLogin(SMALL, "dora@example.com", "secret8");
         device.waitFor(ViewOpenContent.class, 10);
-        waitForText("Your room?", 5);
+        waitText(device, "Your room?", 5);
         device.type("form_list_edittext", "Room 12");
         device.tap("fragment_form_btn_send");
         // the tenant asks for the profile at first access: it opens in place of the prompt
@@ -161,18 +112,18 @@ public class HomeJobsTest {
         ViewHome home = device.waitFor(ViewHome.class, 5);
         assertEquals("Older", home.getSupportActionBar().getTitle());
         assertEquals(0xFF00695C, toolbarColor(home));
-        assertEquals("Room 12", firebase("contentDataFormResults/contentDataForm/1/2/checkin/u8/q1/answer"));
+        assertEquals("Room 12", read(device, "contentDataFormResults/contentDataForm/1/2/checkin/u8/q1/answer"));
     }
 
     @Test
     public void firstAccessWritesProfileAndOffersToFillIt() {
-        login(SMALL, "fay@example.com", "secret7");
+        submitLogin(SMALL, "fay@example.com", "secret7");
         device.waitFor(ViewHome.class, 10);
-        Object profile = firebase("profiles/1/u7");
+        Object profile = read(device, "profiles/1/u7");
         assertTrue(String.valueOf(profile), profile instanceof Map);
         assertEquals("Fay Rocha", ((Map<?, ?>) profile).get("name"));
         assertEquals("fay@example.com", ((Map<?, ?>) profile).get("email"));
-        waitForText(context.getString(R.string.message_profile_empty_message), 6);
+        waitText(device, context.getString(R.string.message_profile_empty_message), 6);
         device.tap(context.getString(R.string.message_yes));
         Activity edit = device.waitFor(ViewMyProfile.class, 3);
         assertTrue(edit.getIntent().getBooleanExtra("PARAM_EDIT", false));
@@ -181,14 +132,14 @@ public class HomeJobsTest {
     @Test
     public void switchEventFromMyEvents() {
         home();
-        waitForText("tab_text_item: More", 5);
+        waitText(device, "tab_text_item: More", 5);
         assertTrue(new ControllerEventConfig(context).autoApprovePublicationText());
         device.tap("icon_my_profile");
         device.waitSeconds(1);
         device.tap(context.getString(R.string.lbl_my_events));
-        waitForText("Cardiac Imaging Workshop", 5);
+        waitText(device, "Cardiac Imaging Workshop", 5);
         device.tap("Cardiac Imaging Workshop");
-        waitForText("tab_text_item: Check-in form", 5);
+        waitText(device, "tab_text_item: Check-in form", 5);
         String screen = device.screen();
         assertTrue(screen, screen.contains("title: Cardiac Imaging Workshop"));
         assertFalse(screen, screen.contains("tab_text_item: More"));
@@ -196,29 +147,29 @@ public class HomeJobsTest {
         assertEquals(0xFF00695C, toolbarColor(device.top()));
         assertFalse(new ControllerEventConfig(context).autoApprovePublicationText());
         // the tabs are the new event's own pages, and the first event's come back whole
-        waitForText("Cardiac MRI basics", 5);
+        waitText(device, "Cardiac MRI basics", 5);
         device.waitSeconds(1);
         device.tap("icon_my_profile");
         device.waitSeconds(1);
         device.tap(context.getString(R.string.lbl_my_events));
-        waitForText("Cardiology Congress 2026", 5);
+        waitText(device, "Cardiology Congress 2026", 5);
         device.tap("Cardiology Congress 2026");
-        waitForText("Opening lecture", 5);
+        waitText(device, "Opening lecture", 5);
         device.waitSeconds(1);
         device.tap("More");
-        waitForText("txt_menu_item_title: Speakers", 3);
+        waitText(device, "txt_menu_item_title: Speakers", 3);
     }
 
     @Test
     public void menuTabsAndMoreList() {
         home();
-        waitForText("tab_text_item: More", 5);
+        waitText(device, "tab_text_item: More", 5);
         String screen = device.screen();
         assertTrue(screen, screen.indexOf("tab_text_item: Programme") < screen.indexOf("tab_text_item: Live feed"));
         assertTrue(screen, screen.indexOf("tab_text_item: Live feed") < screen.indexOf("tab_text_item: Exhibitors"));
         assertFalse(screen, screen.contains("tab_text_item: Speakers"));
         device.tap("More");
-        waitForText("txt_menu_item_title: Speakers", 3);
+        waitText(device, "txt_menu_item_title: Speakers", 3);
         screen = device.screen();
         assertTrue(screen, screen.indexOf("header: Congress") < screen.indexOf("Speakers"));
         assertTrue(screen, screen.indexOf("Speakers") < screen.indexOf("header: Agenda"));
@@ -238,7 +189,7 @@ public class HomeJobsTest {
     @Test
     public void eventInfoKeepsFlagsLastUpdateAndFloorPlans() {
         home();
-        waitForText("tab_text_item: More", 5);
+        waitText(device, "tab_text_item: More", 5);
         assertEquals("2026-12-01T09:00:00", new ControllerEvent(context).getLastUpdate("1"));
         ControllerEventConfig config = new ControllerEventConfig(context);
         assertTrue(config.autoApprovePublicationPhoto() && config.autoApproveComments());
@@ -256,7 +207,7 @@ public class HomeJobsTest {
     @Test
     public void notificationsNewestFirstThenReadAndCountHidden() {
         home();
-        waitForText("txt_messages_unread: 2", 5);
+        waitText(device, "txt_messages_unread: 2", 5);
         device.tap("icon_my_profile");
         device.waitSeconds(1);
         String screen = device.screen();

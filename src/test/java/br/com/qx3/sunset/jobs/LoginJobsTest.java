@@ -1,7 +1,5 @@
 package br.com.qx3.sunset.jobs;
 
-import android.content.Context;
-
 import br.com.qx3.sunset.R;
 import br.com.qx3.sunset.controller.event.ControllerEvent;
 import br.com.qx3.sunset.controller.user.ControllerUser;
@@ -16,23 +14,14 @@ import br.com.qx3.sunset.view.login.register.ViewRegister;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 
-import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
-import java.io.File;
-import java.io.InputStream;
-import java.net.HttpURLConnection;
-import java.net.URL;
-import java.nio.charset.StandardCharsets;
-import java.nio.file.Files;
-import java.nio.file.Paths;
 import java.util.Collections;
 import java.util.List;
-import java.util.function.Consumer;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -42,70 +31,17 @@ import static org.junit.Assert.assertTrue;
 /** Issue 7, jobs A1-A4 and A7: log in, social login, register, request access, terms. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h640dp-xhdpi")
-public class LoginJobsTest {
+public class LoginJobsTest extends JobsBase {
 
     private static final String SOCIAL = "{socialAccounts: {"
             + "facebook: {firstName: 'Dora', lastName: 'Reis', email: 'dora@example.com', userSocialId: 'fb-9'},"
             + "google: {firstName: 'Ana', lastName: 'Souza', email: 'ana@example.com', userSocialId: 'g-1'}}}";
-
-    private final Context context = RuntimeEnvironment.getApplication();
-    private Device device;
-
-    @After
-    public void close() {
-        if (device != null) {
-            device.close();
-        }
-    }
-
-    /** The sample data with one change, written to a temporary file. */
-    static String sampleWith(Consumer<JsonObject> change) throws Exception {
-        JsonObject data = JsonParser.parseString(new String(Files.readAllBytes(Paths.get(Device.SAMPLE)),
-                StandardCharsets.UTF_8)).getAsJsonObject();
-        change.accept(data);
-        File file = File.createTempFile("sunset", ".json");
-        file.deleteOnExit();
-        Files.write(file.toPath(), data.toString().getBytes(StandardCharsets.UTF_8));
-        return file.getPath();
-    }
-
-    /** Body of a GET to the backend (path relative to /api/). */
-    static String backendGet(String path) throws Exception {
-        HttpURLConnection c = (HttpURLConnection) new URL("http://127.0.0.1:8089/api/" + path).openConnection();
-        try (InputStream in = c.getInputStream()) {
-            return new String(in.readAllBytes(), StandardCharsets.UTF_8);
-        }
-    }
-
-    /** Lets time run until the screen shows the text (at most 5 s). */
-    static void see(Device device, String text) {
-        for (int i = 0; !device.screen().contains(text); i++) {
-            assertTrue("no \"" + text + "\" on screen:\n" + device.screen(), i < 100);
-            device.step();
-        }
-    }
-
-    private void seeToast(int id) {
-        see(device, "toast: " + context.getString(id) + "\n");
-    }
-
-    private void openLogin(String data) {
-        device = Device.launch(data);
-        device.waitFor(ViewLogin.class, 5);
-        device.waitSeconds(0.3);
-    }
 
     /** Waits for home, opened from the event list, and lets it lay out. */
     static void home(Device device) {
         device.waitFor(ViewHome.class, 10);
         device.waitSeconds(0.5);
         assertEquals("1", new ControllerEvent(RuntimeEnvironment.getApplication()).getSelectedEventId());
-    }
-
-    private void typeLogin(String login, String password) {
-        device.type("edtLogin", login);
-        device.type("edtPsw", password);
-        device.tap("btnLogin");
     }
 
     @Test
@@ -134,7 +70,7 @@ public class LoginJobsTest {
         device.tap("btnLogin");
         seeToast(R.string.psw_empty);
         typeLogin("ana@example.com", "wrong");
-        see(device, "toast: Invalid password\n");
+        waitText(device, "toast: Invalid password\n", 5);
         assertTrue(device.top() instanceof ViewLogin);
         assertNull(new ControllerUser(context).getUser());
     }
@@ -151,11 +87,11 @@ public class LoginJobsTest {
     @Test
     public void socialLoginRegistersUnknownAccountThenLogsIn() throws Exception {
         openLogin(sampleWith(d -> d.add("device", JsonParser.parseString(SOCIAL))));
-        assertTrue(backendGet("Logins/CheckLogin?login=dora@example.com").contains("\"Result\":false"));
+        assertTrue(backend("GET", "/api/Logins/CheckLogin?login=dora@example.com", null, null).contains("\"Result\":false"));
         device.tap("btn_sign_facebook");
         home(device);
 
-        assertTrue(backendGet("Logins/CheckLogin?login=dora@example.com").contains("\"Result\":true"));
+        assertTrue(backend("GET", "/api/Logins/CheckLogin?login=dora@example.com", null, null).contains("\"Result\":true"));
         ControllerUser user = new ControllerUser(context);
         assertEquals("Dora Reis", user.getUserName());
         assertTrue(user.userSocialNetwork());
@@ -226,7 +162,7 @@ public class LoginJobsTest {
         device.type("edtCompany", "Acme");
         device.type("edtEmail", "ana@example.com");
         device.tap("btnRegister");
-        see(device, "toast: E-mail already registered\n");
+        waitText(device, "toast: E-mail already registered\n", 5);
         assertTrue(device.top() instanceof ViewRegister);
     }
 
@@ -234,7 +170,7 @@ public class LoginJobsTest {
     public void unknownUserRequestsAccess() {
         openLogin(Device.SAMPLE);
         typeLogin("nobody@example.com", "x");
-        see(device, context.getString(R.string.message_login_user_not_exist_authorization));
+        waitText(device, context.getString(R.string.message_login_user_not_exist_authorization), 5);
         device.tap(context.getString(R.string.message_yes));
         device.waitFor(ViewAuthorization.class, 2);
         assertTrue(device.screen().contains("edtEmail [edit]: nobody@example.com"));
@@ -254,7 +190,7 @@ public class LoginJobsTest {
     public void requestAccessChecksNameThenEmail() {
         openLogin(Device.SAMPLE);
         typeLogin("nobody@example.com", "x");
-        see(device, context.getString(R.string.message_login_user_not_exist_authorization));
+        waitText(device, context.getString(R.string.message_login_user_not_exist_authorization), 5);
         device.tap(context.getString(R.string.message_yes));
         device.waitFor(ViewAuthorization.class, 2);
         device.tap("btnSend");

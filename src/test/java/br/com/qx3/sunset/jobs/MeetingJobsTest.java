@@ -6,7 +6,6 @@ import android.widget.TextView;
 
 import br.com.qx3.sunset.R;
 import br.com.qx3.sunset.stub.Device;
-import br.com.qx3.sunset.view.fragment.home.ViewHome;
 import br.com.qx3.sunset.view.fragment.scheduling.ScheduleListActivity;
 import br.com.qx3.sunset.view.fragment.scheduling.ScheduleListDatesActivity;
 
@@ -14,16 +13,6 @@ import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 
-import java.io.File;
-import java.io.InputStream;
-import java.io.OutputStream;
-import java.net.HttpURLConnection;
-import java.net.URL;
-import java.nio.charset.StandardCharsets;
-import java.nio.file.Files;
-import java.nio.file.Paths;
-
-import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -38,16 +27,7 @@ import static org.junit.Assert.assertTrue;
 /** Issue 13: meeting slots. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h640dp-xhdpi", shadows = Device.Task.class)
-public class MeetingJobsTest {
-
-    private Device device;
-
-    @After
-    public void close() {
-        if (device != null) {
-            device.close();
-        }
-    }
+public class MeetingJobsTest extends JobsBase {
 
     /** Logs ana in and opens Meetings from the "More" tab. */
     private void openMeetings() {
@@ -55,13 +35,7 @@ public class MeetingJobsTest {
     }
 
     private void openMeetings(String dataFile) {
-        device = Device.launch(dataFile);
-        device.waitSeconds(3);
-        device.type("edtLogin", "ana@example.com");
-        device.type("edtPsw", "secret1");
-        device.tap("btnLogin");
-        device.waitFor(ViewHome.class, 5);
-        device.waitSeconds(1);
+        device = login(dataFile, "ana@example.com", "secret1");
         device.tap("More");
         device.tap("Meetings");
         device.waitSeconds(1);
@@ -121,24 +95,9 @@ public class MeetingJobsTest {
 
     /** Carla books the slot at the backend from her own phone, so the list on ana's phone is out of date. */
     private static void carlaBooks(String scheduleId) throws Exception {
-        String token = post("Logins/Login", "Login=carla%40example.com&Password=secret3", null)
-                .getAsJsonObject("Result").get("Token").getAsString();
-        assertEquals(0, post("Schedules/Reserve", "ScheduleId=" + scheduleId, token).get("Status").getAsInt());
-    }
-
-    private static JsonObject post(String path, String form, String token) throws Exception {
-        HttpURLConnection c = (HttpURLConnection) new URL("http://127.0.0.1:8089/api/" + path).openConnection();
-        c.setRequestMethod("POST");
-        c.setDoOutput(true);
-        if (token != null) {
-            c.setRequestProperty("X-EventAccess-Token", token);
-        }
-        try (OutputStream o = c.getOutputStream()) {
-            o.write((form + "&TenantId=1").getBytes(StandardCharsets.UTF_8));
-        }
-        try (InputStream in = c.getInputStream()) {
-            return JsonParser.parseString(new String(in.readAllBytes(), StandardCharsets.UTF_8)).getAsJsonObject();
-        }
+        String answer = backend("POST", "/api/Schedules/Reserve", token("carla@example.com", "secret3"),
+                "ScheduleId=" + scheduleId + "&TenantId=1");
+        assertEquals(0, JsonParser.parseString(answer).getAsJsonObject().get("Status").getAsInt());
     }
 
     @Test
@@ -203,20 +162,16 @@ public class MeetingJobsTest {
 
     /** The sample with a "Room 2" whose slots are all gone, and the exhibitor slot s3 for one person. */
     private static String closedData() throws Exception {
-        JsonObject data = JsonParser.parseString(new String(Files.readAllBytes(Paths.get(Device.SAMPLE)),
-                StandardCharsets.UTF_8)).getAsJsonObject();
-        JsonArray options = data.getAsJsonObject("backend").getAsJsonObject("events").getAsJsonObject("1").getAsJsonArray("scheduling");
-        JsonObject room2 = new JsonObject();
-        room2.addProperty("ScheduleOptionId", "so1b");
-        room2.addProperty("Title", "Room 2");
-        room2.addProperty("Description", "Closed");
-        room2.add("Schedules", new JsonArray());
-        options.get(0).getAsJsonObject().getAsJsonArray("ChildOptions").add(room2);
-        options.get(1).getAsJsonObject().getAsJsonArray("Schedules").get(0).getAsJsonObject().addProperty("Limit", 1);
-        File file = File.createTempFile("meetings", ".json");
-        file.deleteOnExit();
-        Files.write(file.toPath(), data.toString().getBytes(StandardCharsets.UTF_8));
-        return file.getPath();
+        return sampleWith(data -> {
+            JsonArray options = data.getAsJsonObject("backend").getAsJsonObject("events").getAsJsonObject("1").getAsJsonArray("scheduling");
+            JsonObject room2 = new JsonObject();
+            room2.addProperty("ScheduleOptionId", "so1b");
+            room2.addProperty("Title", "Room 2");
+            room2.addProperty("Description", "Closed");
+            room2.add("Schedules", new JsonArray());
+            options.get(0).getAsJsonObject().getAsJsonArray("ChildOptions").add(room2);
+            options.get(1).getAsJsonObject().getAsJsonArray("Schedules").get(0).getAsJsonObject().addProperty("Limit", 1);
+        });
     }
 
     @Test

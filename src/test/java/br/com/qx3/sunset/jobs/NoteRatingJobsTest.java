@@ -6,7 +6,6 @@ import br.com.qx3.sunset.view.fragment.profile.participant.ViewParticipantProfil
 import br.com.qx3.sunset.view.fragment.rating.list.RatingListActivity;
 import br.com.qx3.sunset.view.fragment.programming.detail.ViewProgrammingDetailActivity;
 
-import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -14,9 +13,6 @@ import org.robolectric.annotation.Config;
 
 import java.util.Map;
 
-import static br.com.qx3.sunset.jobs.ProfileJobsTest.assertShows;
-import static br.com.qx3.sunset.jobs.ProfileJobsTest.logIn;
-import static br.com.qx3.sunset.jobs.ProfileJobsTest.read;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -25,19 +21,10 @@ import static org.junit.Assert.assertTrue;
 /** Issue 14: follows, private notes and ratings (J4-J6). */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h640dp-xhdpi")
-public class NoteRatingJobsTest {
-
-    private Device device;
-
-    @After
-    public void close() {
-        if (device != null) {
-            device.close();
-        }
-    }
+public class NoteRatingJobsTest extends JobsBase {
 
     private void openBrunoAsAna() {
-        device = logIn(Device.SAMPLE, "ana@example.com", "secret1");
+        device = login(Device.SAMPLE, "ana@example.com", "secret1");
         device.tap("More");
         device.tap("Participants");
         device.waitSeconds(1);
@@ -58,13 +45,13 @@ public class NoteRatingJobsTest {
     public void followShowsInFavouritesAndFeedUntilRemoved() {
         openBrunoAsAna();
         device.tap("fragment_profile_follow");
-        assertShows(device, "fragment_profile_not_follow: Unfollow");
+        assertScreen("fragment_profile_not_follow: Unfollow");
         Map<?, ?> follow = (Map<?, ?>) read(device, "followers/1/1/u1/u2");
         assertEquals("Bruno Lima", follow.get("parentName"));
         assertEquals("PARTICIPANT", follow.get("parentType"));
 
         device.tap("fragment_profile_not_follow");
-        assertShows(device, "fragment_profile_follow: Follow");
+        assertScreen("fragment_profile_follow: Follow");
         assertNull(read(device, "followers/1/1/u1/u2"));
         device.tap("fragment_profile_follow");
         device.back();
@@ -77,7 +64,7 @@ public class NoteRatingJobsTest {
         assertTrue(screen, screen.contains("Welcome to the congress!") && !screen.contains("Guidelines for this year"));
 
         openMyProfileTab("Following");
-        assertShows(device, "txt_follow_item_title: Bruno Lima", "txt_follow_item_type: Participant");
+        assertScreen("txt_follow_item_title: Bruno Lima", "txt_follow_item_type: Participant");
         device.tap("img_follow_item_remove_favorite");
         device.waitSeconds(1);
         assertFalse(device.screen().contains("txt_follow_item_title: Bruno Lima"));
@@ -90,7 +77,7 @@ public class NoteRatingJobsTest {
         device.tap("Notes");
         device.type("fragment_annotation_text", "Ask about the badge");
         device.tap("fragment_annotation_save");
-        assertShows(device, "toast: Note saved");
+        assertScreen("toast: Note saved");
         Map<?, ?> note = (Map<?, ?>) read(device, "annotations/1/1/u1/u2");
         assertEquals("Ask about the badge", note.get("text"));
         assertEquals("PARTICIPANT", note.get("parentType"));
@@ -100,23 +87,23 @@ public class NoteRatingJobsTest {
         device.waitFor(ViewParticipantProfile.class, 2);
         device.tap("Notes");
         device.waitSeconds(1);
-        assertShows(device, "fragment_annotation_text [edit]: Ask about the badge");
+        assertScreen("fragment_annotation_text [edit]: Ask about the badge");
         device.back();
         device.back();
 
         openMyProfileTab("Notes");
-        assertShows(device, "txt_annotation_item_title: Bruno Lima", "txt_annotation_item_text: Ask about the badge");
+        assertScreen("txt_annotation_item_title: Bruno Lima", "txt_annotation_item_text: Ask about the badge");
         device.tap("Ask about the badge");
         device.waitFor(ViewParticipantProfile.class, 2);
-        assertShows(device, "fragment_profile_name: Bruno Lima");
+        assertScreen("fragment_profile_name: Bruno Lima");
     }
 
     @Test
     public void ratingIsStoredAndShownAgainAndZeroWithoutStar() {
-        device = logIn(Device.SAMPLE, "ana@example.com", "secret1");
+        device = login(Device.SAMPLE, "ana@example.com", "secret1");
         device.tap("Opening lecture");
         device.waitFor(ViewProgrammingDetailActivity.class, 2);
-        assertShows(device, "txt_rating_label: Rate");
+        assertScreen("txt_rating_label: Rate");
         device.tap("txt_rating_label");
         device.tap("alert_rating_star_4");
         device.tap("btn_alert_rating_send");
@@ -131,18 +118,18 @@ public class NoteRatingJobsTest {
         device.tap("★");
         device.tap("btn_alert_rating_send");
         assertEquals(0L, read(device, "ratingProgramming/1/1/t1/u1/ratingItem/rating"));
-        assertShows(device, "☆\n  - ☆\n  - ☆\n  - ☆\n  - ☆");
+        assertScreen("☆\n  - ☆\n  - ☆\n  - ☆\n  - ☆");
     }
 
     @Test
     public void adminTapOpensAllRatingsWithAverageAndCount() {
-        device = logIn(Device.SAMPLE, "bruno@example.com", "secret2");
+        device = login(Device.SAMPLE, "bruno@example.com", "secret2");
         device.tap("Opening lecture");
         device.waitFor(ViewProgrammingDetailActivity.class, 2);
         device.tap("txt_rating_label");
         device.waitFor(RatingListActivity.class, 2);
         device.waitSeconds(1);
-        assertShows(device, "rating_list_average_value: 4.5", "rating_list_average_lbl: 2 ratings",
+        assertScreen("rating_list_average_value: 4.5", "rating_list_average_lbl: 2 ratings",
                 "txt_rating_item_title: Bruno Lima", "txt_rating_item_title: Carla Dias");
     }
 }

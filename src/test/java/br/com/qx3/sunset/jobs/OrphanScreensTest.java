@@ -13,10 +13,8 @@ import br.com.qx3.sunset.view.fragment.home.ViewHome;
 import br.com.qx3.sunset.view.fragment.panelist.PanelistDetailActivity;
 import br.com.qx3.sunset.view.fragment.panelist.ViewDetailPanelist;
 import br.com.qx3.sunset.view.fragment.participant.ViewParticipants;
-import br.com.qx3.sunset.view.login.ViewLogin;
 import br.com.qx3.sunset.view.share.PublicationShare;
 
-import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -29,28 +27,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 /** Issue 15: screens nothing in the app opens (JOBS.md M), started by an intent with their extras. */
 @RunWith(RobolectricTestRunner.class)
-public class OrphanScreensTest {
-
-    private Device device;
-
-    @After
-    public void close() {
-        if (device != null) {
-            device.close();
-        }
-    }
-
-    /** Logs in through the login screen as Ana and lets home load. */
-    private void home() {
-        device = Device.launch(Device.SAMPLE);
-        device.waitFor(ViewLogin.class, 5);
-        device.waitSeconds(1);
-        device.type("edtLogin", "ana@example.com");
-        device.type("edtPsw", "secret1");
-        device.tap("btnLogin");
-        device.waitFor(ViewHome.class, 10);
-        device.waitSeconds(1);
-    }
+public class OrphanScreensTest extends JobsBase {
 
     /** Home starts the screen for a result, as a caller would. */
     private <T extends Activity> T start(Class<T> screen, Intent extras) {
@@ -66,20 +43,13 @@ public class OrphanScreensTest {
         return new ControllerFeed(RuntimeEnvironment.getApplication()).getFeedItem(id);
     }
 
-    private void assertScreen(String... texts) {
-        String screen = device.screen();
-        for (String t : texts) {
-            assertTrue(t + " missing in:\n" + screen, screen.contains(t));
-        }
-    }
-
     private Intent lastIntent() {
         return device.intents().get(device.intents().size() - 1);
     }
 
     @Test
     public void participantPickerReturnsTheChosenOne() {
-        home();
+        device = login(Device.SAMPLE, "ana@example.com", "secret1");
         ViewParticipants picker = start(ViewParticipants.class, new Intent());
         assertScreen("title: Participants", "Ana Souza", "Bruno Lima", "Carla Dias");
         device.tap("Bruno Lima");
@@ -92,7 +62,7 @@ public class OrphanScreensTest {
 
     @Test
     public void olderCommentsScreenSharesAndEditsOwnPost() {
-        home();
+        device = login(Device.SAMPLE, "ana@example.com", "secret1");
         start(ViewOpenComments.class, new Intent().putExtra("PARAM_FEED_ITEM", feed("p2")));
         assertScreen("menu: action_edit", "menu: action_share");
         device.menu("action_share");
@@ -111,7 +81,7 @@ public class OrphanScreensTest {
 
     @Test
     public void panelistScreensShowThePanelistOrCloseWithError() {
-        home();
+        device = login(Device.SAMPLE, "ana@example.com", "secret1");
         Panelist panelist = new Panelist();
         panelist.panelistId = "pn1";
         panelist.name = "Dr. Rosa Prado";
@@ -125,7 +95,7 @@ public class OrphanScreensTest {
 
     @Test
     public void publicationShareSharesThePostOrClosesWithError() {
-        home();
+        device = login(Device.SAMPLE, "ana@example.com", "secret1");
         feed("p1");
         start(PublicationShare.class, new Intent().putExtra("feedId", "p1"));
         assertEquals(Intent.ACTION_SEND, lastIntent().getAction());

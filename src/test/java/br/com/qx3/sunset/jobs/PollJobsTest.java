@@ -6,7 +6,6 @@ import br.com.qx3.sunset.view.fragment.poll.answer.poll.ViewPollAnswers;
 import br.com.qx3.sunset.view.fragment.poll.answer.quiz.ViewQuizAnswers;
 import br.com.qx3.sunset.view.fragment.poll.result.ViewPollResults;
 
-import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -23,29 +22,13 @@ import static org.junit.Assert.assertTrue;
 /** Issue 12, jobs H1-H4: answer polls, poll results, poll settings, quizzes. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h640dp-xhdpi")
-public class PollJobsTest {
+public class PollJobsTest extends JobsBase {
 
     private static final String POLLS = "pollResults/contentDataPoll/1/1/poll/";
 
-    private Device device;
-
-    @After
-    public void close() {
-        if (device != null) {
-            device.close();
-        }
-    }
-
-    private void open(String data, String email, String password, String menuTitle) {
-        device = PollJobsData.login(data, email, password);
-        device.tap("More");
-        device.tap(menuTitle);
-        device.waitFor(ViewOpenContent.class, 2);
-    }
-
     @Test
     public void answerPollWithFeedbackAndSuggestion() {
-        open(Device.SAMPLE, "ana@example.com", "secret1", "Polls");
+        openMenu(Device.SAMPLE, "ana@example.com", "secret1", "Polls");
         String list = device.screen();
         assertTrue(list, list.contains("Session feedback") && list.contains("Best talk of day 1"));
         assertFalse(list, list.contains("Draft poll"));
@@ -66,18 +49,18 @@ public class PollJobsTest {
         device.tap("btn_poll_finish");
         device.waitFor(ViewOpenContent.class, 1);
 
-        Map<?, ?> mine = (Map<?, ?>) PollJobsData.read(device, POLLS + "pl1/users/u1");
+        Map<?, ?> mine = (Map<?, ?>) read(device, POLLS + "pl1/users/u1");
         assertEquals("yes", ((Map<?, ?>) mine.get("q1")).get("answer"));
         assertEquals("good", ((Map<?, ?>) mine.get("q2")).get("answer"));
         assertEquals("The keynote", mine.get("feedback"));
         assertEquals("Longer breaks", mine.get("suggestion"));
-        assertEquals("ana@example.com", PollJobsData.read(device, POLLS + "pl1/results/q2/good/u1/email"));
+        assertEquals("ana@example.com", read(device, POLLS + "pl1/results/q2/good/u1/email"));
     }
 
     /** Row taps and the results button follow available, answered, seeResults, start and end. */
     @Test
     public void rowTapAndResultsButtonFollowPollState() throws Exception {
-        open(PollJobsData.sampleWith("/jobs/poll-states.json"), "ana@example.com", "secret1", "Polls");
+        openMenu(PollJobsData.sampleWith("/jobs/poll-states.json"), "ana@example.com", "secret1", "Polls");
         String list = device.screen();
         assertFalse(list, list.contains("Disabled poll"));
         assertEquals(Set.of("Answered poll", "Closed poll"), PollJobsData.rowsWith(list, "btn_poll_results"));
@@ -103,14 +86,14 @@ public class PollJobsTest {
         device.tap("Tea");
         String done = device.screen();
         assertTrue(done, done.contains("Thanks, Ana") && !done.contains("poll_final_feedback_message"));
-        Map<?, ?> mine = (Map<?, ?>) PollJobsData.read(device, POLLS + "open/users/u1");
+        Map<?, ?> mine = (Map<?, ?>) read(device, POLLS + "open/users/u1");
         assertEquals("y", ((Map<?, ?>) mine.get("s1")).get("answer"));
         assertNull(mine.get("feedback"));
     }
 
     @Test
     public void resultsCountVotesAndAdminReadsMessages() {
-        open(Device.SAMPLE, "bruno@example.com", "secret2", "Polls");
+        openMenu(Device.SAMPLE, "bruno@example.com", "secret2", "Polls");
         device.tap("Best talk of day 1");
         device.waitFor(ViewPollResults.class, 1);
         String answers = device.screen();
@@ -119,7 +102,7 @@ public class PollJobsTest {
         assertTrue(answers, answers.contains("row 2 txt_poll_title: 0%\n  row 2 txt_poll_description: Imaging workshop"));
 
         device.tap("Messages");
-        String messages = PollJobsData.waitText(device, "Carla Dias", 2);
+        String messages = waitText(device, "Carla Dias", 2);
         assertTrue(messages, messages.contains("Bruno Lima") && messages.contains("More round tables"));
         assertTrue(messages, messages.contains("Great speakers"));
     }
@@ -127,19 +110,19 @@ public class PollJobsTest {
     /** The admin's dialog stores available and seeResults; the disabled poll leaves the user's list. */
     @Test
     public void settingsAreStoredAndChangeWhatUsersSee() {
-        open(Device.SAMPLE, "bruno@example.com", "secret2", "Polls");
+        openMenu(Device.SAMPLE, "bruno@example.com", "secret2", "Polls");
         device.tap("btn_poll_settings");
         device.tap("Enable poll");
         device.tap("Enable results");
         device.tap("OK");
         String list = device.screen();
         assertEquals(list, 3, list.split("txt_poll_title").length - 1);
-        assertEquals(false, PollJobsData.read(device, "contentDataPoll/1/1/poll/pl1/available"));
-        assertEquals(true, PollJobsData.read(device, "contentDataPoll/1/1/poll/pl1/seeResults"));
+        assertEquals(false, read(device, "contentDataPoll/1/1/poll/pl1/available"));
+        assertEquals(true, read(device, "contentDataPoll/1/1/poll/pl1/seeResults"));
 
         device.back();
         PollJobsData.logout(device);
-        PollJobsData.relogin(device, "ana@example.com", "secret1");
+        relogin(device, "ana@example.com", "secret1");
         device.tap("More");
         device.tap("Polls");
         list = device.screen();
@@ -149,7 +132,7 @@ public class PollJobsTest {
 
     @Test
     public void takeQuizShowsMyPointsOfTotal() throws Exception {
-        open(PollJobsData.sampleWith("/jobs/poll-states.json"), "ana@example.com", "secret1", "Quiz");
+        openMenu(PollJobsData.sampleWith("/jobs/poll-states.json"), "ana@example.com", "secret1", "Quiz");
         String list = device.screen();
         assertTrue(list, list.contains("Cardiology quiz"));
         assertFalse(list, list.contains("Hidden quiz"));
@@ -164,9 +147,9 @@ public class PollJobsTest {
         String score = device.screen();
         assertTrue(score, score.contains("poll_score_my_points: 10\n") && score.contains("out of 30 points"));
         String quiz = "quizResults/contentDataPoll/1/1/quiz/qz1/";
-        assertEquals(10L, PollJobsData.read(device, quiz + "users/u1/q5/points"));
-        assertEquals(0L, PollJobsData.read(device, quiz + "users/u1/q6/points"));
-        assertEquals("ana@example.com", PollJobsData.read(device, quiz + "results/q6/b/u1/email"));
+        assertEquals(10L, read(device, quiz + "users/u1/q5/points"));
+        assertEquals(0L, read(device, quiz + "users/u1/q6/points"));
+        assertEquals("ana@example.com", read(device, quiz + "results/q6/b/u1/email"));
 
         device.tap("btn_poll_finish");
         device.tap("Cardiology quiz");

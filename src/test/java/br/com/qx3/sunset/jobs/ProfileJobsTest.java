@@ -7,31 +7,21 @@ import android.widget.TextView;
 
 import br.com.qx3.sunset.R;
 import br.com.qx3.sunset.stub.Device;
-import br.com.qx3.sunset.utils.FirebaseUtils;
 import br.com.qx3.sunset.view.change_password.ViewChangePassword;
 import br.com.qx3.sunset.view.fragment.home.ViewHome;
 import br.com.qx3.sunset.view.fragment.profile.participant.ViewMyProfile;
 import br.com.qx3.sunset.view.fragment.profile.participant.ViewParticipantProfile;
-import br.com.qx3.sunset.view.login.ViewLogin;
 
-import com.google.firebase.database.DataSnapshot;
-import com.google.firebase.database.DatabaseError;
-import com.google.firebase.database.ValueEventListener;
 import com.google.gson.JsonObject;
-import com.google.gson.JsonParser;
 
-import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
 import java.io.File;
 import java.net.HttpURLConnection;
 import java.net.URL;
-import java.nio.charset.StandardCharsets;
-import java.nio.file.Files;
 import java.util.List;
 
 import static org.junit.Assert.assertEquals;
@@ -44,59 +34,7 @@ import static org.junit.Assert.assertTrue;
 /** Issue 14: participants, another participant's profile and my profile (J1-J3). */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h640dp-xhdpi")
-public class ProfileJobsTest {
-
-    private Device device;
-
-    @After
-    public void close() {
-        if (device != null) {
-            device.close();
-        }
-    }
-
-    /** Launches the app on the data file and logs in through the login screen, up to home. */
-    static Device logIn(String dataFile, String login, String password) {
-        Device device = Device.launch(dataFile);
-        device.waitFor(ViewLogin.class, 5);
-        device.waitSeconds(1);
-        device.type("edtLogin", login);
-        device.type("edtPsw", password);
-        device.tap("btnLogin");
-        device.waitFor(ViewHome.class, 10);
-        device.waitSeconds(2);
-        return device;
-    }
-
-    /** Value at the path of the Realtime Database stand-in (null when absent). */
-    static Object read(Device device, String path) {
-        final Object[] value = {null};
-        final boolean[] done = {false};
-        FirebaseUtils.getFirebase(RuntimeEnvironment.getApplication()).child(path)
-                .addListenerForSingleValueEvent(new ValueEventListener() {
-                    @Override
-                    public void onDataChange(DataSnapshot snapshot) {
-                        value[0] = snapshot.getValue();
-                        done[0] = true;
-                    }
-
-                    @Override
-                    public void onCancelled(DatabaseError error) {
-                        done[0] = true;
-                    }
-                });
-        for (int i = 0; !done[0] && i < 40; i++) {
-            device.step();
-        }
-        return value[0];
-    }
-
-    static void assertShows(Device device, String... texts) {
-        String screen = device.screen();
-        for (String t : texts) {
-            assertTrue("no \"" + t + "\" on screen:\n" + screen, screen.contains(t));
-        }
-    }
+public class ProfileJobsTest extends JobsBase {
 
     private void openParticipants() {
         device.tap("More");
@@ -119,9 +57,9 @@ public class ProfileJobsTest {
 
     @Test
     public void participantsSearchOpensProfileWithMailPhoneAndContact() {
-        device = logIn(Device.SAMPLE, "bruno@example.com", "secret2");
+        device = login(Device.SAMPLE, "bruno@example.com", "secret2");
         openParticipants();
-        assertShows(device, "Ana Souza", "Bruno Lima", "Carla Dias");
+        assertScreen("Ana Souza", "Bruno Lima", "Carla Dias");
 
         device.type("search_src_text", "Car");
         String screen = device.screen();
@@ -133,7 +71,7 @@ public class ProfileJobsTest {
         device.tap("Ana Souza");
         device.waitFor(ViewParticipantProfile.class, 2);
         device.waitSeconds(1);
-        assertShows(device, "fragment_profile_name: Ana Souza", "fragment_profile_office: Cardiologist - Clinica Aurora",
+        assertScreen("fragment_profile_name: Ana Souza", "fragment_profile_office: Cardiologist - Clinica Aurora",
                 "fragment_profile_email: ana@example.com", "fragment_profile_phone: +55 21 5555-0101",
                 "fragment_profile_follow: Follow", "Feed", "Notes", "About");
 
@@ -151,17 +89,14 @@ public class ProfileJobsTest {
 
     @Test
     public void eventHidesContactInformationAndAddContact() throws Exception {
-        JsonObject data = JsonParser.parseString(new String(Files.readAllBytes(new File(Device.SAMPLE).toPath()),
-                StandardCharsets.UTF_8)).getAsJsonObject();
-        JsonObject participant = data.getAsJsonObject("firebase").getAsJsonObject("events").getAsJsonObject("1")
-                .getAsJsonObject("1").getAsJsonObject("config").getAsJsonObject("participant");
-        participant.addProperty("hideAddContact", true);
-        participant.addProperty("hideProfileInformation", true);
-        File file = File.createTempFile("hidden-contact", ".json");
-        file.deleteOnExit();
-        Files.write(file.toPath(), data.toString().getBytes(StandardCharsets.UTF_8));
+        String data = sampleWith(all -> {
+            JsonObject participant = all.getAsJsonObject("firebase").getAsJsonObject("events").getAsJsonObject("1")
+                    .getAsJsonObject("1").getAsJsonObject("config").getAsJsonObject("participant");
+            participant.addProperty("hideAddContact", true);
+            participant.addProperty("hideProfileInformation", true);
+        });
 
-        device = logIn(file.getPath(), "bruno@example.com", "secret2");
+        device = login(data, "bruno@example.com", "secret2");
         openParticipants();
         device.tap("Ana Souza");
         device.waitFor(ViewParticipantProfile.class, 2);
@@ -173,7 +108,7 @@ public class ProfileJobsTest {
 
     @Test
     public void myProfileEditIsKeptByBackendAndAfterReload() {
-        device = logIn(Device.SAMPLE, "ana@example.com", "secret1");
+        device = login(Device.SAMPLE, "ana@example.com", "secret1");
         openMyProfile();
         TextView edit = device.top().findViewById(R.id.fragment_profile_edit);
         assertNotEquals(edit.getCurrentTextColor(), ((ColorDrawable) edit.getBackground()).getColor());
@@ -184,7 +119,7 @@ public class ProfileJobsTest {
         device.type("fragment_profile_edt_company", "Clinica Sol");
         device.tap("fragment_profile_confirm");
         device.waitSeconds(1);
-        assertShows(device, "fragment_profile_name: Ana Maria Souza", "fragment_profile_office: Surgeon - Clinica Sol",
+        assertScreen("fragment_profile_name: Ana Maria Souza", "fragment_profile_office: Surgeon - Clinica Sol",
                 "fragment_profile_phone: +55 21 9999-0000", "fragment_profile_edit: Edit");
         assertEquals("Ana Maria Souza", read(device, "profiles/1/u1/name"));
         assertEquals("Surgeon", read(device, "profiles/1/u1/profession"));
@@ -194,7 +129,7 @@ public class ProfileJobsTest {
         device.tap("About");
         device.type("fragment_my_about_text", "Echo and imaging.");
         device.tap("fragment_my_about_save");
-        assertShows(device, "toast: About saved");
+        assertScreen("toast: About saved");
         device.waitSeconds(1);
         assertEquals("Echo and imaging.", read(device, "profiles/1/u1/about"));
 
@@ -203,9 +138,9 @@ public class ProfileJobsTest {
         device.tap("fragment_profile_content");
         device.waitFor(ViewMyProfile.class, 3);
         device.waitSeconds(1);
-        assertShows(device, "fragment_profile_name: Ana Maria Souza", "fragment_profile_phone: +55 21 9999-0000");
+        assertScreen("fragment_profile_name: Ana Maria Souza", "fragment_profile_phone: +55 21 9999-0000");
         device.tap("About");
-        assertShows(device, "Echo and imaging.");
+        assertScreen("Echo and imaging.");
 
         device.tap("fragment_profile_change_password");
         device.waitFor(ViewChangePassword.class, 2);
@@ -213,17 +148,17 @@ public class ProfileJobsTest {
 
     @Test
     public void myProfileRejectsShortNameAndCompany() {
-        device = logIn(Device.SAMPLE, "ana@example.com", "secret1");
+        device = login(Device.SAMPLE, "ana@example.com", "secret1");
         openMyProfile();
         device.tap("fragment_profile_edit");
         device.type("fragment_profile_edt_name", "Al");
         device.tap("fragment_profile_confirm");
-        assertShows(device, "toast: Please enter your name", "fragment_profile_confirm: Confirm");
+        assertScreen("toast: Please enter your name", "fragment_profile_confirm: Confirm");
 
         device.type("fragment_profile_edt_name", "Ana");
         device.type("fragment_profile_edt_company", " C ");
         device.tap("fragment_profile_confirm");
-        assertShows(device, "toast: Please enter your company", "fragment_profile_confirm: Confirm");
+        assertScreen("toast: Please enter your company", "fragment_profile_confirm: Confirm");
         device.waitSeconds(1);
         assertEquals("Ana Souza", read(device, "profiles/1/u1/name"));
         assertEquals("Clinica Aurora", read(device, "profiles/1/u1/company"));
@@ -233,7 +168,7 @@ public class ProfileJobsTest {
     public void newPictureFromCameraAndGalleryIsUploadedAndShown() throws Exception {
         File picture = new File("src/main/res/drawable/bg_user.png");
         String url = "http://127.0.0.1:8089/api/profile/picture/1/u1";
-        device = logIn(Device.SAMPLE, "ana@example.com", "secret1");
+        device = login(Device.SAMPLE, "ana@example.com", "secret1");
         assertEquals(404, httpStatus(url));
         openMyProfile();
         ImageView image = (ImageView) device.top().findViewById(R.id.fragment_profile_picture);
@@ -244,7 +179,7 @@ public class ProfileJobsTest {
         device.tap("Camera");
         device.camera(picture);
         device.waitSeconds(1);
-        assertShows(device, "toast: Profile picture updated");
+        assertScreen("toast: Profile picture updated");
         assertEquals(200, httpStatus(url));
         assertNotNull(image.getDrawable());
 
@@ -252,6 +187,6 @@ public class ProfileJobsTest {
         device.tap("Gallery");
         device.gallery(picture);
         device.waitSeconds(1);
-        assertShows(device, "toast: Profile picture updated");
+        assertScreen("toast: Profile picture updated");
     }
 }

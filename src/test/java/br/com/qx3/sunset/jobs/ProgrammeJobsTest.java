@@ -8,27 +8,15 @@ import br.com.qx3.sunset.view.fragment.home.ViewHome;
 import br.com.qx3.sunset.view.fragment.programming.detail.ViewProgrammingDetailActivity;
 import br.com.qx3.sunset.view.fragment.programming.detail.ViewProgrammingSendQuestionActivity;
 import br.com.qx3.sunset.view.fragment.programming.questions.ViewProgrammingQuestionsActivity;
-import br.com.qx3.sunset.view.login.ViewLogin;
 
-import com.google.firebase.FirebaseApp;
-import com.google.firebase.database.DataSnapshot;
-import com.google.firebase.database.DatabaseError;
-import com.google.firebase.database.FirebaseDatabase;
-import com.google.firebase.database.ValueEventListener;
 import com.google.gson.JsonObject;
-import com.google.gson.JsonParser;
 
-import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
-import java.io.File;
-import java.nio.charset.StandardCharsets;
-import java.nio.file.Files;
-import java.nio.file.Paths;
 import java.text.SimpleDateFormat;
 import java.util.Date;
 import java.util.Map;
@@ -43,47 +31,7 @@ import static org.junit.Assert.assertTrue;
 /** Issue 9, JOBS.md D1-D7: the programme, the agenda, talk detail and talk questions. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h1400dp-xhdpi")
-public class ProgrammeJobsTest {
-
-    private Device device;
-
-    @After
-    public void close() {
-        if (device != null) {
-            device.close();
-        }
-    }
-
-    /** Launches on the data file and logs in through the login screen; ends at home with the programme tab. */
-    static Device login(String data, String email, String password) {
-        Device device = Device.launch(data);
-        device.waitFor(ViewLogin.class, 5);
-        device.waitSeconds(0.5);
-        device.type("edtLogin", email);
-        device.type("edtPsw", password);
-        device.tap("btnLogin");
-        device.waitFor(ViewHome.class, 15);
-        device.waitSeconds(2);
-        return device;
-    }
-
-    /** Value at a path of the Firebase stand-in's tree. */
-    static Object firebase(Device device, String path) {
-        final Object[] value = new Object[1];
-        FirebaseDatabase.getInstance(FirebaseApp.getInstance(RuntimeEnvironment.getApplication().getPackageName()))
-                .getReference().child(path).addListenerForSingleValueEvent(new ValueEventListener() {
-                    @Override
-                    public void onDataChange(DataSnapshot snapshot) {
-                        value[0] = snapshot.getValue();
-                    }
-
-                    @Override
-                    public void onCancelled(DatabaseError error) {
-                    }
-                });
-        device.step();
-        return value[0];
-    }
+public class ProgrammeJobsTest extends JobsBase {
 
     private static void assertOrder(String screen, String... texts) {
         int at = -1;
@@ -119,18 +67,15 @@ public class ProgrammeJobsTest {
     @Test
     public void currentTalkIsMarkedAndTicketPlenaryIsHiddenWithoutTicket() throws Exception {
         SimpleDateFormat format = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss");
-        JsonObject data = JsonParser.parseString(new String(Files.readAllBytes(Paths.get(Device.SAMPLE)),
-                StandardCharsets.UTF_8)).getAsJsonObject();
-        JsonObject t2 = data.getAsJsonObject("firebase").getAsJsonObject("contentDataProgramming").getAsJsonObject("1")
-                .getAsJsonObject("1").getAsJsonObject("main").getAsJsonObject("items").getAsJsonObject("t2");
-        t2.addProperty("startDate", format.format(new Date(System.currentTimeMillis() - 3600000)));
-        t2.addProperty("endDate", format.format(new Date(System.currentTimeMillis() + 3600000)));
-        data.getAsJsonObject("backend").getAsJsonArray("users").get(2).getAsJsonObject().addProperty("ChangePassword", false);
-        File file = File.createTempFile("programme", ".json");
-        file.deleteOnExit();
-        Files.write(file.toPath(), data.toString().getBytes(StandardCharsets.UTF_8));
+        String data = sampleWith(all -> {
+            JsonObject t2 = all.getAsJsonObject("firebase").getAsJsonObject("contentDataProgramming").getAsJsonObject("1")
+                    .getAsJsonObject("1").getAsJsonObject("main").getAsJsonObject("items").getAsJsonObject("t2");
+            t2.addProperty("startDate", format.format(new Date(System.currentTimeMillis() - 3600000)));
+            t2.addProperty("endDate", format.format(new Date(System.currentTimeMillis() + 3600000)));
+            all.getAsJsonObject("backend").getAsJsonArray("users").get(2).getAsJsonObject().addProperty("ChangePassword", false);
+        });
 
-        device = login(file.getPath(), "carla@example.com", "secret3");
+        device = login(data, "carla@example.com", "secret3");
         String screen = device.screen();
         Matcher row = Pattern.compile("(row \\d+ )txt_programing_item_title_dark: Heart failure update").matcher(screen);
         assertTrue(row.find());
@@ -163,9 +108,9 @@ public class ProgrammeJobsTest {
         device.tap("img_programing_item_schedule_1");
         device.waitSeconds(1);
         assertTrue(device.screen().contains("img_programing_item_schedule_1: ✗"));
-        Map<?, ?> entry = (Map<?, ?>) firebase(device, "contentDataCalendar/1/1/u1/t1");
+        Map<?, ?> entry = (Map<?, ?>) read(device, "contentDataCalendar/1/1/u1/t1");
         assertEquals("contentDataProgramming/1/1/main", entry.get("contentId"));
-        assertEquals("[u1]", String.valueOf(firebase(device, "contentDataProgramming/1/1/main/items/t1/queue")));
+        assertEquals("[u1]", String.valueOf(read(device, "contentDataProgramming/1/1/main/items/t1/queue")));
 
         device.tap("My schedule");
         String screen = device.screen();
@@ -178,7 +123,7 @@ public class ProgrammeJobsTest {
         device.tap("img_programing_detail_schedule_cover");
         device.waitSeconds(1);
         assertTrue(device.screen().contains("img_programing_detail_schedule_cover: ✓"));
-        assertNull(firebase(device, "contentDataCalendar/1/1/u1/t1"));
+        assertNull(read(device, "contentDataCalendar/1/1/u1/t1"));
         device.back();
         device.waitFor(ViewHome.class, 2);
         device.waitSeconds(1);
@@ -192,13 +137,13 @@ public class ProgrammeJobsTest {
         device.tap("img_programing_item_schedule_1");
         device.waitSeconds(2);
         assertTrue(device.screen().contains("img_programing_item_schedule_1: ✗"));
-        assertNull(firebase(device, "contentDataCalendar/1/1/u1/t1"));
+        assertNull(read(device, "contentDataCalendar/1/1/u1/t1"));
 
         device.backend().offline = false;
         // the two-minute timer of ViewHome starts the sync
         RuntimeEnvironment.getApplication().startService(new Intent(RuntimeEnvironment.getApplication(), SyncService.class));
         device.waitSeconds(2);
-        assertTrue(firebase(device, "contentDataCalendar/1/1/u1/t1") instanceof Map);
+        assertTrue(read(device, "contentDataCalendar/1/1/u1/t1") instanceof Map);
         assertTrue(device.screen().contains("img_programing_item_schedule_1: ✗"));
     }
 
@@ -217,7 +162,7 @@ public class ProgrammeJobsTest {
         device.tap("img_programing_item_schedule_1");
         device.waitSeconds(1);
         assertTrue(device.screen().contains("lnt_content_empty: No content"));
-        assertNull(firebase(device, "contentDataCalendar/1/1/u1/t1"));
+        assertNull(read(device, "contentDataCalendar/1/1/u1/t1"));
     }
 
     @Test
@@ -238,7 +183,7 @@ public class ProgrammeJobsTest {
         screen = device.screen();
         assertTrue(screen.contains("Enable questions"));
         assertFalse(screen.contains("See questions"));
-        assertEquals(false, firebase(device, "contentDataProgramming/1/1/main/items/t1/hasQuestion"));
+        assertEquals(false, read(device, "contentDataProgramming/1/1/main/items/t1/hasQuestion"));
     }
 
     @Test
@@ -251,14 +196,14 @@ public class ProgrammeJobsTest {
         device.menu("action_send_question");
         device.waitSeconds(1);
         assertTrue(device.top() instanceof ViewProgrammingSendQuestionActivity);
-        assertNull(firebase(device, "contentDataProgrammingQuestions/contentDataProgramming/1/1/main/t1"));
+        assertNull(read(device, "contentDataProgrammingQuestions/contentDataProgramming/1/1/main/t1"));
 
         device.type("Question", "Which trials matter most?");
         device.menu("action_send_question");
         device.waitSeconds(1);
         assertTrue(device.screen().contains("toast: Question sent"));
         device.waitFor(ViewProgrammingDetailActivity.class, 2);
-        Map<?, ?> questions = (Map<?, ?>) firebase(device, "contentDataProgrammingQuestions/contentDataProgramming/1/1/main/t1");
+        Map<?, ?> questions = (Map<?, ?>) read(device, "contentDataProgrammingQuestions/contentDataProgramming/1/1/main/t1");
         assertEquals(1, questions.size());
         Map<?, ?> question = (Map<?, ?>) questions.values().iterator().next();
         assertEquals("Which trials matter most?", question.get("message"));
@@ -285,7 +230,7 @@ public class ProgrammeJobsTest {
         device.tap("txt_question_item_approve");
         device.waitSeconds(1);
         assertFalse(device.screen().contains("Is there a role for wearables?"));
-        assertEquals("APPROVED", firebase(device, path + "qa2/status"));
+        assertEquals("APPROVED", read(device, path + "qa2/status"));
 
         device.tap("Approved");
         device.waitSeconds(1);
@@ -294,13 +239,13 @@ public class ProgrammeJobsTest {
         assertEquals(screen.indexOf("How often"), screen.lastIndexOf("How often"));
         device.tap("Show");
         device.waitSeconds(1);
-        assertEquals(true, firebase(device, path + "qa2/showScreen"));
-        assertEquals(false, firebase(device, path + "qa1/showScreen"));
+        assertEquals(true, read(device, path + "qa2/showScreen"));
+        assertEquals(false, read(device, path + "qa1/showScreen"));
         assertOrder(device.screen(), "Is there a role for wearables?", "Hide", "How often should adults be screened?", "Show");
 
         device.tap("txt_question_item_reject");
         device.waitSeconds(1);
-        assertEquals("REJECTED", firebase(device, path + "qa2/status"));
+        assertEquals("REJECTED", read(device, path + "qa2/status"));
         device.tap("Rejected");
         device.waitSeconds(1);
         assertOrder(device.screen(), "Off-topic question", "Is there a role for wearables?");

@@ -1,11 +1,9 @@
 package br.com.qx3.sunset.jobs;
 
 import br.com.qx3.sunset.stub.Device;
-import br.com.qx3.sunset.view.ViewOpenContent;
 import br.com.qx3.sunset.view.fragment.profile.participant.ViewParticipantProfile;
 import br.com.qx3.sunset.view.fragment.ranking.ViewRankingActivity;
 
-import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -18,29 +16,13 @@ import static org.junit.Assert.assertTrue;
 /** Issue 12, jobs H5-H6: quiz ranking and points ranking. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h640dp-xhdpi")
-public class RankingJobsTest {
-
-    private Device device;
-
-    @After
-    public void close() {
-        if (device != null) {
-            device.close();
-        }
-    }
-
-    private void open(String data, String email, String password, String menuTitle) {
-        device = PollJobsData.login(data, email, password);
-        device.tap("More");
-        device.tap(menuTitle);
-        device.waitFor(ViewOpenContent.class, 2);
-    }
+public class RankingJobsTest extends JobsBase {
 
     /** Points of every question of every quiz add up per user; a tap opens the person's profile. */
     @Test
     public void quizRankingSumsEachUsersPoints() throws Exception {
-        open(PollJobsData.sampleWith("/jobs/ranking.json"), "ana@example.com", "secret1", "Quiz ranking");
-        String ranking = PollJobsData.waitText(device, "Carla Dias", 2);
+        openMenu(PollJobsData.sampleWith("/jobs/ranking.json"), "ana@example.com", "secret1", "Quiz ranking");
+        String ranking = waitText(device, "Carla Dias", 2);
         assertTrue(ranking, ranking.contains("row 0 txt_ranking_item_title: Bruno Lima\n"
                 + "  row 0 txt_ranking_item_description: Moderator - Organizing Committee\n"
                 + "  row 0 txt_ranking_item_points: 30"));
@@ -56,15 +38,15 @@ public class RankingJobsTest {
     /** The admin's button stores hideQuizRanking; a user then gets the quiz without its ranking tab. */
     @Test
     public void adminHidesQuizRankingFromUsers() {
-        open(Device.SAMPLE, "bruno@example.com", "secret2", "Quiz");
+        openMenu(Device.SAMPLE, "bruno@example.com", "secret2", "Quiz");
         device.tap("Ranking");
         device.tap("quiz_ranking_status_admin");
         assertTrue(device.screen().contains("quiz_ranking_status_admin: Enable ranking"));
-        assertEquals(true, PollJobsData.read(device, "events/1/1/config/quiz/hideQuizRanking"));
+        assertEquals(true, read(device, "events/1/1/config/quiz/hideQuizRanking"));
 
         device.menu("home");
         PollJobsData.logout(device);
-        PollJobsData.relogin(device, "ana@example.com", "secret1");
+        relogin(device, "ana@example.com", "secret1");
         device.tap("More");
         device.tap("Quiz");
         String quiz = device.screen();
@@ -75,8 +57,8 @@ public class RankingJobsTest {
     /** With a group in my profile: my group's ranking, and my position and points in profile headers. */
     @Test
     public void groupRankingAndProfileHeaders() {
-        open(Device.SAMPLE, "ana@example.com", "secret1", "Ranking");
-        String ranking = PollJobsData.waitText(device, "Bruno Lima", 2);
+        openMenu(Device.SAMPLE, "ana@example.com", "secret1", "Ranking");
+        String ranking = waitText(device, "Bruno Lima", 2);
         assertTrue(ranking, ranking.contains("row 0 txt_ranking_item_position: #1\n  row 0 txt_ranking_item_title: Ana Souza"));
         assertTrue(ranking, ranking.contains("row 0 txt_ranking_item_points: 120"));
         assertTrue(ranking, ranking.contains("row 1 txt_ranking_item_points: 80"));
@@ -84,7 +66,7 @@ public class RankingJobsTest {
 
         device.tap("Bruno Lima");
         device.waitFor(ViewParticipantProfile.class, 2);
-        String header = PollJobsData.waitText(device, "fragment_profile_ranking_points_value", 2);
+        String header = waitText(device, "fragment_profile_ranking_points_value", 2);
         assertTrue(header, header.contains("fragment_profile_ranking_position_value: #2\n"));
         assertTrue(header, header.contains("fragment_profile_ranking_points_value: 80\n"));
     }
@@ -92,12 +74,12 @@ public class RankingJobsTest {
     /** Without a group: the list of groups, each opening its own ranking. */
     @Test
     public void groupListOpensEachGroupsRanking() {
-        open(Device.SAMPLE, "bruno@example.com", "secret2", "Ranking");
-        String groups = PollJobsData.waitText(device, "Nursing", 2);
+        openMenu(Device.SAMPLE, "bruno@example.com", "secret2", "Ranking");
+        String groups = waitText(device, "Nursing", 2);
         assertTrue(groups, groups.contains("Cardiology"));
         device.tap("Nursing");
         device.waitFor(ViewRankingActivity.class, 2);
-        String ranking = PollJobsData.waitText(device, "Carla Dias", 2);
+        String ranking = waitText(device, "Carla Dias", 2);
         assertTrue(ranking, ranking.contains("txt_ranking_item_points: 95"));
         assertFalse(ranking, ranking.contains("Ana Souza"));
     }

@@ -3,7 +3,6 @@ package br.com.qx3.sunset.jobs;
 import br.com.qx3.sunset.stub.Device;
 import br.com.qx3.sunset.view.fragment.profile.speaker.ViewProfileDetailSpeaker;
 
-import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -18,20 +17,11 @@ import static org.junit.Assert.assertTrue;
 /** Issue 9, JOBS.md E1: the speaker list, its search and favourites, and the speaker detail. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h1400dp-xhdpi")
-public class SpeakerJobsTest {
-
-    private Device device;
-
-    @After
-    public void close() {
-        if (device != null) {
-            device.close();
-        }
-    }
+public class SpeakerJobsTest extends JobsBase {
 
     @Test
     public void speakersSearchIgnoringAccentsFollowAndOpenDetail() {
-        device = ProgrammeJobsTest.login(Device.SAMPLE, "ana@example.com", "secret1");
+        device = login(Device.SAMPLE, "ana@example.com", "secret1");
         device.tap("More");
         device.tap("Speakers");
         device.waitSeconds(1);
@@ -50,7 +40,7 @@ public class SpeakerJobsTest {
         device.tap("img_speaker_item_favorite");
         device.waitSeconds(1);
         assertTrue(device.screen().contains("img_speaker_item_favorite: ★"));
-        Map<?, ?> follow = (Map<?, ?>) ProgrammeJobsTest.firebase(device, "followers/1/1/u1/sp2");
+        Map<?, ?> follow = (Map<?, ?>) read(device, "followers/1/1/u1/sp2");
         assertEquals("SPEAKER", follow.get("parentType"));
 
         device.tap("Dr. Marta Alves");
