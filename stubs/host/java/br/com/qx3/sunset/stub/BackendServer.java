@@ -358,13 +358,14 @@ public class BackendServer implements HttpHandler {
                 if (name.equals("img") && !named.contains(HOST + "/img/" + id)) return 404;
                 String[] size = name.equals("map") ? id.replace(".png", "").split("x") : new String[]{"320", "180"};
                 int w = Integer.parseInt(size[0]), h = Integer.parseInt(size[1]);
-                BufferedImage light = new BufferedImage(w, h, BufferedImage.TYPE_INT_RGB);
+                BufferedImage plain = new BufferedImage(w, h, BufferedImage.TYPE_INT_RGB);
                 int[] fill = new int[w * h];
-                Arrays.fill(fill, 0xEEEEEE);
-                light.setRGB(0, 0, w, h, fill, 0, w);
+                // a map stays light under the floor plan's marks; other pictures are dark enough for white text
+                Arrays.fill(fill, name.equals("map") ? 0xEEEEEE : 0x546E7A);
+                plain.setRGB(0, 0, w, h, fill, 0, w);
                 ByteArrayOutputStream png = new ByteArrayOutputStream();
                 try {
-                    ImageIO.write(light, "png", png);
+                    ImageIO.write(plain, "png", png);
                 } catch (IOException e) {
                     throw new RuntimeException(e);
                 }

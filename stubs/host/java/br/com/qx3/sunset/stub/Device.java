@@ -74,6 +74,7 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.io.OutputStream;
 import java.lang.reflect.Field;
+import java.lang.reflect.Method;
 import java.nio.file.Files;
 import java.time.Duration;
 import java.util.ArrayList;
@@ -203,9 +204,35 @@ public class Device {
         }
         services.clear();
         backend.stop();
+        endTimers();
         Thread.setDefaultUncaughtExceptionHandler(null);
         if (current == this) {
             current = null;
+        }
+    }
+
+    /** The end of the app's process ends its timers: each live Timer thread is stopped as Timer.cancel() does. */
+    private static void endTimers() {
+        for (Thread t : Thread.getAllStackTraces().keySet()) {
+            if (!t.getClass().getName().equals("java.util.TimerThread")) {
+                continue;
+            }
+            try {
+                Field queueField = t.getClass().getDeclaredField("queue");
+                queueField.setAccessible(true);
+                Object queue = queueField.get(t);
+                Field scheduling = t.getClass().getDeclaredField("newTasksMayBeScheduled");
+                scheduling.setAccessible(true);
+                Method clear = queue.getClass().getDeclaredMethod("clear");
+                clear.setAccessible(true);
+                synchronized (queue) {
+                    scheduling.setBoolean(t, false);
+                    clear.invoke(queue);
+                    queue.notify();
+                }
+            } catch (ReflectiveOperationException e) {
+                throw new RuntimeException(e);
+            }
         }
     }
 
