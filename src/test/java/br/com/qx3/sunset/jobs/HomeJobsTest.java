@@ -154,7 +154,7 @@ public class HomeJobsTest extends JobsBase {
         device.tap(context.getString(R.string.lbl_my_events));
         waitText(device, "Cardiology Congress 2026", 5);
         device.tap("Cardiology Congress 2026");
-        waitText(device, "Opening lecture", 5);
+        waitText(device, "day_filter_item_day_of_month: 17", 5);
         device.waitSeconds(1);
         device.tap("More");
         waitText(device, "txt_menu_item_title: Speakers", 3);

@@ -645,10 +645,12 @@ public class Device {
         View v = p.isEmpty() ? null : find(p.get(p.size() - 1), x, true);
         v = v != null ? v : find(root, x, true);
         v = v != null ? v : find(root, x, false);
-        for (int i = 0; v == null && i < 20 && swipeUp(root); i++) {
-            settle();
-            v = find(root, x, true);
-            v = v != null ? v : find(root, x, false);
+        for (int direction : new int[]{1, -1}) {
+            for (int i = 0; v == null && i < 20 && swipe(root, direction); i++) {
+                settle();
+                v = find(root, x, true);
+                v = v != null ? v : find(root, x, false);
+            }
         }
         if (v == null) {
             throw new IllegalArgumentException("nothing visible named " + x);
@@ -656,27 +658,31 @@ public class Device {
         return v;
     }
 
-    /** Drags the first visible list that can go further down up by half its height, slowly (no fling); false when none can. */
-    private boolean swipeUp(View v) {
+    /**
+     * Drags the first visible list that can go further that way by half its height, slowly (no fling): up to see
+     * lower rows (direction 1), down to see higher ones (-1); false when none can.
+     */
+    private boolean swipe(View v, int direction) {
         if (!visible(v)) {
             return false;
         }
-        if ((v instanceof AbsListView || v instanceof RecyclerView) && v.canScrollVertically(1)) {
+        if ((v instanceof AbsListView || v instanceof RecyclerView) && v.canScrollVertically(direction)) {
             int[] at = new int[2];
             v.getLocationInWindow(at);
             float x = at[0] + v.getWidth() / 2f;
-            float y = at[1] + v.getHeight() * 3 / 4f;
+            float y = at[1] + v.getHeight() * (direction > 0 ? 3 / 4f : 1 / 4f);
             View root = v.getRootView();
             long t = SystemClock.uptimeMillis();
             root.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
             for (int i = 1; i <= 10; i++) {
-                root.dispatchTouchEvent(MotionEvent.obtain(t, t + i * 1000, MotionEvent.ACTION_MOVE, x, y - i * v.getHeight() / 20f, 0));
+                root.dispatchTouchEvent(MotionEvent.obtain(t, t + i * 1000, MotionEvent.ACTION_MOVE, x,
+                        y - direction * i * v.getHeight() / 20f, 0));
             }
-            root.dispatchTouchEvent(MotionEvent.obtain(t, t + 11000, MotionEvent.ACTION_UP, x, y - v.getHeight() / 2f, 0));
+            root.dispatchTouchEvent(MotionEvent.obtain(t, t + 11000, MotionEvent.ACTION_UP, x, y - direction * v.getHeight() / 2f, 0));
             return true;
         }
         for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
-            if (swipeUp(((ViewGroup) v).getChildAt(i))) {
+            if (swipe(((ViewGroup) v).getChildAt(i), direction)) {
                 return true;
             }
         }
