@@ -102,7 +102,9 @@ public class MainActivity extends AppCompatActivity {
         } else {
             // Offline, no refresh broadcast will come, so the app proceeds with whatever tenant is
             // stored.
-            initSplash();
+            if (!splashInitialized) {
+                initSplash();
+            }
         }
     }
 
