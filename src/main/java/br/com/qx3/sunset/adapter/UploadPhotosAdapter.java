@@ -58,7 +58,11 @@ public class UploadPhotosAdapter extends RecyclerView.Adapter<UploadPhotosAdapte
         }
 
         String description = descriptions[position];
-        viewHolder.edtDescription.addTextChangedListener(new TextWatcher() {
+        if (viewHolder.descriptionWatcher != null) {
+            viewHolder.edtDescription.removeTextChangedListener(viewHolder.descriptionWatcher);
+        }
+        viewHolder.edtDescription.setText(description);
+        viewHolder.descriptionWatcher = new TextWatcher() {
             @Override
             public void beforeTextChanged(CharSequence s, int start, int count, int after) {
 
@@ -79,7 +83,8 @@ public class UploadPhotosAdapter extends RecyclerView.Adapter<UploadPhotosAdapte
                     descriptions[position] = null;
                 }
             }
-        });
+        };
+        viewHolder.edtDescription.addTextChangedListener(viewHolder.descriptionWatcher);
     }
 
     @Override
@@ -98,6 +103,7 @@ public class UploadPhotosAdapter extends RecyclerView.Adapter<UploadPhotosAdapte
 
         public EditText edtDescription;
         public ImageView imgPhoto;
+        private TextWatcher descriptionWatcher;
         public ViewHolder(View itemLayoutView) {
             super(itemLayoutView);
             edtDescription = (EditText) itemLayoutView.findViewById(R.id.txt_upload_photo_item_comment);
