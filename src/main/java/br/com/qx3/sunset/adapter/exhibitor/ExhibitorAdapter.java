@@ -161,6 +161,7 @@ public class ExhibitorAdapter extends BaseAdapter {
 
 		this.exhibitors = exhibitors;
 		this.exhibitorsFilter = exhibitors;
+		notifyDataSetChanged();
 
 		mFilter.filter(filterText, new Filter.FilterListener() {
 
