@@ -92,8 +92,10 @@ public class GalleryAdapter extends RecyclerView.Adapter<GalleryAdapter.ViewHold
         // built from the feed id, for example feedId 42 gives "thumb_42".
         if (!TextUtils.isEmpty(thumb)) {
 
+            viewHolder.imgViewFeed.setTag(null);
             imageLoader.displayImage(thumb, viewHolder.imgViewFeed, imageLoaderOptions);
         } else {
+            imageLoader.cancelDisplayTask(viewHolder.imgViewFeed);
             ImageFile imageFile = new ImageFile();
             imageFile.fileName = "thumb_" + feedItem.feedId;
 
