@@ -107,7 +107,9 @@ public class MenuAdapter extends RecyclerView.Adapter<MenuAdapter.ViewHolder> {
             viewHolder.txtViewIcon.setText(Html.fromHtml(item.icon));
             Drawable bkgIcon = ContextCompat.getDrawable(context, R.drawable.bkg_menu_item_icon);
             DrawableUtils.changeBackgroundColor(viewHolder.txtViewIcon, bkgIcon, color);
-        }catch (Exception ex) {}
+        }catch (Exception ex) {
+            viewHolder.txtViewIcon.setText("");
+        }
     }
 
     @Override
