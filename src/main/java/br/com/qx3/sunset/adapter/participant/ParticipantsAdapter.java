@@ -176,7 +176,7 @@ public class ParticipantsAdapter extends BaseAdapter{
 
             // The query and the fields both pass through removeAccents, so accented and plain
             // letters match each other.
-            String filterString = StringUtils.removeAccents(constraint.toString());
+            String filterString = StringUtils.removeAccents(constraint.toString()).toLowerCase();
 
             FilterResults results = new FilterResults();
 
@@ -193,8 +193,8 @@ public class ParticipantsAdapter extends BaseAdapter{
             for (int i = 0 ; i < count; i++) {
                 filterableParticipant = list.get(i);
 
-                String name = StringUtils.removeAccents(filterableParticipant.name);
-                String company = StringUtils.removeAccents(filterableParticipant.company);
+                String name = StringUtils.removeAccents(filterableParticipant.name).toLowerCase();
+                String company = StringUtils.removeAccents(filterableParticipant.company).toLowerCase();
 
                 // Only name and company are searched. Profession is not.
                 if (name.contains(filterString) || company.contains(filterString)) {
