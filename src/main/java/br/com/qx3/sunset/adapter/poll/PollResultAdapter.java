@@ -143,6 +143,7 @@ public class PollResultAdapter extends RecyclerView.Adapter<PollResultAdapter.Vi
       new ViewTreeObserver.OnGlobalLayoutListener() {
       @Override
       public void onGlobalLayout() {
+        viewHolder.rootView.getViewTreeObserver().removeOnGlobalLayoutListener(this);
         int width = 0;
 
         if (widths.containsKey(answer.answerId))
