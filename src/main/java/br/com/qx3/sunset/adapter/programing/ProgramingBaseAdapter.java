@@ -204,8 +204,10 @@ public abstract class ProgramingBaseAdapter extends BaseAdapter implements Stick
     private void setCover(final ViewHolder viewHolder, int position){
         if(existCover(position)){
 
-            // The cover takes the height of the title block once it is laid out
-            viewHolder.lntTitle.getViewTreeObserver().addOnGlobalLayoutListener(
+            // The cover takes the height of the title block once it is laid out; each row
+            // registers a single listener.
+            if (viewHolder.coverLayoutListener == null) {
+                viewHolder.coverLayoutListener =
                     new ViewTreeObserver.OnGlobalLayoutListener() {
                         @Override
                         public void onGlobalLayout() {
@@ -215,7 +217,9 @@ public abstract class ProgramingBaseAdapter extends BaseAdapter implements Stick
                             RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, heightTitle);
                             viewHolder.lntCover.setLayoutParams(layoutParams);
                         }
-                    });
+                    };
+                viewHolder.lntTitle.getViewTreeObserver().addOnGlobalLayoutListener(viewHolder.coverLayoutListener);
+            }
 
             viewHolder.lntCover.setVisibility(View.VISIBLE);
             viewHolder.imgCoverAux.setVisibility(View.VISIBLE);
@@ -422,6 +426,7 @@ public abstract class ProgramingBaseAdapter extends BaseAdapter implements Stick
     public static class ViewHolder {
 
         public View lntCover;
+        public ViewTreeObserver.OnGlobalLayoutListener coverLayoutListener;
         public View itemView;
         public View viewSeeMore;
         public View lntTitle;
