@@ -1,6 +1,7 @@
 package br.com.qx3.sunset.adapter.scheduling;
 
 import android.app.Activity;
+import android.content.ActivityNotFoundException;
 import android.content.Intent;
 import android.net.Uri;
 import android.text.TextUtils;
@@ -133,7 +134,11 @@ public class SchedulingAdapter extends BaseAdapter {
                     // as a browser.
                     Intent i = new Intent(Intent.ACTION_VIEW);
                     i.setData(Uri.parse(linkRules));
-                    activity.startActivity(i);
+                    try {
+                        activity.startActivity(i);
+                    } catch (ActivityNotFoundException e) {
+                        // No app can open this link; the tap is ignored.
+                    }
                 }
             });
         }
