@@ -213,7 +213,7 @@ public class SpeakerAdapter extends BaseAdapter {
 
             // Accents are stripped from both the query and each name, so a query without accents
             // matches names that have them.
-            String filterString = StringUtils.removeAccents(constraint.toString());
+            String filterString = StringUtils.removeAccents(constraint.toString()).toLowerCase();
 
             FilterResults results = new FilterResults();
 
@@ -229,7 +229,7 @@ public class SpeakerAdapter extends BaseAdapter {
             // Keeps source order and does a substring match, not a prefix match.
             for (int i = 0; i < count; i++) {
                 filterableString = list.get(i);
-                String name = StringUtils.removeAccents(filterableString.name);
+                String name = StringUtils.removeAccents(filterableString.name).toLowerCase();
                 if (name.contains(filterString)) {
                     nlist.add(filterableString);
                 }
