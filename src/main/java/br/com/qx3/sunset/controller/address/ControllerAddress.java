@@ -33,7 +33,7 @@ public class ControllerAddress extends ControllerDefault {
         if (address != null) {
             Address.deleteAll(Address.class, "content_id = ?", menuItem.contentId);
             address.event = getSelectedEventId();
-            address.contentId = menuItem.contentData;
+            address.contentId = menuItem.contentId;
             address.save();
             savePhones(address.addressId, address.phones);
         }
