@@ -1,10 +1,13 @@
 package br.com.qx3.sunset.jobs;
 
+import android.content.Intent;
+import android.support.v4.content.LocalBroadcastManager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
 
 import br.com.qx3.sunset.R;
+import br.com.qx3.sunset.controller.comment.ControllerComment;
 import br.com.qx3.sunset.stub.Device;
 import br.com.qx3.sunset.view.fragment.comment.ViewOpenCommentsV2;
 import br.com.qx3.sunset.view.fragment.home.ViewHome;
@@ -153,6 +156,23 @@ public class FeedJobsTest extends JobsBase {
         device.tap("txt_comment_header_likes");
         device.waitFor(ViewOpenLikes.class, 2);
         assertTrue(device.screen(), device.screen().contains("txt_like_item_user_name: Ana Souza"));
+    }
+
+    @Test
+    public void aCommentNotYetUploadedOutlivesTheFeedsRefresh() throws Exception {
+        device = login(Device.SAMPLE, "bruno@example.com", "secret2");
+        device.tap("Live feed");
+        waitText(device, "Guidelines for this year", 5);
+        ControllerComment comments = new ControllerComment(context);
+        comments.newComment("p2", "Commented while offline");
+        // another attendee comments, and the feed is read again, as a push about the feed makes it
+        backend("POST", "/api/Publications/Comment", token("ana@example.com", "secret1"), "PublicationId=p2&Text=Agreed");
+        LocalBroadcastManager.getInstance(context).sendBroadcast(new Intent("UPDATE_FEED"));
+        for (int i = 0; i < 100 && comments.getComments("p2").size() < 2; i++) {
+            device.step();
+        }
+        assertEquals(2, comments.getComments("p2").size());
+        assertEquals("Commented while offline", comments.getPendingComments().get(0).commentText);
     }
 
     @Test

@@ -23,8 +23,12 @@ public class ControllerComment extends ControllerDefault {
         if (comments != null) {
             ControllerUser controllerUser = new ControllerUser(context);
             String userId = controllerUser.getUserId();
-            Comment.deleteAll(Comment.class, "feed_id = ?", feedId);
+            Comment.deleteAll(Comment.class, "feed_id = ? and pending_upload = ?", feedId, String.valueOf(0));
             for (Comment comment : comments) {
+                // A local row still pending upload takes precedence over the server copy.
+                if (getComment(comment.commentId) != null) {
+                    continue;
+                }
                 // Flags the current user's comments. Every comment must have a non-null userId.
                 comment.myComment = comment.userId.equals(userId);
                 comment.save();
