@@ -42,8 +42,10 @@ public class ControllerMessage extends ControllerDefault {
     }
 
     public long getMessagesUnread() {
+        String eventId = getSelectedEventId();
+        if (TextUtils.isEmpty(eventId)) return 0;
         // read is stored as 0/1, so "0" selects unread messages of the selected event.
-        return Message.count(Message.class, "content_id = ? and read = ?", new String[]{getSelectedEventId(), String.valueOf(0)});
+        return Message.count(Message.class, "content_id = ? and read = ?", new String[]{eventId, String.valueOf(0)});
     }
 
     public void saveMessage(Message message) {
