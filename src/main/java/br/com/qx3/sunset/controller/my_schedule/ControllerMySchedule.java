@@ -76,14 +76,15 @@ public class ControllerMySchedule extends ControllerDefault {
     }
 
     public List<MyScheduleProgramming> getMySchedule(MenuItem cellItem, List<Plenary> plenaries, String daySelected, String type) {
-        // Returns only scheduled items of this type for the event, ordered by start date. Each
-        // item gets its plenaries resolved from its plenary field.
+        // Returns only scheduled items of this type for the event, ordered by start date and
+        // restricted to the given plenaries. Each item gets its plenaries resolved from its plenary field.
         List<MyScheduleProgramming> itemsAux = MyScheduleProgramming.find(MyScheduleProgramming.class, "type = ? and scheduled = ? and event = ?", new String[]{type, String.valueOf(1), cellItem.eventId}, null, "start_date", null);
         if (itemsAux != null && itemsAux.size() > 0) {
             ControllerPlenary controllerPlenary = new ControllerPlenary(context);
             for (MyScheduleProgramming item : itemsAux) {
                 item.plenaries = controllerPlenary.getPlenaries(item.plenary);
             }
+            itemsAux = filterPlenaries(plenaries, itemsAux);
         }
         return itemsAux;
     }
