@@ -56,6 +56,14 @@ public class ProfileJobsTest extends JobsBase {
     }
 
     @Test
+    public void participantWithAnUnreadableColourDoesNotEmptyTheList() throws Exception {
+        device = login(sampleWith(d -> d.getAsJsonObject("backend").getAsJsonArray("users").get(0).getAsJsonObject()
+                .addProperty("Color", "#FFF")), "bruno@example.com", "secret2");
+        openParticipants();
+        assertScreen("Ana Souza", "Bruno Lima", "Carla Dias");
+    }
+
+    @Test
     public void participantsSearchOpensProfileWithMailPhoneAndContact() {
         device = login(Device.SAMPLE, "bruno@example.com", "secret2");
         openParticipants();

@@ -33,7 +33,11 @@ public class ControllerParticipant extends ControllerDefault {
                 if (!TextUtils.isEmpty(participant.strColor)) {
                     // Color.parseColor throws IllegalArgumentException for an unrecognised colour
                     // string, such as anything other than #RRGGBB, #AARRGGBB or a named colour.
-                    participant.color = Color.parseColor(participant.strColor);
+                    try {
+                        participant.color = Color.parseColor(participant.strColor);
+                    } catch (IllegalArgumentException e) {
+                        // Keep the participant's current colour.
+                    }
                 }
                 participant.save();
             }
