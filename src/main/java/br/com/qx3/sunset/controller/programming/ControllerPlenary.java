@@ -26,7 +26,7 @@ public class ControllerPlenary extends ControllerDefault {
 
     /**
      * Saves each plenary by plenaryId, reusing the stored row id, then deletes every stored
-     * plenary whose id is not in the list. That delete has no event_id condition.
+     * plenary of the same event whose id is not in the list.
      */
     public void savePlenaries(String eventId, List<Plenary> plenaries) {
         if (plenaries != null) {
@@ -46,10 +46,13 @@ public class ControllerPlenary extends ControllerDefault {
             // Remove plenaries that are no longer in the received list
             Class tableName = Plenary.class;
             String[] ids = plenaryIds.toArray(new String[plenaryIds.size()]);
-            // One placeholder per id, for example three ids give "plenary_id NOT IN (?,?,?)", so
+            // One placeholder per id, for example three ids give "... plenary_id NOT IN (?,?,?)", so
             // the values are bound instead of concatenated.
-            String whereClause = "plenary_id NOT IN (" + TextUtils.join(",", Collections.nCopies(ids.length, "?")) + ")";
-            Plenary.deleteAll(tableName, whereClause, ids);
+            String whereClause = "event_id = ? AND plenary_id NOT IN (" + TextUtils.join(",", Collections.nCopies(ids.length, "?")) + ")";
+            List<String> args = new ArrayList<>();
+            args.add(eventId);
+            args.addAll(Arrays.asList(ids));
+            Plenary.deleteAll(tableName, whereClause, args.toArray(new String[args.size()]));
         }
     }
 
