@@ -78,11 +78,15 @@ public class ControllerPrograming extends ControllerDefault {
 
     private void saveProgramingListSpeaker(String speakerId, List<Programming> programing) {
         String tableName = NamingHelper.toSQLName(Programming.class);
-        // LIKE with wildcards on both sides removes every row whose speaker_ids text contains
-        // speakerId anywhere.
-        String delete = "DELETE FROM " + tableName + " where speaker_ids LIKE ?";
-        Programming.executeQuery(delete, "%" + speakerId + "%");
+        // Removes non-pending rows whose comma-separated speaker_ids has speakerId as a whole entry.
+        String delete = "DELETE FROM " + tableName + " where (',' || speaker_ids || ',') LIKE ? ESCAPE '\\' and pending_schedule != ?";
+        Programming.executeQuery(delete, speakerIdPattern(speakerId), String.valueOf(1));
         saveProgramingList(programing);
+    }
+
+    private static String speakerIdPattern(String speakerId) {
+        String escaped = String.valueOf(speakerId).replace("\\", "\\\\").replace("%", "\\%").replace("_", "\\_");
+        return "%," + escaped + ",%";
     }
 
     private void saveProgramingList(List<Programming> programing) {
@@ -205,8 +209,8 @@ public class ControllerPrograming extends ControllerDefault {
 
     public List<Programming> getSpeakerPrograming(String speakerId) {
         String tableName = NamingHelper.toSQLName(Programming.class);
-        String select = "SELECT * FROM " + tableName + " where speaker_ids LIKE ? ORDER BY start_date";
-        List<Programming> items = Programming.findWithQuery(Programming.class, select, "%" + speakerId + "%");
+        String select = "SELECT * FROM " + tableName + " where (',' || speaker_ids || ',') LIKE ? ESCAPE '\\' ORDER BY start_date";
+        List<Programming> items = Programming.findWithQuery(Programming.class, select, speakerIdPattern(speakerId));
         return items;
     }
 
