@@ -70,6 +70,7 @@ public class ControllerRating extends ControllerDefault {
             ex.printStackTrace();
         } finally {
             sqLiteStatement.close();
+            sugarDb.close();
         }
 
         return total;
