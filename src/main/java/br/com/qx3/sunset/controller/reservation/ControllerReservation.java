@@ -237,7 +237,7 @@ public class ControllerReservation extends ControllerDefault {
     public class ScheduleItemComparator implements Comparator<ScheduledItem> {
         @Override
         public int compare(ScheduledItem lhs, ScheduledItem rhs) {
-            return (int) (lhs.startDateTime - rhs.startDateTime);
+            return lhs.startDateTime < rhs.startDateTime ? -1 : (lhs.startDateTime > rhs.startDateTime ? 1 : 0);
         }
     }
 
