@@ -52,6 +52,10 @@ public class FirebaseServiceAbout extends FirebaseServiceBase
 
                 // Expects the node to be a JSON object, so its fields arrive as a Map.
                 Map<String, Object> value = (Map<String, Object>) dataSnapshot.getValue();
+                if (value == null)
+                {
+                    return;
+                }
 
                 about.aboutId = dataSnapshot.getKey();
                 // contentId comes from the menu item, not from the snapshot.
