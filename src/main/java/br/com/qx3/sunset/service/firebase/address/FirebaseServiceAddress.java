@@ -51,8 +51,7 @@ public class FirebaseServiceAddress extends FirebaseServiceBase
             @Override
             public void onDataChange(DataSnapshot dataSnapshot)
             {
-                // Any exception here is printed and saveResult still runs, saving whatever fields
-                // were set before it.
+                // Any exception here is printed and the snapshot is not saved.
                 try
                 {
                     address = new Address();
@@ -67,11 +66,9 @@ public class FirebaseServiceAddress extends FirebaseServiceBase
                     address.createDate = (String)value.get("createDate");
                     address.updateDate = (String)value.get("updateDate");
                     address.siteUrl = (String)value.get("siteUrl");
-                    // Firebase returns whole numbers as Long, so a coordinate stored as 10 rather
-                    // than 10.5 fails this cast. longitude, contentId and phones are then left
-                    // unset.
-                    address.latitude = (Double)value.get("latitude");
-                    address.longitude = (Double)value.get("longitude");
+                    // Firebase returns whole numbers as Long, so coordinates are read as Number.
+                    address.latitude = toDouble(value.get("latitude"));
+                    address.longitude = toDouble(value.get("longitude"));
 
                     // contentId comes from the menu item, not from the snapshot.
                     address.contentId = menuItem.contentId;
@@ -86,6 +83,7 @@ public class FirebaseServiceAddress extends FirebaseServiceBase
                 catch (Exception e)
                 {
                     e.printStackTrace();
+                    return;
                 }
 
                 saveResult();
@@ -98,6 +96,11 @@ public class FirebaseServiceAddress extends FirebaseServiceBase
             }
         };
         firebaseStreaming.addValueEventListener(eventListener);
+    }
+
+    private static double toDouble(Object number)
+    {
+        return number == null ? 0 : ((Number) number).doubleValue();
     }
 
     /**
