@@ -52,12 +52,13 @@ public class FirebaseServiceGetAnnotation extends FirebaseServiceBase {
         String path = "annotations/" + tenantId + "/" + eventId + "/" + myUserId + "/" + annotationParentId;
         firebase = firebase.child(path);
 
-        // A value listener fires once with the current data and again on each later change, so
-        // every change saves and broadcasts again.
-        firebase.addValueEventListener(new ValueEventListener() {
+        // A single-value listener fires once with the current data and is then removed, so
+        // each run saves and broadcasts once.
+        firebase.addListenerForSingleValueEvent(new ValueEventListener() {
             @Override
             public void onDataChange(DataSnapshot dataSnapshot) {
 
+                annotation = null;
                 if (dataSnapshot.exists()) {
                     Map<String, Object> dataMap = (Map<String, Object>) dataSnapshot.getValue();
 
