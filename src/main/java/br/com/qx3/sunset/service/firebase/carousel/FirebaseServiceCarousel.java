@@ -50,6 +50,8 @@ public class FirebaseServiceCarousel extends FirebaseServiceBase {
             @Override
             public void onDataChange(DataSnapshot dataSnapshot) {
 
+                carouselItems.clear();
+
                 for (DataSnapshot childSnapshot : dataSnapshot.getChildren()) {
 
                     Carousel carouselItem = new Carousel();
