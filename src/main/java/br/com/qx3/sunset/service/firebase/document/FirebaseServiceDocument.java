@@ -48,6 +48,7 @@ public class FirebaseServiceDocument extends FirebaseServiceBase {
             @Override
             public void onDataChange(DataSnapshot dataSnapshot) {
                 // The root is passed with no parent, so top-level documents keep parentId unset.
+                documents.clear();
                 parseNodes(contentId, null, dataSnapshot);
                 if (documents != null) {
                     controllerDocument.saveDocuments(contentId, documents);
