@@ -62,6 +62,7 @@ public class FirebaseServiceEvents extends FirebaseServiceBase implements Result
             @Override
             public void onDataChange(DataSnapshot dataSnapshot) {
                 // Each child of the tenant node is one event, keyed by its event id.
+                events.clear();
                 for (DataSnapshot childSnapshot : dataSnapshot.getChildren()) {
                     Event event = new Event();
                     // Each child must be an object node. Its plain fields are read from this map.
