@@ -48,6 +48,7 @@ public class FirebaseServiceExhibitor extends FirebaseServiceBase {
 		firebase.addValueEventListener(new ValueEventListener() {				
 			@Override
 			public void onDataChange(DataSnapshot snapshot) {				
+				items.clear();
 				for (DataSnapshot childSnapshot : snapshot.getChildren()) {					
 					// The add is the last statement in the try, so a category that throws while
 					// parsing is skipped whole and the others still load.
