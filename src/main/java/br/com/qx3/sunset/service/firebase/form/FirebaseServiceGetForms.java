@@ -48,6 +48,7 @@ public class FirebaseServiceGetForms extends FirebaseServiceBase {
         firebase.addValueEventListener(new ValueEventListener() {
             @Override
             public void onDataChange(DataSnapshot snapshot) {
+                forms.clear();
                 for (DataSnapshot data : snapshot.getChildren()) {
                     Form form = new Form();
                     // Each question node is read as a map that must hold "type". "parentQuestion"
