@@ -52,6 +52,7 @@ public class FirebaseServiceGenericLayout extends FirebaseServiceBase {
         firebase.addValueEventListener(new ValueEventListener() {
             @Override
             public void onDataChange(DataSnapshot snapshot) {
+                items.clear();
                 for (DataSnapshot data : snapshot.getChildren()) {
                     // A child whose value is not a map, or whose order or type is not a Long,
                     // throws here and is dropped. The other children still load.
