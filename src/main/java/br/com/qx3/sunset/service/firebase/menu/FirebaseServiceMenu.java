@@ -82,7 +82,9 @@ public class FirebaseServiceMenu extends FirebaseServiceBase {
                                 itemFB.contentType = (Long) value.get("contentType");
                                 itemFB.createDate = (String) value.get("createDate");
                                 itemFB.updateDate = (String) value.get("updateDate");
-                                itemFB.description = (String) value.get("description");
+                                if (itemFB.description == null && value.get("description") instanceof String) {
+                                    itemFB.description = (String) value.get("description");
+                                }
                                 itemFB.icon = getIcon(value);
                                 // hide is set only when the key exists. Otherwise the MenuItem
                                 // default stays.
