@@ -67,12 +67,20 @@ public class FirebaseServiceMySchedule {
                 // An empty calendar has no items to wait for, so completion is reported at once.
                 if (!dataSnapshot.exists()) loadedService.loadedFinish();
                 else {
-                    for (DataSnapshot childSnapshot : dataSnapshot.getChildren()) loadItem(menuItem, childSnapshot, loadedService);
+                    final long[] pending = {dataSnapshot.getChildrenCount()};
+                    LoadedService itemLoaded = new LoadedService() {
+                        @Override
+                        public void loadedFinish() {
+                            if (--pending[0] == 0) loadedService.loadedFinish();
+                        }
+                    };
+                    for (DataSnapshot childSnapshot : dataSnapshot.getChildren()) loadItem(menuItem, childSnapshot, itemLoaded);
                 }
             }
 
             @Override
             public void onCancelled(DatabaseError firebaseError) {
+                loadedService.loadedFinish();
             }
         });
     }
@@ -95,8 +103,9 @@ public class FirebaseServiceMySchedule {
 
             if (type.equalsIgnoreCase(MyScheduleProgramming.TYPE.PROGRAMMING.name()))
                 saveProgramming(menuItem, contentId, itemId, loadedService);
+            else loadedService.loadedFinish();
 
-        }
+        } else loadedService.loadedFinish();
 
     }
 
@@ -126,23 +135,25 @@ public class FirebaseServiceMySchedule {
                         MyScheduleProgramming mySchedule = parseProgrammingItem(menuItem, plenaries, childSnapshot);
 
                         // Only items that map to a programming with a non-empty id are saved.
-                        // loadedFinish fires once per saved item, not once for the whole calendar.
+                        // loadedFinish is reported once per entry, whether or not it was saved.
                         if (mySchedule != null && !TextUtils.isEmpty(mySchedule.programmingId)) {
                             mySchedule.type = MyScheduleProgramming.TYPE.PROGRAMMING.name();
                             mySchedule.contentId = contentId;
                             controllerMySchedule.saveMySchedule(mySchedule, false);
-                            loadedService.loadedFinish();
                         }
+                        loadedService.loadedFinish();
                     }
 
                     @Override
                     public void onCancelled(DatabaseError firebaseError) {
+                        loadedService.loadedFinish();
                     }
                 });
             }
 
             @Override
             public void onCancelled(DatabaseError firebaseError) {
+                loadedService.loadedFinish();
             }
         });
 
