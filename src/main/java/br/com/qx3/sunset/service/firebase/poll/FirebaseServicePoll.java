@@ -37,8 +37,6 @@ public class FirebaseServicePoll extends FirebaseServiceBase {
     private ControllerPoll controllerPoll;
 
     private String userId;
-    private List<Poll> polls = new ArrayList<>();
-    private int pollsSize = 0;
 
     public FirebaseServicePoll() {
         super("FirebaseServicePoll");
@@ -87,12 +85,17 @@ public class FirebaseServicePoll extends FirebaseServiceBase {
         final String finalROOT_POLL_RESULTS = ROOT_POLL_RESULTS;
 
         fb.addValueEventListener(new ValueEventListener() {
+            private List<Poll> polls = new ArrayList<>();
+            private int pollsSize = 0;
+            private int pollsGeneration = 0;
+
             @Override
             public void onDataChange(final DataSnapshot snapshot) {
                 // Reset on each change because the counter tracks how many per-poll result reads
                 // have returned for this snapshot.
                 pollsSize = 0;
                 polls = new ArrayList<>();
+                final int gen = ++pollsGeneration;
                 for (final DataSnapshot childSnapshot : snapshot.getChildren()) {
 
                     // Per-user result path, e.g.
@@ -106,6 +109,7 @@ public class FirebaseServicePoll extends FirebaseServiceBase {
                     fbResults.addListenerForSingleValueEvent(new ValueEventListener() {
                         @Override
                         public void onDataChange(DataSnapshot resultSnapshot) {
+                            if (gen != pollsGeneration) return;
 
                             try {
 
@@ -181,8 +185,17 @@ public class FirebaseServicePoll extends FirebaseServiceBase {
 
                         @Override
                         public void onCancelled(DatabaseError firebaseError) {
+                            if (gen != pollsGeneration) return;
+                            if (++pollsSize == snapshot.getChildrenCount()) {
+                                controllerPoll.savePolls(mItemFB, polls);
+                                LocalBroadcastManager.getInstance(context).sendBroadcast(new Intent(intentId));
+                            }
                         }
                     });
+                }
+                if (snapshot.getChildrenCount() == 0) {
+                    controllerPoll.savePolls(mItemFB, polls);
+                    LocalBroadcastManager.getInstance(context).sendBroadcast(new Intent(intentId));
                 }
             }
 
