@@ -96,7 +96,7 @@ public class FirebaseServiceResultMessagesPoll extends FirebaseServiceBase imple
 
             @Override
             public void onCancelled(DatabaseError e) {
-
+                refreshView();
             }
         });
     }
