@@ -16,7 +16,7 @@ import com.google.firebase.database.DatabaseReference;
 import com.google.firebase.database.ValueEventListener;
 
 /**
- * Watches one user's profile and saves it locally on every change.
+ * Reads one user's profile each time it is started and saves it locally.
  */
 public class FirebaseServiceGetProfile extends FirebaseServiceBase {
 
@@ -48,8 +48,8 @@ public class FirebaseServiceGetProfile extends FirebaseServiceBase {
         DatabaseReference firebase = FirebaseUtils.getFirebase(context);
         String path = "profiles/" + tenantId + "/" + userId;
         firebase = firebase.child(path);
-        // This listener stays attached, so the save and broadcast repeat on each change.
-        firebase.addValueEventListener(new ValueEventListener() {
+        // This listener fires once, so each start saves and broadcasts a single time.
+        firebase.addListenerForSingleValueEvent(new ValueEventListener() {
             @Override
             public void onDataChange(DataSnapshot snapshot) {
 
@@ -71,7 +71,9 @@ public class FirebaseServiceGetProfile extends FirebaseServiceBase {
 
             @Override
             public void onCancelled(DatabaseError firebaseError) {
-
+                Intent intentResult = new Intent(action);
+                intentResult.putExtra("PARAM_SUCCESS", false);
+                LocalBroadcastManager.getInstance(context).sendBroadcast(intentResult);
             }
         });
     }
