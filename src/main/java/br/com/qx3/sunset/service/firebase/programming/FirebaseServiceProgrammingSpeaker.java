@@ -30,6 +30,8 @@ public class FirebaseServiceProgrammingSpeaker extends FirebaseServiceBase {
     private ControllerPrograming controllerPrograming;
     private ControllerPlenary controllerPlenary;
     private ControllerEvent controllerEvent;
+    private DatabaseReference programmingRef;
+    private ValueEventListener programmingListener;
 
     public FirebaseServiceProgrammingSpeaker() {
         super("FirebaseServiceProgrammingSpeaker");
@@ -78,7 +80,11 @@ public class FirebaseServiceProgrammingSpeaker extends FirebaseServiceBase {
         DatabaseReference  firebase = FirebaseUtils.getFirebase(context);
         firebase = firebase.child(path);
 
-        firebase.addValueEventListener(new ValueEventListener() {
+        if (programmingRef != null && programmingListener != null) {
+            programmingRef.removeEventListener(programmingListener);
+        }
+
+        programmingListener = new ValueEventListener() {
             @Override
             public void onDataChange(DataSnapshot dataSnapshot) {
                 List<Programming> programmings = new ArrayList<>();
@@ -103,7 +109,9 @@ public class FirebaseServiceProgrammingSpeaker extends FirebaseServiceBase {
             @Override
             public void onCancelled(DatabaseError databaseError) {
             }
-        });
+        };
+        firebase.addValueEventListener(programmingListener);
+        programmingRef = firebase;
     }
 
     private List<Programming> parseProgramming(MenuItem mItem, String speakerId, DataSnapshot dataSnapshot, List<Plenary> plenaries) {
