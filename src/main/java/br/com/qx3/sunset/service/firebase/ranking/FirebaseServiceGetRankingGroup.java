@@ -43,8 +43,9 @@ public class FirebaseServiceGetRankingGroup extends FirebaseServiceBase {
 
             @Override
             public void onDataChange(DataSnapshot dataSnapshot) {
-                // Only the child keys are read, never their values. Each callback appends to the
+                // Only the child keys are read, never their values. Each callback rebuilds the
                 // same list.
+                groups.clear();
                 for (DataSnapshot snapshot : dataSnapshot.getChildren()) {
                     RankingGroup grup = new RankingGroup();
                     grup.groupName = snapshot.getKey();
