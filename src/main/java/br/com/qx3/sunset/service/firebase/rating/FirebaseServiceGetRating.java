@@ -54,7 +54,7 @@ public class FirebaseServiceGetRating extends FirebaseServiceBase {
         DatabaseReference databaseReference = FirebaseUtils.getFirebase(context);
         databaseReference = databaseReference.child(rootData);
 
-        databaseReference.addValueEventListener(new ValueEventListener() {
+        databaseReference.addListenerForSingleValueEvent(new ValueEventListener() {
             @Override
             public void onDataChange(DataSnapshot dataSnapshot) {
                 // If the node is absent, a rating built in an earlier callback is saved again.
@@ -86,6 +86,7 @@ public class FirebaseServiceGetRating extends FirebaseServiceBase {
             @Override
             public void onCancelled(DatabaseError firebaseError) {
                 //Ignora
+                refreshView();
             }
         });
     }
