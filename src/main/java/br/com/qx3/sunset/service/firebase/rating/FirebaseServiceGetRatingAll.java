@@ -75,6 +75,7 @@ public class FirebaseServiceGetRatingAll extends FirebaseServiceBase {
         databaseReference.addValueEventListener(new ValueEventListener() {
             @Override
             public void onDataChange(DataSnapshot dataSnapshot) {
+                ratings.clear();
                 if (dataSnapshot.exists()) {
 
                     for (DataSnapshot snapshot : dataSnapshot.getChildren()) {
@@ -106,7 +107,7 @@ public class FirebaseServiceGetRatingAll extends FirebaseServiceBase {
 
             @Override
             public void onCancelled(DatabaseError firebaseError) {
-                //Ignora
+                refreshView();
             }
         });
     }
