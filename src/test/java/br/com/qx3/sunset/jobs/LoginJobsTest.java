@@ -62,6 +62,13 @@ public class LoginJobsTest extends JobsBase {
     }
 
     @Test
+    public void loginWithAPlusInTheEmailReachesHome() throws Exception {
+        device = login(sampleWith(d -> d.getAsJsonObject("backend").getAsJsonArray("users").get(0).getAsJsonObject()
+                .addProperty("Login", "ana+congress@example.com")), "ana+congress@example.com", "secret1");
+        assertScreen("More");
+    }
+
+    @Test
     public void loginChecksLoginPasswordAndServerError() {
         openLogin(Device.SAMPLE);
         device.tap("btnLogin");

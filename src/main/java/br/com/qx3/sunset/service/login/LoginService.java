@@ -3,6 +3,7 @@ package br.com.qx3.sunset.service.login;
 import android.app.ProgressDialog;
 import android.content.Context;
 import android.content.DialogInterface;
+import android.net.Uri;
 import android.os.AsyncTask;
 import android.text.TextUtils;
 
@@ -62,8 +63,8 @@ public class LoginService extends AsyncTask<String, Void, RequestMessage> {
         boolean r;
 
         try {
-            // The user name is appended to the check path as given, with no encoding.
-            String urlCheckUser = ApiUtils.getApiPath(context) + context.getString(R.string.api_check_login) + userName;
+            // The user name is appended to the check path, percent-encoded.
+            String urlCheckUser = ApiUtils.getApiPath(context) + context.getString(R.string.api_check_login) + Uri.encode(userName);
             requestMessage = RequestUtils.getData(context, urlCheckUser, null);
             // A null reply, or any parse failure below, returns null, which onPostExecute reports
             // as noConnection.
@@ -135,6 +136,7 @@ public class LoginService extends AsyncTask<String, Void, RequestMessage> {
                 }
             } catch (Exception ignored) {
                 loginServiceResult.noConnection();
+                return;
             }
 
             // An error message takes priority over a user in the reply; the literal text "null"
