@@ -16,6 +16,7 @@ import br.com.qx3.sunset.utils.RequestUtils;
 
 import com.google.gson.Gson;
 
+import java.net.URLEncoder;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -62,9 +63,9 @@ public class LoginSocialNetworkService extends AsyncTask<String, Void, RequestMe
         boolean r;
 
         try {
-            // Email and tenant id are appended as given; the "&tenantId=" suffix relies on the
-            // check path already starting a query string.
-            String urlCheckUser = ApiUtils.getApiPath(context) + context.getString(R.string.api_check_login) + userSocialNetwork.email + "&tenantId=" + BuildConfigUtils.getTenantId(context);
+            // The email is URL-encoded and the tenant id appended as given; the "&tenantId=" suffix
+            // relies on the check path already starting a query string.
+            String urlCheckUser = ApiUtils.getApiPath(context) + context.getString(R.string.api_check_login) + URLEncoder.encode(userSocialNetwork.email, "UTF-8") + "&tenantId=" + BuildConfigUtils.getTenantId(context);
             requestMessage = RequestUtils.getData(context, urlCheckUser, null);
             // A null reply, or any parse failure below, returns null, which onPostExecute reports
             // as noConnection.
@@ -140,6 +141,8 @@ public class LoginSocialNetworkService extends AsyncTask<String, Void, RequestMe
                 }
             } catch (Exception ignored) {
                 loginServiceResult.noConnection();
+                closeLoading();
+                return;
             }
 
             // An error message takes priority over a user in the reply; the literal text "null"
