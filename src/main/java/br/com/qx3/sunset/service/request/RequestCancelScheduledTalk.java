@@ -58,19 +58,19 @@ public class RequestCancelScheduledTalk extends RequestParent {
     protected void postResult(final String result) {
         if (!TextUtils.isEmpty(result) && !result.equals("null")) {
             // The callbacks below run on this new worker thread, not the UI thread. Only onError
-            // from the catch is posted back to the UI thread.
+            // is posted back to the UI thread.
             new Thread(new Runnable() {
                 @Override
                 public void run() {
                     try {
-                        // Boolean.valueOf does not throw. Text other than "true" (any case) calls
-                        // onError(null) directly on this worker thread.
+                        // Boolean.valueOf does not throw. Text other than "true" (any case) posts
+                        // onError(null) to the UI thread.
                         Boolean r = Boolean.valueOf(result);
 
                         if (r) {
                             resultScheduleTalk.finishSave(17);
                         } else {
-                            resultScheduleTalk.onError(null);
+                            onError(null);
                         }
                     } catch (Exception e) {
                         e.printStackTrace();
