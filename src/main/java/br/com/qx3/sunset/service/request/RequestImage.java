@@ -54,7 +54,7 @@ public abstract class RequestImage extends AsyncTask<Void, Void, Bitmap> {
     }
 
     private void cacheImage(Bitmap bitmap) {
-        if (bitmap != null) {
+        if (bitmap != null) synchronized (IMAGES_CACHE) {
             // New names go in at index 0, so the last index holds the oldest insert. A cache hit
             // does not move an entry, so eviction follows insertion order. With 50 cached, the
             // next load drops the first one cached.
@@ -73,7 +73,9 @@ public abstract class RequestImage extends AsyncTask<Void, Void, Bitmap> {
     }
 
     private Bitmap getImageCache() {
-        return IMAGES_CACHE.get(imageFile.fileName);
+        synchronized (IMAGES_CACHE) {
+            return IMAGES_CACHE.get(imageFile.fileName);
+        }
     }
 
     @Override
