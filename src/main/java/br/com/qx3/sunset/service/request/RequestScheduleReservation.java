@@ -80,19 +80,20 @@ public class RequestScheduleReservation extends AsyncTask<String, Void, RequestM
         } else if (requestMessage.statusCode == RequestParent.CODE_UNAUTHORIZED) {
             unauthorized();
         } else {
+            String errorMessage = null;
             try {
 
                 JSONObject jsonObject = new JSONObject(requestMessage.result);
 
-                String errorMessage = jsonObject.getString("ErrorMessage");
+                errorMessage = jsonObject.getString("ErrorMessage");
                 int status = jsonObject.getInt("Status");
                 String r = jsonObject.getString("Result");
 
                 ControllerSchedule controllerSchedule = new ControllerSchedule(activity);
 
                 // Result is parsed as a schedule object even when Status signals failure. If
-                // Result is not a JSON object, the catch calls onError(null) and the server's
-                // ErrorMessage is not passed on.
+                // Result is not a JSON object, the catch passes on the server's ErrorMessage
+                // when it was already read.
                 JSONObject jSchedule = new JSONObject(r);
                 Schedule s = controllerSchedule.parseSchedule(schedule.scheduleOptionId, schedule.parentTitle, jSchedule);
 
@@ -118,7 +119,7 @@ public class RequestScheduleReservation extends AsyncTask<String, Void, RequestM
                     onError(errorMessage);
                 }
             } catch (Exception e) {
-                onError(null);
+                onError(errorMessage);
             }
         }
 
