@@ -63,9 +63,13 @@ public class RequestScheduleTalk extends RequestParent {
                         // "1" or "yes", gives false and an error with no message.
                         Boolean r = Boolean.valueOf(result);
                         if (r) {
-                            resultScheduleTalk.finishSave(17);
+                            activity.runOnUiThread(new Runnable() {
+                                public void run() {
+                                    resultScheduleTalk.finishSave(17);
+                                }
+                            });
                         } else {
-                            resultScheduleTalk.onError(null);
+                            onError(null);
                         }
                     } catch (Exception e) {
                         e.printStackTrace();
