@@ -10,6 +10,7 @@ import br.com.qx3.sunset.service.request.RequestParent;
 import br.com.qx3.sunset.service.result.ResultFeed;
 
 import com.google.gson.Gson;
+import com.google.gson.JsonParseException;
 import com.google.gson.reflect.TypeToken;
 
 import java.lang.reflect.Type;
@@ -71,7 +72,13 @@ public class RequestFeed extends RequestParent {
                     Gson gson = new Gson();
                     Type listType = new TypeToken<List<Feed>>() {}.getType();
                     // The body is read as a JSON array of Feed objects.
-                    final List<Feed> feedList = gson.fromJson(result, listType);
+                    final List<Feed> feedList;
+                    try {
+                        feedList = gson.fromJson(result, listType);
+                    } catch (JsonParseException e) {
+                        onError(e.getMessage());
+                        return;
+                    }
                     // The parsed list is saved as it is, even when it is empty.
                     controllerFeed.saveFeedList(feedList);
 
