@@ -94,6 +94,7 @@ public class RequestHome extends RequestParent {
                         // Reached only after every step above has succeeded.
                         finishSave(0);
                     } catch (Exception e) {
+                        onError(e.getMessage());
 
                     }
                 }
