@@ -167,8 +167,8 @@ public class DateUtils {
     }
 
     /**
-     * Only the day-of-month fields are compared: dayNow 5 and day 4 give the yesterday label with
-     * the hour. Any other difference gives the day and month name.
+     * Whole calendar dates are compared: today's date gives the today label and the previous date
+     * gives the yesterday label, each with the hour. Any other date gives the day and month name.
      */
     public static String getDateEvent(Context context, String date) {
         if (TextUtils.isEmpty(date)) {
@@ -180,11 +180,12 @@ public class DateUtils {
         Calendar now = convertStringToDate(date);
         Calendar cNow = Calendar.getInstance();
         if (now != null) {
-            int dayNow = cNow.get(Calendar.DAY_OF_MONTH);
+            Calendar cYesterday = (Calendar) cNow.clone();
+            cYesterday.add(Calendar.DAY_OF_YEAR, -1);
             int day = now.get(Calendar.DAY_OF_MONTH);
-            if ((dayNow - day) == 0) {
+            if (isSameDay(cNow, now)) {
                 result = context.getString(R.string.txt_hoje) + " " + sdfHour.format(now.getTime());
-            } else if (dayNow - day == 1) {
+            } else if (isSameDay(cYesterday, now)) {
                 result = context.getString(R.string.txt_ontem) + " " + sdfHour.format(now.getTime());
             } else {
                 // Calendar.MONTH is zero-based, matching the index into the months array.
@@ -194,6 +195,11 @@ public class DateUtils {
             result = null;
         }
         return result;
+    }
+
+    private static boolean isSameDay(Calendar a, Calendar b) {
+        return a.get(Calendar.YEAR) == b.get(Calendar.YEAR)
+                && a.get(Calendar.DAY_OF_YEAR) == b.get(Calendar.DAY_OF_YEAR);
     }
 
     /**
