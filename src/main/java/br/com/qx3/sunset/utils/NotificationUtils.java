@@ -49,7 +49,7 @@ public class NotificationUtils {
                 .setContentText(Html.fromHtml(message))
                 .setContentIntent(viewPendingIntent)
                 .setColor(controllerEvent.getEventPrimaryColor())
-                .setStyle(new NotificationCompat.BigTextStyle().bigText(message))
+                .setStyle(new NotificationCompat.BigTextStyle().bigText(Html.fromHtml(message)))
                 .setAutoCancel(true);
 
         Notification note = notificationBuilder.build();
