@@ -359,9 +359,10 @@ public class ProfileUtils {
         request.enqueue(new Callback<ResponseBody>() {
             @Override
             public void onResponse(Call<ResponseBody> call, Response<ResponseBody> response) {
-                // A missing response or body ends here without calling either callback, and the
-                // pending flag stays set.
+                // A missing response or body is reported as fail, and the pending flag stays
+                // set.
                 if (response == null || response.body() == null) {
+                    updateResult.fail();
                     return;
                 }
 
