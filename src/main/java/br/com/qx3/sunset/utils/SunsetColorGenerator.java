@@ -87,6 +87,6 @@ public class SunsetColorGenerator {
         }
         // Equal keys always map to the same color. For example, hashCode 27 with 13 colors gives
         // 27 % 13 = 1, the second entry.
-        return mColors.get(Math.abs(key.hashCode()) % mColors.size());
+        return mColors.get(Math.abs(key.hashCode() % mColors.size()));
     }
 }
