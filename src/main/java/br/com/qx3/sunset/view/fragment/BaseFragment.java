@@ -21,6 +21,7 @@ public abstract class BaseFragment extends Fragment {
 
     private View viewContentEmpty;
     private View viewContentInternalLoading;
+    private boolean pendingScreenLog;
 
     @Override
     public void setUserVisibleHint(boolean isVisibleToUser) {
@@ -42,6 +43,8 @@ public abstract class BaseFragment extends Fragment {
             if(!TextUtils.isEmpty(screen)){
                 AnalyticsUtils.registerStartScreen(getActivity(), screen);
             }
+        } else {
+            pendingScreenLog = true;
         }
     }
 
@@ -66,6 +69,13 @@ public abstract class BaseFragment extends Fragment {
 
         // The first draw happens even though the fragment is not yet resumed.
         setValues(true);
+
+        if (pendingScreenLog) {
+            pendingScreenLog = false;
+            if (getUserVisibleHint()) {
+                logScreen();
+            }
+        }
 
         return rootView;
     }
