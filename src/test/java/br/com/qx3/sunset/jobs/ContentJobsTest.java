@@ -95,7 +95,7 @@ public class ContentJobsTest extends JobsBase {
         assertEquals("http://127.0.0.1:8089/site/venue", site.getDataString());
         device.tap("+55 21 5555-0100");
         Intent call = device.intents().get(device.intents().size() - 1).getParcelableExtra(Intent.EXTRA_INTENT);
-        assertEquals(Intent.ACTION_CALL, call.getAction());
+        assertEquals(Intent.ACTION_DIAL, call.getAction());
         assertEquals("tel:+55 21 5555-0100", call.getDataString());
     }
 

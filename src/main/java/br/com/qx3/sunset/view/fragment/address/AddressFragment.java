@@ -235,14 +235,15 @@ public class AddressFragment extends Fragment {
     }
 
     @Override
-    public void onDestroy() {
-        super.onDestroy();
-        // Forwarded so the MapView releases its resources with the fragment.
+    public void onDestroyView() {
+        super.onDestroyView();
+        // Forwarded so the MapView releases its resources with the fragment's view.
         if(mMapView != null) {
             mMapView.onDestroy();
         }
         if(googleMap != null){
             googleMap.clear();
+            googleMap = null;
         }
     }
 
@@ -316,9 +317,9 @@ public class AddressFragment extends Fragment {
                         vPhone.setOnClickListener(new View.OnClickListener() {
                             @Override
                             public void onClick(View v) {
-                                // ACTION_CALL dials immediately instead of opening the dialer, and
-                                // it requires the CALL_PHONE permission.
-                                Intent callIntent = new Intent(Intent.ACTION_CALL);
+                                // ACTION_DIAL opens the dialer with the number filled in, and
+                                // it needs no permission.
+                                Intent callIntent = new Intent(Intent.ACTION_DIAL);
                                 callIntent.setData(Uri.parse("tel:" + phone.phoneNumber));
                                 startActivity(Intent.createChooser(callIntent,""));
                             }
@@ -349,10 +350,11 @@ public class AddressFragment extends Fragment {
                     LatLng latLng = new LatLng(address.latitude, address.longitude);
 
                     // Adding a marker at latLng
+                    googleMap.clear();
                     googleMap.addMarker(new MarkerOptions()
                             .position(latLng)
                             .title(address.title)
-                            .snippet(address.description));
+                            .snippet(TextUtils.isEmpty(address.description) ? address.description : Html.fromHtml(address.description).toString()));
 
                     // Setting the zoom level in the map
                     CameraPosition cameraPosition = new CameraPosition.Builder().target(latLng).zoom(16).build();
