@@ -70,6 +70,7 @@ public class ViewOpenComments extends AppCompatActivity {
                 if (h > 0) {
                     toolbarAux.getViewTreeObserver().removeOnGlobalLayoutListener(this);
                     toolbarAux.getLayoutParams().height = toolbar.getMeasuredHeight();
+                    toolbarAux.requestLayout();
                 }
             }
         });
