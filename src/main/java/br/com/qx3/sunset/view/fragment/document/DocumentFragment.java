@@ -141,8 +141,9 @@ public class DocumentFragment extends BaseFragment implements DocumentItemClick 
         }
 
         List<Document> documents = controllerDocument.getDocuments(getMenuItem(), documentParent);
-        // An empty or null result returns early, so any adapter set earlier stays on screen.
+        // An empty or null result clears any adapter set earlier and returns early.
         if (documents == null || documents.size() <= 0) {
+            mRecyclerView.setAdapter(null);
             return;
         }
 
