@@ -25,7 +25,9 @@ public class FloorPlanActivity extends AppCompatActivity {
 
         setContentView(R.layout.activity_floor_plan);
         customActionBar();
-        init();
+        if (savedInstanceState == null) {
+            init();
+        }
     }
 
     private void customActionBar(){
