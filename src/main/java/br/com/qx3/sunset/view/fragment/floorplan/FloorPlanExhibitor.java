@@ -212,7 +212,7 @@ public class FloorPlanExhibitor extends AppCompatActivity implements TouchFloorP
         if (screenWidth > bmpFloorPlan.getWidth()) {
             xrate = 1;
         } else {
-            xrate = bmpFloorPlan.getWidth() / screenWidth;
+            xrate = (float) bmpFloorPlan.getWidth() / screenWidth;
         }
 
         return xrate;
@@ -245,8 +245,8 @@ public class FloorPlanExhibitor extends AppCompatActivity implements TouchFloorP
         // Only positive angles rotate, in degrees, about the stand's center. With xInicial 100 and
         // xFinal 300 the center x is 200.
         if (item.angle > 0) {
-            float x = item.xInicial + ((item.xFinal - item.xInicial) / 2);
-            float y = item.yInicial + ((item.yFinal - item.yInicial) / 2);
+            float x = (item.xInicial + ((item.xFinal - item.xInicial) / 2)) * scale;
+            float y = (item.yInicial + ((item.yFinal - item.yInicial) / 2)) * scale;
             canvas.rotate(item.angle, x, y);
         }
         canvas.drawRect(rect, paint);
