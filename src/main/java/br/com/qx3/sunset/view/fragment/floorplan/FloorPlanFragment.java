@@ -358,10 +358,10 @@ public class FloorPlanFragment extends Fragment implements TouchFloorPlanItem {
         canvas.save();
         Rect rect = getRect(item);
         if (item.angle > 0) {
-            // The pivot is the midpoint of the item's coordinates. For example, x from 100 to 200
-            // pivots at 150.
-            float px = item.xInicial + (item.xFinal - item.xInicial)/2;
-            float py = item.yInicial + (item.yFinal - item.yInicial)/2;
+            // The pivot is the midpoint of the item's coordinates, multiplied by scale. For example,
+            // x from 100 to 200 pivots at 150 when scale is 1.
+            float px = (item.xInicial + (item.xFinal - item.xInicial)/2) * scale;
+            float py = (item.yInicial + (item.yFinal - item.yInicial)/2) * scale;
             canvas.rotate(item.angle, px, py);
         }
         canvas.drawRect(rect, p);
