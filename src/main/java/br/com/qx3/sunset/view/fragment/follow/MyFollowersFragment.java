@@ -121,6 +121,9 @@ public class MyFollowersFragment extends BaseFragment implements MyFollowItemCli
                 followAdapter = new FollowAdapter(getContext(), followers, this);
                 mRecyclerView.setAdapter(followAdapter);
             } else {
+                if (mRecyclerView.getAdapter() != followAdapter) {
+                    mRecyclerView.setAdapter(followAdapter);
+                }
                 followAdapter.update(followers);
             }
         } else {
