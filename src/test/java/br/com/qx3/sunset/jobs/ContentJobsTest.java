@@ -298,6 +298,16 @@ public class ContentJobsTest extends JobsBase {
     }
 
     @Test
+    public void formSkipsAQuestionOfAnUnknownTypeAndShowsTheNext() throws Exception {
+        openMenu(sampleWith(d -> d.getAsJsonObject("firebase").getAsJsonObject("contentDataForm").getAsJsonObject("1")
+                .getAsJsonObject("1").getAsJsonObject("survey").getAsJsonObject("q1").addProperty("type", "MULTIPLE")),
+                "ana@example.com", "secret1", "Survey");
+        device.waitSeconds(1);
+        assertScreen("Comments");
+        assertFalse(device.screen().contains("How did you hear about the congress?"));
+    }
+
+    @Test
     public void formWithBlankFieldMarksItRedAndSendsNothing() {
         open("Survey");
         device.tap("form_list_spinner");

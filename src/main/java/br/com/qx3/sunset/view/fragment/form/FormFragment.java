@@ -158,7 +158,7 @@ public class FormFragment extends BaseFragment {
         if (forms != null && forms.size() > 0) {
             for (int i = 0; i < forms.size(); i++) {
                 Form form = forms.get(i);
-                addField(form, i);
+                addField(form, vgFormFields.getChildCount());
             }
         }
     }
