@@ -116,8 +116,8 @@ public class HomeFragment extends BaseFragment {
     }
 
     private void setMenuAdapter() {
-        if ((!activityDestroyed() && viewPager.getAdapter() == null)
-                || viewPager.getAdapter().getCount() < 2) {
+        if (!activityDestroyed() && (viewPager.getAdapter() == null
+                || viewPager.getAdapter().getCount() < 2)) {
 
             String eventId = controllerEvent.getSelectedEventId();
             List<MenuItem> items = controllerMenu.getMenuItems(eventId);
