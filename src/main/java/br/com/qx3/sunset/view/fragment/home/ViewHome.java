@@ -80,6 +80,7 @@ public class ViewHome extends AppCompatActivity implements ResultHome {
     private AlertDialog alertDialogProfile;
 
     private ProgressDialog progressDialog;
+    private Timer timer;
     private TextView textViewMessagesUnread;
     private View bkgMessagesUnread;
 
@@ -224,6 +225,15 @@ public class ViewHome extends AppCompatActivity implements ResultHome {
         init();
     }
 
+    //metodo referente ao Ciclo de Vida da Activity
+    @Override
+    protected void onDestroy() {
+        if (timer != null) {
+            timer.cancel();
+        }
+        super.onDestroy();
+    }
+
 
     //softcode inicia o SyncService imediatamente e depois a cada 2 minutos.
     //metodo - sincronizar
@@ -243,7 +253,7 @@ public class ViewHome extends AppCompatActivity implements ResultHome {
                 });
             }
         };
-        Timer timer = new Timer();
+        timer = new Timer();
         timer.schedule(task, 0, 2 * time);
     }
 
@@ -585,8 +595,8 @@ public class ViewHome extends AppCompatActivity implements ResultHome {
     //softcode abrir a view de loading
     //metodo - referente ao loading de tela
     private void openLoading(String message) {
-        // Each call creates a new dialog and overwrites the field, so closeLoading dismisses only
-        // the latest one.
+        // Each call dismisses any earlier dialog before creating a new one, so only one is shown.
+        closeLoading();
         progressDialog = new ProgressDialog(this);
         progressDialog.setMessage(message);
         progressDialog.show();
