@@ -67,6 +67,11 @@ public class MessageFragment extends BaseFragment implements ResultNotifications
         // while the fragment is started.
         LocalBroadcastManager.getInstance(getContext()).registerReceiver(broadcastReceiverChangeMenu, new IntentFilter("CHANGE_STATUS_MENU_RIGHT"));
         LocalBroadcastManager.getInstance(getContext()).registerReceiver(receiverRefreshMessages, new IntentFilter("REFRESH_NEW_MESSAGES"));
+
+        if (runnableReadMessages != null) {
+            handlerReadMessages.removeCallbacks(runnableReadMessages);
+            handlerReadMessages.postDelayed(runnableReadMessages, 5000);
+        }
     }
 
     @Override
@@ -74,6 +79,10 @@ public class MessageFragment extends BaseFragment implements ResultNotifications
         super.onStop();
         LocalBroadcastManager.getInstance(getContext()).unregisterReceiver(broadcastReceiverChangeMenu);
         LocalBroadcastManager.getInstance(getContext()).unregisterReceiver(receiverRefreshMessages);
+
+        if (runnableReadMessages != null) {
+            handlerReadMessages.removeCallbacks(runnableReadMessages);
+        }
     }
 
     /**
@@ -193,6 +202,7 @@ public class MessageFragment extends BaseFragment implements ResultNotifications
         runnableReadMessages = new Runnable() {
             @Override
             public void run() {
+                runnableReadMessages = null;
                 // Works on the list captured when the task was scheduled, not a fresh read.
                 if (resumed) {
                     controllerMessage.setReadMessages(messages);
