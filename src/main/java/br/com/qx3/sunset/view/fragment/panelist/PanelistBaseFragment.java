@@ -24,6 +24,7 @@ public abstract class PanelistBaseFragment extends BaseFragment {
     private ViewPager viewPager;
     private View btnBack;
     private View btnNext;
+    private ViewPager.OnPageChangeListener pageChangeListener;
 
     /**
      * Rebuilds the carousel whenever a "REFRESH_PANELIST" local broadcast arrives while the
@@ -112,7 +113,10 @@ public abstract class PanelistBaseFragment extends BaseFragment {
             if (panelists.size() > 1) {
                 btnNext.setVisibility(View.VISIBLE);
                 btnBack.setVisibility(View.GONE);
-                viewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
+                if (pageChangeListener != null) {
+                    viewPager.removeOnPageChangeListener(pageChangeListener);
+                }
+                pageChangeListener = new ViewPager.OnPageChangeListener() {
                     @Override
                     public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
                         //do nothing
@@ -136,7 +140,8 @@ public abstract class PanelistBaseFragment extends BaseFragment {
                     public void onPageScrollStateChanged(int state) {
                         //do nothing
                     }
-                });
+                };
+                viewPager.addOnPageChangeListener(pageChangeListener);
             } else {
                 // A single panelist needs no navigation.
                 btnNext.setVisibility(View.GONE);
