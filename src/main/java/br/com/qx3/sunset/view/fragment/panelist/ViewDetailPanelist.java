@@ -21,7 +21,9 @@ public class ViewDetailPanelist extends AppCompatActivity {
         setContentView(R.layout.activity_detail_panelist);
         // The toolbar is set up before the fragment is added.
         customActionBar();
-        initLayout();
+        if (savedInstanceState == null) {
+            initLayout();
+        }
     }
 
     private void initLayout() {
