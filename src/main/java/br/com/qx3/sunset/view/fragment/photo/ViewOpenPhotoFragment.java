@@ -92,10 +92,12 @@ public class ViewOpenPhotoFragment extends BaseFragment {
 
         // The hide flags are read once, when the controller is set up. A config change shows only
         // after the fragment is recreated.
-        FeedConfig feedConfig = event.getFeedConfig();
-        hideFeedComment = feedConfig.hideFeedComment;
-        hideFeedLike = feedConfig.hideFeedLike;
-        hideFeedShare = feedConfig.hideFeedShare;
+        if (event != null) {
+            FeedConfig feedConfig = event.getFeedConfig();
+            hideFeedComment = feedConfig.hideFeedComment;
+            hideFeedLike = feedConfig.hideFeedLike;
+            hideFeedShare = feedConfig.hideFeedShare;
+        }
     }
 
     @Override
