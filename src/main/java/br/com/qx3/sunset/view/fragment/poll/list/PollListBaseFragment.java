@@ -181,7 +181,7 @@ public abstract class PollListBaseFragment extends BaseFragment implements PollL
     @Override
     public void onClickItemAnswered(Poll poll) {
         if (poll.questions != null && poll.questions.size() > 0) {
-            Intent intent = getIntentClickItem();
+            Intent intent = getIntentClickItemAnswered();
             if (intent != null) {
                 intent.putExtra("PARAM_POLL_ITEM", poll);
                 intent.putExtra("PARAM_MENU_ITEM", getMenuItem());
