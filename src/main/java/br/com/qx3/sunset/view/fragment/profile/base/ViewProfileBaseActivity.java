@@ -394,6 +394,12 @@ public abstract class ViewProfileBaseActivity extends AppCompatActivity {
     }
 
     @Override
+    protected void onDestroy() {
+        closeLoading();
+        super.onDestroy();
+    }
+
+    @Override
     public boolean onOptionsItemSelected(MenuItem item) {
 
         boolean result = true;
