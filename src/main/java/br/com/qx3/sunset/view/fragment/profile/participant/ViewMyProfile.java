@@ -323,9 +323,8 @@ public class ViewMyProfile extends ViewProfileBaseActivity {
     }
 
     private void updateProfileInfo() {
-        String name = edtName.getText().toString();
-        // The name is checked untrimmed, but getProfileForm() saves it trimmed. For example, "  a"
-        // passes this check and is saved as "a".
+        String name = edtName.getText().toString().trim();
+        // The name is checked trimmed, the same way getProfileForm() saves it.
         if (TextUtils.isEmpty(name) || name.length() < 3) {
             edtName.requestFocus();
             Toast.makeText(this, R.string.message_profile_empty_name, Toast.LENGTH_LONG).show();
