@@ -323,7 +323,7 @@ public class ViewProgrammingDetailActivity extends AppCompatActivity {
         this.webViewDescription.getSettings().setCacheMode(WebSettings.LOAD_DEFAULT);
 
         // The charset travels in the MIME type so non-ASCII text renders correctly.
-        this.webViewDescription.loadData(programmingItem.descriptionHTML, "text/html; charset=UTF-8", null);
+        this.webViewDescription.loadDataWithBaseURL(null, programmingItem.descriptionHTML, "text/html; charset=UTF-8", "UTF-8", null);
     }
 
     private void setAnnotation() {
