@@ -78,9 +78,9 @@ public class ViewProgrammingSendQuestionActivity extends AppCompatActivity {
     public void onStart() {
         super.onStart();
 
-        // Receivers are active only between onStart and onStop. The action names must match the
+        // The get-questions receiver is active only between onStart and onStop; the send receiver
+        // stays from onCreate to onDestroy. The action names must match the
         // ones broadcast by the send and get-questions services.
-        LocalBroadcastManager.getInstance(this).registerReceiver(receiverSendQuestion, new IntentFilter("REFRESH_PROGRAMMING_SEND_QUESTION"));
         LocalBroadcastManager.getInstance(this).registerReceiver(receiverGetQuestions, new IntentFilter("REFRESH_PROGRAMMING_GET_QUESTIONS"));
     }
 
@@ -88,14 +88,21 @@ public class ViewProgrammingSendQuestionActivity extends AppCompatActivity {
     public void onStop() {
         super.onStop();
 
-        LocalBroadcastManager.getInstance(this).unregisterReceiver(receiverSendQuestion);
         LocalBroadcastManager.getInstance(this).unregisterReceiver(receiverGetQuestions);
+    }
+
+    @Override
+    protected void onDestroy() {
+        LocalBroadcastManager.getInstance(this).unregisterReceiver(receiverSendQuestion);
+        super.onDestroy();
     }
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_view_programming_send_question);
+
+        LocalBroadcastManager.getInstance(this).registerReceiver(receiverSendQuestion, new IntentFilter("REFRESH_PROGRAMMING_SEND_QUESTION"));
 
         initController();
         initVariables();
