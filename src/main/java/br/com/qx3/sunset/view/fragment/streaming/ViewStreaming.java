@@ -62,7 +62,7 @@ public class ViewStreaming extends Activity {
             public boolean onError(MediaPlayer mp, int what, int extra) {
                 // Any playback error shows a toast and closes the player.
                 openError();
-                return false;
+                return true;
             }
         });
     }
