@@ -1,5 +1,6 @@
 package br.com.qx3.sunset.view.login.forgot;
 
+import android.net.Uri;
 import android.os.Bundle;
 import android.support.v4.content.ContextCompat;
 import android.support.v7.app.ActionBar;
@@ -90,15 +91,14 @@ public class ViewForgotPassword extends AppCompatActivity
 	}
 	
 	private void requestCode() {
-		// The email is not trimmed, so surrounding spaces reach isValidEmail and the URL
-		// unchanged.
+		// The email is not trimmed, so surrounding spaces reach isValidEmail and the URL.
 		final String email = edtEmail.getText().toString();
 		if(!TextUtils.isEmpty(email) && EmailUtils.isValidEmail(email)) {
-			// The email is appended directly after R.string.api_request_code, so that string must
+			// The encoded email is appended directly after R.string.api_request_code, so that string must
 			// end exactly where the email value starts. TenantId follows as a further query
 			// parameter.
 			String urlRequest = ApiUtils.getApiPath(this) + getString(R.string.api_request_code) + 
-					email + "&TenantId=" + BuildConfigUtils.getTenantId(this);
+					Uri.encode(email) + "&TenantId=" + BuildConfigUtils.getTenantId(this);
 		
 			// This activity is both the context and the result receiver. The outcome arrives in
 			// requestCodeSuccess, noConnection or onError.
