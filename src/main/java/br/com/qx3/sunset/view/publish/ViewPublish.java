@@ -350,6 +350,8 @@ public class ViewPublish extends AppCompatActivity {
         if (postLink != null) {
             // Choosing a link drops any photo.
             photoData = null;
+            imgPublish.setImageBitmap(null);
+            imgPublish.setVisibility(View.GONE);
             if (!TextUtils.isEmpty(postLink.image)) {
                 ImageLoaderUtils
                         .getImageLoader()
