@@ -30,6 +30,7 @@ public class ViewPublishOpenCamera extends AppCompatActivity {
      */
     private static final int REQUEST_CODE_PERMISSION_WRITE_EXTERNAL_STORAGE = 301;
     private static final int CAPTURE_IMAGE_ACTIVITY_REQUEST_CODE = 101;
+    private static final String STATE_PHOTO_FILE = "photoFile";
     private static final String[] PERMISSIONS = new String[]{
             Manifest.permission.WRITE_EXTERNAL_STORAGE
             , Manifest.permission.CAMERA};
@@ -49,7 +50,20 @@ public class ViewPublishOpenCamera extends AppCompatActivity {
 
         controllerPhotos = new ControllerPhotos(this);
 
-        openCamera();
+        String savedPhotoPath = savedInstanceState != null ? savedInstanceState.getString(STATE_PHOTO_FILE) : null;
+        if (savedPhotoPath != null) {
+            photoFile = new File(savedPhotoPath);
+        } else {
+            openCamera();
+        }
+    }
+
+    @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        if (photoFile != null) {
+            outState.putString(STATE_PHOTO_FILE, photoFile.getAbsolutePath());
+        }
     }
 
     /**
@@ -72,6 +86,8 @@ public class ViewPublishOpenCamera extends AppCompatActivity {
                 // read for image data.
                 intent.putExtra(MediaStore.EXTRA_OUTPUT, UriUtils.getFileUri(this, photoFile));
                 startActivityForResult(intent, CAPTURE_IMAGE_ACTIVITY_REQUEST_CODE);
+            } else {
+                finish();
             }
         }
 
@@ -101,6 +117,7 @@ public class ViewPublishOpenCamera extends AppCompatActivity {
                             // This key must match the one ViewPublish reads in onActivityResult.
                             intent.putExtra("PARAM_PHOTO_DATA", photoData);
                             setResult(RESULT_OK, intent);
+                            closeLoading();
                             finish();
                         }
                     });
@@ -115,15 +132,27 @@ public class ViewPublishOpenCamera extends AppCompatActivity {
     @Override
     public void onRequestPermissionsResult(int requestCode, @NonNull String permissions[], @NonNull int[] grantResults) {
         if (requestCode == REQUEST_CODE_PERMISSION_WRITE_EXTERNAL_STORAGE) {
-            // Only the first result, storage, is checked here. openCamera then re-checks every
+            // Every result is checked here. openCamera then re-checks every
             // permission in PERMISSIONS.
-            if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
+            if (allGranted(grantResults)) {
                 openCamera();
             } else {
                 finish();
             }
             super.onRequestPermissionsResult(requestCode, permissions, grantResults);
         }
+    }
+
+    private static boolean allGranted(int[] grantResults) {
+        if (grantResults.length == 0) {
+            return false;
+        }
+        for (int result : grantResults) {
+            if (result != PackageManager.PERMISSION_GRANTED) {
+                return false;
+            }
+        }
+        return true;
     }
 
     /**
