@@ -38,6 +38,8 @@ public class ViewPublishOpenLink extends AppCompatActivity {
      */
     private ProgressDialog dialogLoading;
 
+    private AlertDialog alertLink;
+
     @Override
     protected void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
@@ -55,6 +57,7 @@ public class ViewPublishOpenLink extends AppCompatActivity {
         View btnCancel = (View)view.findViewById(R.id.btn_alert_publish_link_cancel);
         builder.setView(view);
         final AlertDialog alertDialog = builder.create();
+        alertLink = alertDialog;
         // Back and outside touches are ignored, so the screen ends only through the cancel button
         // or a successful load.
         alertDialog.setCancelable(false);
@@ -112,7 +115,8 @@ public class ViewPublishOpenLink extends AppCompatActivity {
                     Elements properties = document.select("meta[property^=og:]");
                     PostLink postLink = new PostLink();
                     // With no og tags, the result holds only the typed link. With tags, url comes
-                    // only from og:url and never from the typed link.
+                    // from og:url when present and otherwise from the typed link.
+                    postLink.url = link;
                     if(properties.size() > 0) {
                         for (int i = 0; i < properties.size(); i++) {
                             Element element = properties.get(i);
@@ -162,6 +166,9 @@ public class ViewPublishOpenLink extends AppCompatActivity {
             @Override
             public void run() {
                 closeLoading();
+                if (alertLink != null && alertLink.isShowing()) {
+                    alertLink.dismiss();
+                }
                 Intent intent = new Intent();
                 // The caller reads the PostLink under this key.
                 intent.putExtra("PARAM_POST_LINK_ITEM", postLink);
