@@ -22,7 +22,7 @@ import org.robolectric.RuntimeEnvironment;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
-/** Issue 6: where the splash sends the user. */
+/** Where the splash sends the user. */
 @RunWith(RobolectricTestRunner.class)
 public class StartTest {
 

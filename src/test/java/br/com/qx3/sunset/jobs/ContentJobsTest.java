@@ -44,7 +44,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Issue 15: content pages of the menu (JOBS.md K). The tall screen keeps the whole "More" list on screen. */
+/** Content pages of the menu. The tall screen keeps the whole "More" list on screen. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "h2400dp")
 public class ContentJobsTest extends JobsBase {

@@ -26,7 +26,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
-/** Issue 10: exhibitors and the floor plan. */
+/** Exhibitors and the floor plan. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h640dp-xhdpi", shadows = Device.Task.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)

@@ -26,7 +26,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-/** Issue 11: reading the feed, likes, comments, own posts, photos, sharing, moderation, gallery. */
+/** Reading the feed, likes, comments, own posts, photos, sharing, moderation, gallery. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w400dp-h1800dp")
 public class FeedJobsTest extends JobsBase {

@@ -44,7 +44,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Issue 11, G6, G8, G9, G11: editing my post, photos full screen, sharing, the photo gallery. */
+/** Editing my post, photos full screen, sharing, the photo gallery. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w400dp-h1800dp")
 public class FeedMoreJobsTest extends JobsBase {

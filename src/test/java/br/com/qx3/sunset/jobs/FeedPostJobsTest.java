@@ -27,7 +27,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
-/** Issue 11, G2: publishing text, link and photo posts. */
+/** Publishing text, link and photo posts. */
 @RunWith(RobolectricTestRunner.class)
 public class FeedPostJobsTest extends JobsBase {
 

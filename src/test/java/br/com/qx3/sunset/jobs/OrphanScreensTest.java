@@ -25,7 +25,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Issue 15: screens nothing in the app opens (JOBS.md M), started by an intent with their extras. */
+/** Screens nothing in the app opens, started by an intent with their extras. */
 @RunWith(RobolectricTestRunner.class)
 public class OrphanScreensTest extends JobsBase {
 

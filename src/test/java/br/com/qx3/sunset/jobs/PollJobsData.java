@@ -16,7 +16,7 @@ import java.util.Set;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
-/** Shared by the issue-12 tests: data files, logout, rows of the poll list. */
+/** Shared by the poll, quiz and ranking tests: data files, logout, rows of the poll list. */
 final class PollJobsData {
 
     private PollJobsData() {

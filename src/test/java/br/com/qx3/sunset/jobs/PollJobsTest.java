@@ -19,7 +19,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
-/** Issue 12, jobs H1-H4: answer polls, poll results, poll settings, quizzes. */
+/** Answer polls, poll results, poll settings, quizzes. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h640dp-xhdpi")
 public class PollJobsTest extends JobsBase {

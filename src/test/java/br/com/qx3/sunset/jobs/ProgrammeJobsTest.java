@@ -28,7 +28,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
-/** Issue 9, JOBS.md D1-D7: the programme, the agenda, talk detail and talk questions. */
+/** The programme, the agenda, talk detail and talk questions. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h1400dp-xhdpi")
 public class ProgrammeJobsTest extends JobsBase {

@@ -14,7 +14,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-/** Issue 9, JOBS.md E1: the speaker list, its search and favourites, and the speaker detail. */
+/** The speaker list, its search and favourites, and the speaker detail. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h1400dp-xhdpi")
 public class SpeakerJobsTest extends JobsBase {
