@@ -686,10 +686,12 @@ public class FeedAdapter extends RecyclerView.Adapter<FeedAdapter.ViewHolder> {
 
         if(!TextUtils.isEmpty(url)) {
 
+            imageView.setTag(null);
             imageLoader.displayImage(url, imageView, imageLoaderOptionsFeed);
 
         } else {
 
+            imageLoader.cancelDisplayTask(imageView);
             ImageFile imageFile = new ImageFile();
             imageFile.fileName = "thumb_" + feed.feedId;
 
