@@ -176,13 +176,14 @@ public class SpeakerAdapter extends BaseAdapter {
     }
 
     /**
-     * Both lists are reset to the new data before filtering, so rows show unfiltered until the
-     * asynchronous filter publishes. filterText must be non-null because performFiltering calls
+     * Both lists are reset to the new data before filtering, and the list is told at once, so rows
+     * show unfiltered until the asynchronous filter publishes. filterText must be non-null because performFiltering calls
      * toString on it.
      */
     public void update(List<Speaker> speakers, String filterText) {
         this.speakers = speakers;
         this.speakersFilter = speakers;
+        notifyDataSetChanged();
         this.mFilter.filter(filterText, new Filter.FilterListener() {
             @Override
             public void onFilterComplete(int i) {
