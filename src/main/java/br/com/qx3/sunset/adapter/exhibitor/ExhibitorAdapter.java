@@ -193,9 +193,9 @@ public class ExhibitorAdapter extends BaseAdapter {
         @Override
         protected FilterResults performFiltering(CharSequence filterText) {
 
-            // Matching ignores accents but not case. An empty filter text keeps every exhibitor,
+            // Matching ignores accents and case. An empty filter text keeps every exhibitor,
             // since every name contains the empty string.
-            filterText = StringUtils.removeAccents(filterText.toString());
+            filterText = StringUtils.removeAccents(filterText.toString()).toLowerCase();
 
             FilterResults filterResults = new FilterResults();
 
@@ -212,7 +212,7 @@ public class ExhibitorAdapter extends BaseAdapter {
                 Exhibitor filterableExhibitor = list.get(i);
 
                 String filterableBrandName = filterableExhibitor.name;
-				filterableBrandName = StringUtils.removeAccents(filterableBrandName);
+				filterableBrandName = StringUtils.removeAccents(filterableBrandName).toLowerCase();
 
                 if (filterableBrandName.contains(filterText)) {
                     nlist.add(filterableExhibitor);

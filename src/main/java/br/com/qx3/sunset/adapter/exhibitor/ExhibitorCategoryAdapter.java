@@ -111,9 +111,9 @@ public class ExhibitorCategoryAdapter extends BaseAdapter {
         @Override
         protected FilterResults performFiltering(CharSequence filterText) {
 
-            // Names are compared without accents but with case kept. An empty text matches every
+            // Names are compared without accents or case. An empty text matches every
             // category.
-            filterText = StringUtils.removeAccents(filterText.toString());
+            filterText = StringUtils.removeAccents(filterText.toString()).toLowerCase();
 
             FilterResults filterResults = new FilterResults();
 
@@ -130,7 +130,7 @@ public class ExhibitorCategoryAdapter extends BaseAdapter {
 				ExhibitorCategory filterableCategory = list.get(i);
 
                 String categoryName = filterableCategory.name;
-				categoryName = StringUtils.removeAccents(categoryName);
+				categoryName = StringUtils.removeAccents(categoryName).toLowerCase();
 
                 if (categoryName.contains(filterText)) {
                     nlist.add(filterableCategory);
