@@ -1,5 +1,6 @@
 package br.com.qx3.sunset.view.fragment.profile.base;
 
+import android.content.ActivityNotFoundException;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.net.Uri;
@@ -293,7 +294,11 @@ public class ProfileHeaderFragment extends BaseFragment {
     private void openSocialNetwork(String urlSocialNetwork) {
         Intent intent = new Intent(Intent.ACTION_VIEW);
         intent.setData(Uri.parse(urlSocialNetwork));
-        startActivity(intent);
+        try {
+            startActivity(intent);
+        } catch (ActivityNotFoundException e) {
+            // No app can open this link; the tap is ignored.
+        }
     }
 
     private boolean hideSocialNetwork() {
