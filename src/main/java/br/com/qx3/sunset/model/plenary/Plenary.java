@@ -31,10 +31,13 @@ public class Plenary extends SugarRecord implements Serializable {
     }
 
     /**
-     * Null or empty input falls back to gray. Color.parseColor throws IllegalArgumentException for
-     * text it cannot parse.
+     * Null, empty or unparsable input falls back to gray.
      */
     private int createColor(String hexaColor) {
-        return !TextUtils.isEmpty(hexaColor) ? Color.parseColor(hexaColor) : Color.GRAY;
+        try {
+            return !TextUtils.isEmpty(hexaColor) ? Color.parseColor(hexaColor) : Color.GRAY;
+        } catch (IllegalArgumentException e) {
+            return Color.GRAY;
+        }
     }
 }
