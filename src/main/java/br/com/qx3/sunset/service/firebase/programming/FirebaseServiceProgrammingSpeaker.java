@@ -20,6 +20,7 @@ import com.google.firebase.database.DatabaseReference;
 import com.google.firebase.database.ValueEventListener;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 
 /**
@@ -122,9 +123,9 @@ public class FirebaseServiceProgrammingSpeaker extends FirebaseServiceBase {
             if (snapshot.child("speakers").exists()) {
                 Programming programming = controllerPrograming.parseProgrammingItem(mItem, snapshot, plenaries);
 
-                // speakerIds is one string, and contains is a substring test on it. Items that
-                // parse to null are dropped.
-                if (programming != null && !TextUtils.isEmpty(programming.speakerIds) && programming.speakerIds.contains(speakerId))
+                // speakerIds holds comma-separated ids; only a whole id matches. Items that parse to
+                // null are dropped.
+                if (programming != null && !TextUtils.isEmpty(programming.speakerIds) && Arrays.asList(programming.speakerIds.split(",")).contains(speakerId))
                     programmings.add(programming);
             }
         }
