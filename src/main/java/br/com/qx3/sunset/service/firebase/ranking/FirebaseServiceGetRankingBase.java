@@ -98,7 +98,7 @@ public abstract class FirebaseServiceGetRankingBase extends FirebaseServiceBase 
 
             @Override
             public void onCancelled(DatabaseError firebaseError) {
-                //Ignora
+                refreshView();
             }
         });
     }

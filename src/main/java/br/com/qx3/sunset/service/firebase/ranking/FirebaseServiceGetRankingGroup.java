@@ -58,7 +58,7 @@ public class FirebaseServiceGetRankingGroup extends FirebaseServiceBase {
 
             @Override
             public void onCancelled(DatabaseError firebaseError) {
-                //Ignora
+                refreshView();
             }
         });
     }
