@@ -384,8 +384,7 @@ public class FloorPlanFragment extends Fragment implements TouchFloorPlanItem {
     }
 
     /**
-     * Integer division gives a whole-number ratio. An image 2160 wide on a 1080 display gives 2,
-     * and 1500 gives 1. Any image narrower than the display gives 1.
+     * The ratio of image width to display width. Any image narrower than the display gives 1.
      */
     private float getScale() {
         Display display = getActivity().getWindowManager().getDefaultDisplay();
@@ -394,7 +393,7 @@ public class FloorPlanFragment extends Fragment implements TouchFloorPlanItem {
         int displayWidth = size.x;
         int imageWidth = bmpFloorPlan.getWidth();
 
-        return displayWidth > imageWidth ? 1 : imageWidth / displayWidth;
+        return displayWidth > imageWidth ? 1 : (float) imageWidth / displayWidth;
     }
 
     //region Touch events
