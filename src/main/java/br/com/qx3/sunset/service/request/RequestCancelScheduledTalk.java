@@ -57,8 +57,8 @@ public class RequestCancelScheduledTalk extends RequestParent {
     @Override
     protected void postResult(final String result) {
         if (!TextUtils.isEmpty(result) && !result.equals("null")) {
-            // The callbacks below run on this new worker thread, not the UI thread. Only onError
-            // is posted back to the UI thread.
+            // The result is read on this new worker thread; the callbacks are posted back to the
+            // UI thread.
             new Thread(new Runnable() {
                 @Override
                 public void run() {
@@ -68,7 +68,11 @@ public class RequestCancelScheduledTalk extends RequestParent {
                         Boolean r = Boolean.valueOf(result);
 
                         if (r) {
-                            resultScheduleTalk.finishSave(17);
+                            activity.runOnUiThread(new Runnable() {
+                                public void run() {
+                                    resultScheduleTalk.finishSave(17);
+                                }
+                            });
                         } else {
                             onError(null);
                         }
