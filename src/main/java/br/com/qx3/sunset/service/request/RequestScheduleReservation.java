@@ -11,6 +11,7 @@ import br.com.qx3.sunset.controller.user.ControllerUser;
 import br.com.qx3.sunset.model.RequestMessage;
 import br.com.qx3.sunset.model.scheduling.Schedule;
 import br.com.qx3.sunset.model.scheduling.ScheduleUser;
+import br.com.qx3.sunset.service.RequestViewResult;
 import br.com.qx3.sunset.service.result.ResultScheduleReservation;
 import br.com.qx3.sunset.utils.RequestUtils;
 
@@ -113,7 +114,7 @@ public class RequestScheduleReservation extends AsyncTask<String, Void, RequestM
                         }
                     } else {
                         // Called directly on the UI thread from onPostExecute.
-                        resultScheduleReservation.finishSave(15);
+                        resultScheduleReservation.finishSave(RequestViewResult.VIEW_RESERVATION);
                     }
                 } else {
                     onError(errorMessage);

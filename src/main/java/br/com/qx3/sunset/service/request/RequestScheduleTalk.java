@@ -3,6 +3,7 @@ package br.com.qx3.sunset.service.request;
 import android.app.Activity;
 import android.text.TextUtils;
 
+import br.com.qx3.sunset.service.RequestViewResult;
 import br.com.qx3.sunset.service.result.ResultScheduleTalk;
 
 import java.util.List;
@@ -65,7 +66,7 @@ public class RequestScheduleTalk extends RequestParent {
                         if (r) {
                             activity.runOnUiThread(new Runnable() {
                                 public void run() {
-                                    resultScheduleTalk.finishSave(17);
+                                    resultScheduleTalk.finishSave(RequestViewResult.VIEW_SCHEDULE_TALK);
                                 }
                             });
                         } else {

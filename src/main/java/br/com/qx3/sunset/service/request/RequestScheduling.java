@@ -5,6 +5,7 @@ import android.text.TextUtils;
 
 import br.com.qx3.sunset.controller.scheduling.ControllerScheduling;
 import br.com.qx3.sunset.model.scheduling.Scheduling;
+import br.com.qx3.sunset.service.RequestViewResult;
 import br.com.qx3.sunset.service.result.ResultScheduling;
 
 import java.util.ArrayList;
@@ -86,7 +87,7 @@ public class RequestScheduling extends RequestParent {
                         // nothing was stored.
                         activity.runOnUiThread (new Runnable() {
                             public void run() {
-                                resultScheduling.finishSave(11);
+                                resultScheduling.finishSave(RequestViewResult.VIEW_SCHEDULING);
                             }
                         });
                     } catch (Exception e) {

@@ -6,6 +6,7 @@ import android.text.TextUtils;
 
 import br.com.qx3.sunset.controller.feed.ControllerFeed;
 import br.com.qx3.sunset.model.feed.Feed;
+import br.com.qx3.sunset.service.RequestViewResult;
 import br.com.qx3.sunset.service.request.RequestParent;
 import br.com.qx3.sunset.service.result.ResultFeed;
 
@@ -86,7 +87,7 @@ public class RequestFeed extends RequestParent {
                         public void run() {
                             // An empty array is reported the same way as an empty body.
                             if (feedList != null && feedList.size() > 0) {
-                                resultFeed.finishSave(3);
+                                resultFeed.finishSave(RequestViewResult.VIEW_FEED);
                             } else {
                                 resultFeed.withoutUpdate();
                             }

@@ -5,6 +5,7 @@ import android.text.TextUtils;
 
 import br.com.qx3.sunset.controller.message.ControllerMessage;
 import br.com.qx3.sunset.model.Message;
+import br.com.qx3.sunset.service.RequestViewResult;
 import br.com.qx3.sunset.service.request.RequestParent;
 import br.com.qx3.sunset.service.result.ResultNotifications;
 
@@ -91,7 +92,7 @@ public class RequestNotifications extends RequestParent {
                             // fromJson may return null, so null and empty lists both count as no
                             // update.
                             if((values != null) && (values.size() > 0)) {
-                                resultNotifications.finishSave(26);
+                                resultNotifications.finishSave(RequestViewResult.VIEW_NOTIFICATIONS);
                             } else {
                                 resultNotifications.withoutUpdate();
                             }

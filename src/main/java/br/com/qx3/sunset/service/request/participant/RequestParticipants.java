@@ -5,6 +5,7 @@ import android.text.TextUtils;
 
 import br.com.qx3.sunset.controller.participant.ControllerParticipant;
 import br.com.qx3.sunset.model.Participant;
+import br.com.qx3.sunset.service.RequestViewResult;
 import br.com.qx3.sunset.service.request.RequestParent;
 import br.com.qx3.sunset.service.result.ResultParticipants;
 
@@ -89,7 +90,7 @@ public class RequestParticipants extends RequestParent {
                             // Guards against fromJson returning null; an empty array also means no
                             // update.
                             if((participants != null) && (participants.size() > 0)) {
-                                resultParticipants.finishSave(14);
+                                resultParticipants.finishSave(RequestViewResult.VIEW_PARTICIPANTS);
                             } else {
                                 resultParticipants.withoutUpdate();
                             }

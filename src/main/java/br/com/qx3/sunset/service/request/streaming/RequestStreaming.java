@@ -5,6 +5,7 @@ import android.text.TextUtils;
 
 import br.com.qx3.sunset.controller.streaming.ControllerStreaming;
 import br.com.qx3.sunset.model.streaming.Streaming;
+import br.com.qx3.sunset.service.RequestViewResult;
 import br.com.qx3.sunset.service.request.RequestParent;
 import br.com.qx3.sunset.service.result.ResultStreaming;
 
@@ -87,7 +88,7 @@ public class RequestStreaming extends RequestParent {
                             // fromJson can yield null; both null and an empty list end in
                             // withoutUpdate.
                             if((streamings != null) && (streamings.size() > 0)) {
-                                resultStreaming.finishSave(22);
+                                resultStreaming.finishSave(RequestViewResult.VIEW_STREAMING);
                             } else {
                                 resultStreaming.withoutUpdate();
                             }

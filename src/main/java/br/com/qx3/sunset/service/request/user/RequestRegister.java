@@ -3,6 +3,7 @@ package br.com.qx3.sunset.service.request.user;
 import android.app.Activity;
 import android.text.TextUtils;
 
+import br.com.qx3.sunset.service.RequestViewResult;
 import br.com.qx3.sunset.service.request.RequestParent;
 import br.com.qx3.sunset.service.result.user.ResultRegister;
 
@@ -64,7 +65,7 @@ public class RequestRegister extends RequestParent {
             // Only "true" in any letter case gives true; "1" or a JSON-quoted true read as false.
             final boolean success = Boolean.valueOf(result);
             if (success) {
-                resultRegister.finishSave(10);
+                resultRegister.finishSave(RequestViewResult.VIEW_REGISTER);
             } else {
                 // Goes to the listener directly with a null message, skipping the runOnUiThread
                 // hop onError uses.
