@@ -7,6 +7,7 @@ import android.text.TextUtils;
 import br.com.qx3.sunset.controller.ControllerDefault;
 import br.com.qx3.sunset.controller.profile.ControllerProfile;
 import br.com.qx3.sunset.model.menu.MenuItem;
+import br.com.qx3.sunset.utils.MenuUtils;
 import br.com.qx3.sunset.view.fragment.about.AboutFragment;
 import br.com.qx3.sunset.view.fragment.address.AddressFragment;
 import br.com.qx3.sunset.view.fragment.carousel.CarouselFragment;
@@ -117,36 +118,36 @@ public class ControllerMenu extends ControllerDefault {
         Fragment fragment;
         // Unlisted content types give null, so callers must handle a missing fragment.
         switch ((int) menuItem.contentType) {
-            // Cases 7, 21, 12, 13, 20 and 99 build their fragment without the menu item; all other
-            // listed types receive it.
-            case 7:
+            // The floor plan, streaming, gallery, feed, participants and terms build their fragment
+            // without the menu item; all other listed types receive it.
+            case MenuUtils.MENU_ITEM_TYPE_FLOOR_PLAN:
                 fragment = FloorPlanFragment.newInstance();
                 break;
-            case 21:
+            case MenuUtils.MENU_ITEM_TYPE_STREAMING:
                 fragment = StreamingFragment.newInstance();
                 break;
-            case 12:
+            case MenuUtils.MENU_ITEM_TYPE_GALLERY:
                 fragment = GalleryFragment.newInstance();
                 break;
-            case 13:
+            case MenuUtils.MENU_ITEM_TYPE_FEED:
                 fragment = FeedFragment.newInstance();
                 break;
-            case 20:
+            case MenuUtils.MENU_ITEM_TYPE_PARTICIPANTS:
                 fragment = ParticipantsFragment.newInstance();
                 break;
-            case 99:
+            case MenuUtils.MENU_ITEM_TYPE_TERM:
                 fragment = TermFragment.newInstance();
                 break;
-            case 8:
+            case MenuUtils.MENU_ITEM_TYPE_PROGRAMMING:
                 fragment = ProgrammingFragment.newInstance(menuItem);
                 break;
-            case 5:
+            case MenuUtils.MENU_ITEM_TYPE_ABOUT:
                 fragment = AboutFragment.newInstance(menuItem);
                 break;
-            case 19:
+            case MenuUtils.MENU_ITEM_TYPE_MY_SCHEDULE:
                 fragment = MyScheduleFragment.newInstance(menuItem);
                 break;
-            case 32:
+            case MenuUtils.MENU_ITEM_TYPE_RANKING:
                 ControllerProfile controllerProfile = new ControllerProfile(context);
                 // With a profile group the ranking opens for that group; with none,
                 // RankingGroupFragment is shown instead.
@@ -157,46 +158,46 @@ public class ControllerMenu extends ControllerDefault {
                     fragment = RankingGroupFragment.newInstance(menuItem);
                 }
                 break;
-            case 6:
+            case MenuUtils.MENU_ITEM_TYPE_ADDRESS:
                 fragment = AddressFragment.newInstance(menuItem);
                 break;
-            case 26:
+            case MenuUtils.MENU_ITEM_TYPE_CAROUSEL:
                 fragment = CarouselFragment.newInstance(menuItem);
                 break;
-            case 24:
+            case MenuUtils.MENU_ITEM_TYPE_DOCUMENTS:
                 fragment = DocumentFragment.newInstance(menuItem);
                 break;
-            case 18:
+            case MenuUtils.MENU_ITEM_TYPE_EXHIBITOR:
                 fragment = ExhibitorsFragment.newInstance(menuItem);
                 break;
-            case 16:
+            case MenuUtils.MENU_ITEM_TYPE_TRANSFER:
                 fragment = TransferFragment.newInstance(menuItem);
                 break;
-            case 17:
+            case MenuUtils.MENU_ITEM_TYPE_SCHEDULING:
                 fragment = SchedulingFragment.newInstance(menuItem);
                 break;
-            case 25:
+            case MenuUtils.MENU_ITEM_TYPE_GENERIC:
                 fragment = GenericLayoutFragment.newInstance(menuItem);
                 break;
-            case 33:
+            case MenuUtils.MENU_ITEM_TYPE_WEBVIEW:
                 fragment = WebViewFragment.newInstance(menuItem);
                 break;
-            case 27:
+            case MenuUtils.MENU_ITEM_TYPE_POLL:
                 fragment = PollListFragment.newInstance(menuItem);
                 break;
-            case 35:
+            case MenuUtils.MENU_ITEM_TYPE_PROGRAMMING_QUESTIONS:
                 fragment = ProgramingQuestionsFragment.newInstance(menuItem);
                 break;
-            case 28:
+            case MenuUtils.MENU_ITEM_TYPE_QUIZ:
                 fragment = QuizMainFragment.newInstance(menuItem);
                 break;
-            case 31:
+            case MenuUtils.MENU_ITEM_TYPE_RANKING_QUIZ:
                 fragment = QuizRankingFragment.newInstance(menuItem);
                 break;
-            case 34:
+            case MenuUtils.MENU_ITEM_TYPE_FORM:
                 fragment = FormFragment.newInstance(menuItem);
                 break;
-            case 36:
+            case MenuUtils.MENU_ITEM_TYPE_SPEAKERS:
                 fragment = SpeakerListFragment.newInstance(menuItem);
                 break;
             default:

@@ -34,6 +34,7 @@ import br.com.qx3.sunset.utils.AnalyticsUtils;
 import br.com.qx3.sunset.utils.ApiUtils;
 import br.com.qx3.sunset.utils.ApplicationsUtils;
 import br.com.qx3.sunset.utils.BuildConfigUtils;
+import br.com.qx3.sunset.utils.MenuUtils;
 import br.com.qx3.sunset.utils.ViewUtils;
 import br.com.qx3.sunset.view.ViewEvents;
 import br.com.qx3.sunset.view.ViewOpenContent;
@@ -182,7 +183,7 @@ public class ViewLogin extends AppCompatActivity implements LoginServiceResult {
                 // The terms screen is requested through a menu item with contentType 99 and the
                 // terms title. ViewOpenContent receives it under "PARAM_MENU_ITEM".
                 MenuItem itemFB = new MenuItem();
-                itemFB.contentType = 99L;
+                itemFB.contentType = MenuUtils.MENU_ITEM_TYPE_TERM;
                 itemFB.title = getString(R.string.screen_term);
 
                 intent.putExtra("PARAM_MENU_ITEM", itemFB);

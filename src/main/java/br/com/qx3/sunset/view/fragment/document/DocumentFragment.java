@@ -21,6 +21,7 @@ import br.com.qx3.sunset.controller.document.ControllerDocument;
 import br.com.qx3.sunset.model.document.Document;
 import br.com.qx3.sunset.model.menu.MenuItem;
 import br.com.qx3.sunset.service.firebase.document.FirebaseServiceDocument;
+import br.com.qx3.sunset.utils.MenuUtils;
 import br.com.qx3.sunset.view.ViewOpenContent;
 import br.com.qx3.sunset.view.fragment.BaseFragment;
 
@@ -198,7 +199,7 @@ public class DocumentFragment extends BaseFragment implements DocumentItemClick 
             // An internal document is wrapped in a new MenuItem so ViewOpenContent can open it
             // like menu content. The document path becomes its contentData.
             MenuItem menuItem = new MenuItem();
-            menuItem.contentType = 25L;
+            menuItem.contentType = MenuUtils.MENU_ITEM_TYPE_GENERIC;
             menuItem.contentData = document.path;
             menuItem.contentId = document.documentId;
             menuItem.title = document.title;

@@ -17,6 +17,7 @@ import br.com.qx3.sunset.model.menu.MenuItem;
 import br.com.qx3.sunset.model.profile.Profile;
 import br.com.qx3.sunset.model.ranking.ProfileRanking;
 import br.com.qx3.sunset.service.firebase.ranking.FirebaseServiceGetRanking;
+import br.com.qx3.sunset.utils.MenuUtils;
 import br.com.qx3.sunset.view.ViewOpenContent;
 import br.com.qx3.sunset.view.fragment.BaseFragment;
 
@@ -97,7 +98,7 @@ public class ProfileRankingFragment extends BaseFragment {
         this.controllerEvent = new ControllerEvent(getContext());
         this.controllerRanking = new ControllerRanking(getContext());
         // 32 is the ranking content type
-        this.rankingMenuItem = new ControllerMenu(getContext()).getMenuItemByContentType(32);
+        this.rankingMenuItem = new ControllerMenu(getContext()).getMenuItemByContentType(MenuUtils.MENU_ITEM_TYPE_RANKING);
     }
 
     @Override
