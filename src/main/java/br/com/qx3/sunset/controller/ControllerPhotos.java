@@ -9,6 +9,7 @@ import br.com.qx3.sunset.model.ImageFile;
 import br.com.qx3.sunset.model.Photo;
 import br.com.qx3.sunset.model.feed.Feed;
 import br.com.qx3.sunset.utils.DateUtils;
+import br.com.qx3.sunset.utils.FeedType;
 import br.com.qx3.sunset.utils.FileUtils;
 import br.com.qx3.sunset.utils.ImageUtils;
 
@@ -81,7 +82,7 @@ public class ControllerPhotos extends ControllerDefault {
             feed.approvedDate = feed.feedDate;
             feed.visibility = true;
             // photo feed type
-            feed.feedType = 0;
+            feed.feedType = FeedType.TYPE_PHOTO;
 
             ControllerEventConfig controllerEventConfig = new ControllerEventConfig(this.context);
 

@@ -19,6 +19,7 @@ import br.com.qx3.sunset.model.event.Event;
 import br.com.qx3.sunset.model.event.config.FeedConfig;
 import br.com.qx3.sunset.model.feed.Feed;
 import br.com.qx3.sunset.service.request.RequestImageFeed;
+import br.com.qx3.sunset.utils.FeedType;
 import br.com.qx3.sunset.utils.ImageLoaderUtils;
 import br.com.qx3.sunset.utils.ImageUtils;
 import br.com.qx3.sunset.utils.ProfileUtils;
@@ -94,10 +95,10 @@ public class FeedAdapter extends RecyclerView.Adapter<FeedAdapter.ViewHolder> {
         if (position == 0 && existHeader) {
 
             viewType = TYPE_HEADER;
-        } else if (feedItem.feedType == 3) {
+        } else if (feedItem.feedType == FeedType.TYPE_LINK) {
 
             viewType = TYPE_LINK;
-        } else if (feedItem.feedType == 0) {
+        } else if (feedItem.feedType == FeedType.TYPE_PHOTO) {
 
             viewType = TYPE_PHOTO;
         } else {

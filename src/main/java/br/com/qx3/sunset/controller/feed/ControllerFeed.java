@@ -20,6 +20,7 @@ import br.com.qx3.sunset.model.feed.PostLink;
 import br.com.qx3.sunset.model.follow.Follow;
 import br.com.qx3.sunset.model.like.Like;
 import br.com.qx3.sunset.utils.DateUtils;
+import br.com.qx3.sunset.utils.FeedType;
 import br.com.qx3.sunset.utils.ImageUtils;
 
 import java.util.ArrayList;
@@ -96,7 +97,7 @@ public class ControllerFeed extends ControllerDefault {
             if(postLink!=null) {
                 // 3 marks a post with a link and 2 a plain text post; the photo filter selects
                 // type 0.
-                feed.feedType = 3;
+                feed.feedType = FeedType.TYPE_LINK;
 
                 feed.feedLinkTitle = postLink.title;
                 feed.feedLinkDescription = postLink.description;
@@ -116,7 +117,7 @@ public class ControllerFeed extends ControllerDefault {
                     controllerPhotos.savePhoto(photo);
                 }
             } else {
-                feed.feedType = 2;
+                feed.feedType = FeedType.TYPE_TEXT;
             }
 
             if (controllerEventConfig.autoApprovePublicationText() && (feed.feedUserId.equalsIgnoreCase(controllerUser.getUserId()))) {
@@ -151,7 +152,7 @@ public class ControllerFeed extends ControllerDefault {
             // (pendingUpload), unless the caller forces it with notifyRefresh.
             if (existItem==null || !existItem.pendingUpload || notifyRefresh) {
 
-                if (item.feedType==0 || item.feedType==3) {
+                if (item.feedType==FeedType.TYPE_PHOTO || item.feedType==FeedType.TYPE_LINK) {
 
                     item.photo = new Photo();
                     item.photo.feedId = item.feedId;

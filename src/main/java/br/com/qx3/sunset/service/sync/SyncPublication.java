@@ -12,6 +12,7 @@ import br.com.qx3.sunset.controller.feed.ControllerFeed;
 import br.com.qx3.sunset.model.feed.Feed;
 import br.com.qx3.sunset.service.request.ApiEndpointInterface;
 import br.com.qx3.sunset.utils.AnalyticsUtils;
+import br.com.qx3.sunset.utils.FeedType;
 import br.com.qx3.sunset.utils.ImageUtils;
 import br.com.qx3.sunset.utils.MediaUtils;
 import br.com.qx3.sunset.utils.RetrofitUtils;
@@ -85,7 +86,7 @@ public class SyncPublication extends IntentService {
             String newFeedId = null;
 
             // Type 3 goes through the text request even when it has a photo.
-            boolean isPhoto = ((feed.photo != null) && (feed.feedType != 3));
+            boolean isPhoto = ((feed.photo != null) && (feed.feedType != FeedType.TYPE_LINK));
 
             Log.d("SYNC_FEED", "START UPLOADING");
             // The uploading flag is always removed afterwards, because every exception is caught

@@ -28,6 +28,7 @@ import br.com.qx3.sunset.model.event.Event;
 import br.com.qx3.sunset.model.feed.Feed;
 import br.com.qx3.sunset.service.sync.SyncComment;
 import br.com.qx3.sunset.service.sync.SyncPublication;
+import br.com.qx3.sunset.utils.FeedType;
 import br.com.qx3.sunset.utils.FeedUtils;
 import br.com.qx3.sunset.view.fragment.comment.header.base.CommentHeaderBaseFragment;
 import br.com.qx3.sunset.view.fragment.comment.header.link.CommentHeaderLinkFragment;
@@ -199,13 +200,13 @@ public class ViewOpenCommentsV2 extends AppCompatActivity {
         // 0 shows the photo header, 2 the text header and 3 the link header. Any other value falls
         // back to the text header. A null feedItem throws here.
         switch (feedItem.feedType){
-            case 0:
+            case FeedType.TYPE_PHOTO:
                 headerFragment = CommentHeaderPhotoFragment.newInstance();
                 break;
-            case 2:
+            case FeedType.TYPE_TEXT:
                 headerFragment = CommentHeaderTextFragment.newInstance();
                 break;
-            case 3:
+            case FeedType.TYPE_LINK:
                 headerFragment = CommentHeaderLinkFragment.newInstance();
                 break;
             default:
