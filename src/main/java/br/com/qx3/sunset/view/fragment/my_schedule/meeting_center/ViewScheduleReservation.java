@@ -21,6 +21,7 @@ import br.com.qx3.sunset.utils.ApiUtils;
 import br.com.qx3.sunset.utils.BuildConfigUtils;
 import br.com.qx3.sunset.utils.EmailUtils;
 import br.com.qx3.sunset.utils.ViewUtils;
+import br.com.qx3.sunset.view.fragment.scheduling.ScheduleListDatesActivity;
 
 import java.util.List;
 
@@ -50,7 +51,7 @@ public class ViewScheduleReservation extends Activity implements ResultScheduleR
      * enabled, the guest e-mail dialog is never shown and the choice goes straight to schedule().
      */
     private void init() {
-        type = getIntent().getIntExtra("reservationType", 0);
+        type = getIntent().getIntExtra(ScheduleListDatesActivity.TAG_RESERVATION_TYPE, 0);
         boolean hasParticipant = getIntent().getBooleanExtra("hasParticipant", false);
         boolean hasExhibitor = getIntent().getBooleanExtra("hasExhibitor", false);
         boolean openSubjects = BuildConfigUtils.hasSchedulingOpenSubjects(this);
@@ -70,9 +71,9 @@ public class ViewScheduleReservation extends Activity implements ResultScheduleR
      * when the extra is absent, sends no request and shows nothing.
      */
     private void schedule() {
-        if (type == 2) {
+        if (type == ScheduleListDatesActivity.TAG_RESERVATION_TYPE_QUEUE) {
             queue();
-        } else if (type == 1) {
+        } else if (type == ScheduleListDatesActivity.TAG_RESERVATION_TYPE_SCHEDULE) {
             reservation();
         }
     }
