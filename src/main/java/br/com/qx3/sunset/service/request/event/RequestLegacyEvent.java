@@ -6,6 +6,7 @@ import android.os.AsyncTask;
 import br.com.qx3.sunset.controller.user.ControllerUser;
 import br.com.qx3.sunset.model.RequestMessage;
 import br.com.qx3.sunset.model.event.Event;
+import br.com.qx3.sunset.service.request.RequestParent;
 import br.com.qx3.sunset.service.result.event.ResultLegacyEvent;
 import br.com.qx3.sunset.utils.RequestUtils;
 
@@ -43,7 +44,7 @@ public class RequestLegacyEvent extends AsyncTask<String, Void, List<String>> {
         // No response and a 401 both give null, so the listener sees onError for either.
         if (requestMessage == null) {
             values = null;
-        } else if (requestMessage.statusCode == 401) { //unauthorized
+        } else if (requestMessage.statusCode == RequestParent.CODE_UNAUTHORIZED) {
             values = null;
         } else {
             try {

@@ -3,6 +3,7 @@ package br.com.qx3.sunset.service.request.user;
 import android.app.Activity;
 import android.text.TextUtils;
 
+import br.com.qx3.sunset.service.RequestViewResult;
 import br.com.qx3.sunset.service.request.RequestParent;
 import br.com.qx3.sunset.service.result.user.ResultUpdate;
 
@@ -64,7 +65,7 @@ public class RequestUpdate extends RequestParent {
             // True only for "true" in any letter case; "1" or a JSON-quoted true read as false.
             final boolean success = Boolean.valueOf(result);
             if (success) {
-                resultUpdate.finishSave(10);
+                resultUpdate.finishSave(RequestViewResult.VIEW_REGISTER);
             } else {
                 // Called directly with a null message, not posted through runOnUiThread like
                 // onError.

@@ -28,6 +28,7 @@ import android.view.View;
 import android.widget.TextView;
 
 import br.com.qx3.sunset.R;
+import br.com.qx3.sunset.controller.ControllerPlayServices;
 import br.com.qx3.sunset.controller.ControllerRegisterGCM;
 import br.com.qx3.sunset.controller.event.ControllerEvent;
 import br.com.qx3.sunset.controller.form.ControllerForm;
@@ -466,9 +467,9 @@ public class ViewHome extends AppCompatActivity implements ResultHome {
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent intent) {
         super.onActivityResult(requestCode, resultCode, intent);
-        // Request code 112 is distinct from REQUEST_REQUIRED_FORM (102), so the two branches never
-        // overlap.
-        if (resultCode == Activity.RESULT_OK && requestCode == 112) {
+        // PLAY_SERVICES_RESOLUTION_REQUEST (112) is distinct from REQUEST_REQUIRED_FORM (102), so the
+        // two branches never overlap.
+        if (resultCode == Activity.RESULT_OK && requestCode == ControllerPlayServices.PLAY_SERVICES_RESOLUTION_REQUEST) {
             registerDevice();
         } else if (requestCode == REQUEST_REQUIRED_FORM && !controllerForm.formAnswered()) {
             finish();
