@@ -127,7 +127,7 @@ public abstract class ViewProfileBaseActivity extends AppCompatActivity {
 
         // The action carries the user id, so this screen only hears results for its own user.
         // Results sent while the activity is stopped are never received.
-        String action = "REFRESH_PROFILE" + getUserId_2();
+        String action = "REFRESH_PROFILE" + getProfileUserId();
         LocalBroadcastManager.getInstance(this).registerReceiver(broadcastReceiver, new IntentFilter(action));
     }
 
@@ -249,7 +249,7 @@ public abstract class ViewProfileBaseActivity extends AppCompatActivity {
     protected void setViewPager() {
         ViewPagerAdapter adapter = new ViewPagerAdapter(getSupportFragmentManager());
 
-        String userId = getUserId_2();
+        String userId = getProfileUserId();
 
         FeedParticipantFragment feedParticipantFragment = FeedParticipantFragment.newInstance(userId);
         adapter.addFragment(feedParticipantFragment, getString(R.string.lbl_profile_tab_feed), null);
@@ -319,7 +319,7 @@ public abstract class ViewProfileBaseActivity extends AppCompatActivity {
      */
     protected void contentRequest() {
 
-        String userId = getUserId_2();
+        String userId = getProfileUserId();
         Profile profile = getProfile();
 
         if (!TextUtils.isEmpty(userId)) {
@@ -456,7 +456,7 @@ public abstract class ViewProfileBaseActivity extends AppCompatActivity {
     /**
      * Used in the broadcast action and sent to the service. An empty value skips the refresh.
      */
-    protected abstract String getUserId_2();
+    protected abstract String getProfileUserId();
 
     protected abstract void populateViewPagerAdapter(ViewPagerAdapter adapter);
 

@@ -299,7 +299,7 @@ public class ViewMyProfile extends ViewProfileBaseActivity {
     @Override
     protected Profile getProfile() {
         // Always the profile stored for the signed-in user.
-        return controllerProfile.getProfile(getUserId_2());
+        return controllerProfile.getProfile(getProfileUserId());
     }
 
     @Override
@@ -313,7 +313,7 @@ public class ViewMyProfile extends ViewProfileBaseActivity {
     }
 
     @Override
-    protected String getUserId_2() {
+    protected String getProfileUserId() {
         return controllerUser.getUserId();
     }
 
@@ -372,7 +372,7 @@ public class ViewMyProfile extends ViewProfileBaseActivity {
         profile.profession = edtOffice.getText().toString().trim();
         profile.phone = edtPhone.getText().toString().trim();
         // The user id always comes from the signed-in user, never from the form.
-        profile.userId = getUserId_2();
+        profile.userId = getProfileUserId();
         return profile;
     }
 
@@ -418,7 +418,7 @@ public class ViewMyProfile extends ViewProfileBaseActivity {
         RequestBody requestFile = RequestBody.create(MediaType.parse("multipart/form-data"), photoData);
         // The part is named "Data" and the file is named after the user id. For example, user "42"
         // gives "42.png", whatever the real image format is.
-        MultipartBody.Part body = MultipartBody.Part.createFormData("Data", getUserId_2() + ".png", requestFile);
+        MultipartBody.Part body = MultipartBody.Part.createFormData("Data", getProfileUserId() + ".png", requestFile);
         Call<ResponseBody> call = apiEndpointInterface.uploadProfile(body);
         call.enqueue(new Callback<ResponseBody>() {
             @Override
@@ -436,7 +436,7 @@ public class ViewMyProfile extends ViewProfileBaseActivity {
                 closeLoading();
 
                 if(success) {
-                    String pictureUrl = ProfileUtils.getPictureUrl(ViewMyProfile.this, getUserId_2());
+                    String pictureUrl = ProfileUtils.getPictureUrl(ViewMyProfile.this, getProfileUserId());
                     // Removes the cached image for this user's picture URL so the next load
                     // fetches the new upload.
                     ImageLoader.getInstance().getDiskCache().remove(pictureUrl);

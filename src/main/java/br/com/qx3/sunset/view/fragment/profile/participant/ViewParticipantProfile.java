@@ -50,7 +50,7 @@ public class ViewParticipantProfile extends ViewProfileBaseActivity {
     }
 
     @Override
-    protected String getUserId_2() {
+    protected String getProfileUserId() {
         Profile profile = getProfile();
         return profile != null ? profile.userId : null;
     }
