@@ -89,6 +89,12 @@ public class FirebaseServicePoll extends FirebaseServiceBase {
             private int pollsSize = 0;
             private int pollsGeneration = 0;
 
+            // Saves this snapshot's polls and tells the view.
+            private void saveAndRefresh() {
+                controllerPoll.savePolls(mItemFB, polls);
+                LocalBroadcastManager.getInstance(context).sendBroadcast(new Intent(intentId));
+            }
+
             @Override
             public void onDataChange(final DataSnapshot snapshot) {
                 // Reset on each change because the counter tracks how many per-poll result reads
@@ -178,8 +184,7 @@ public class FirebaseServicePoll extends FirebaseServiceBase {
                             }
                             // once every poll has been read, save them and notify the view
                             if (pollsSize == snapshot.getChildrenCount()) {
-                                if (polls != null) controllerPoll.savePolls(mItemFB, polls);
-                                LocalBroadcastManager.getInstance(context).sendBroadcast(new Intent(intentId));
+                                saveAndRefresh();
                             }
                         }
 
@@ -187,15 +192,13 @@ public class FirebaseServicePoll extends FirebaseServiceBase {
                         public void onCancelled(DatabaseError firebaseError) {
                             if (gen != pollsGeneration) return;
                             if (++pollsSize == snapshot.getChildrenCount()) {
-                                controllerPoll.savePolls(mItemFB, polls);
-                                LocalBroadcastManager.getInstance(context).sendBroadcast(new Intent(intentId));
+                                saveAndRefresh();
                             }
                         }
                     });
                 }
                 if (snapshot.getChildrenCount() == 0) {
-                    controllerPoll.savePolls(mItemFB, polls);
-                    LocalBroadcastManager.getInstance(context).sendBroadcast(new Intent(intentId));
+                    saveAndRefresh();
                 }
             }
 
