@@ -56,33 +56,20 @@ public class ViewEvents extends AppCompatActivity {
     };
 
     @Override
-    public void onStart() {
-        // Receivers exist only between onStart and onStop. A broadcast sent while the activity is
-        // stopped is lost, and the loading dialog stays up.
-        super.onStart();
-
-        LocalBroadcastManager.getInstance(this)
-                .registerReceiver(receiverRefreshView, new IntentFilter("REFRESH_EVENTS"));
-
-        LocalBroadcastManager.getInstance(this)
-                .registerReceiver(receiverRefreshMenu, new IntentFilter("REFRESH_HOME_MENU"));
-    }
-
-    @Override
-    public void onStop() {
-        super.onStop();
-
-        LocalBroadcastManager.getInstance(this).unregisterReceiver(receiverRefreshView);
-        LocalBroadcastManager.getInstance(this).unregisterReceiver(receiverRefreshMenu);
-    }
-
-    @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
 
         AnalyticsUtils.registerStartScreen(this, getString(R.string.screen_events));
 
         controllerEvent = new ControllerEvent(this);
+
+        // Receivers exist from onCreate to onDestroy, so a step that ends while the activity is
+        // stopped still moves the load on.
+        LocalBroadcastManager.getInstance(this)
+                .registerReceiver(receiverRefreshView, new IntentFilter("REFRESH_EVENTS"));
+
+        LocalBroadcastManager.getInstance(this)
+                .registerReceiver(receiverRefreshMenu, new IntentFilter("REFRESH_HOME_MENU"));
 
         loadEvents();
     }
@@ -170,6 +157,9 @@ public class ViewEvents extends AppCompatActivity {
     @Override
     protected void onDestroy() {
         super.onDestroy();
+
+        LocalBroadcastManager.getInstance(this).unregisterReceiver(receiverRefreshView);
+        LocalBroadcastManager.getInstance(this).unregisterReceiver(receiverRefreshMenu);
         // Dismisses the dialog so its window does not outlive the activity.
         closeLoading();
     }

@@ -21,6 +21,8 @@ import br.com.qx3.sunset.view.fragment.profile.participant.ViewMyProfile;
 
 import java.util.Map;
 
+import androidx.test.platform.app.InstrumentationRegistry;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -74,6 +76,18 @@ public class HomeJobsTest extends JobsBase {
         assertTrue(device.screen(), device.screen().contains("title: Cardiology Congress 2026"));
         assertEquals(0xFFC62828, toolbarColor(home));
         assertEquals("1", new ControllerEvent(context).getSelectedEventId());
+    }
+
+    @Test
+    public void eventsThatFinishLoadingWhileTheAppIsAwayStillOpenHome() {
+        openLogin(Device.SAMPLE);
+        device.type("edtLogin", "ana@example.com");
+        device.type("edtPsw", "secret1");
+        // clicked without the tap's settling time, so the events screen is caught while it loads
+        device.top().findViewById(R.id.btnLogin).performClick();
+        ViewEvents events = device.waitFor(ViewEvents.class, 5);
+        InstrumentationRegistry.getInstrumentation().callActivityOnStop(events);
+        device.waitFor(ViewHome.class, 10);
     }
 
     @Test
