@@ -1,6 +1,8 @@
 package br.com.qx3.sunset.jobs;
 
 import android.content.Intent;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentManager;
 import android.support.v4.content.LocalBroadcastManager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
@@ -10,6 +12,7 @@ import br.com.qx3.sunset.R;
 import br.com.qx3.sunset.controller.comment.ControllerComment;
 import br.com.qx3.sunset.stub.Device;
 import br.com.qx3.sunset.view.fragment.comment.ViewOpenCommentsV2;
+import br.com.qx3.sunset.view.fragment.feed.FeedMainFragment;
 import br.com.qx3.sunset.view.fragment.home.ViewHome;
 import br.com.qx3.sunset.view.fragment.like.ViewOpenLikes;
 
@@ -219,6 +222,38 @@ public class FeedJobsTest extends JobsBase {
         device.waitSeconds(2);
         assertFalse(device.screen(), device.screen().contains("Guidelines for this year"));
         assertTrue(backendPost("1", "Guidelines for this year").get("Deleted").getAsBoolean());
+    }
+
+    @Test
+    public void aPostDeletedOfflineLeavesTheListAtOnce() {
+        device = openFeed(Device.SAMPLE, "ana@example.com", "secret1");
+        int rows = list().getAdapter().getItemCount();
+        device.backend().offline = true;
+        device.tap("btn_feed_item_delete");
+        device.tap("button1");
+        assertEquals(rows - 1, list().getAdapter().getItemCount());
+        assertFalse(device.screen(), device.screen().contains("Guidelines for this year"));
+    }
+
+    @Test
+    public void aFeedPageWhoseViewIsRebuiltShowsItsPostsAgain() {
+        device = openFeed(Device.SAMPLE, "ana@example.com", "secret1");
+        Fragment page = feedMain(((ViewHome) device.top()).getSupportFragmentManager());
+        // what a pager does to a page it moves away from and back to
+        page.getFragmentManager().beginTransaction().detach(page).commitNow();
+        page.getFragmentManager().beginTransaction().attach(page).commitNow();
+        device.waitSeconds(1);
+        assertTrue(device.screen(), device.screen().contains("Guidelines for this year"));
+    }
+
+    private static Fragment feedMain(FragmentManager fragments) {
+        for (Fragment f : fragments.getFragments()) {
+            Fragment found = f instanceof FeedMainFragment ? f : feedMain(f.getChildFragmentManager());
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
     }
 
     @Test

@@ -338,6 +338,15 @@ public class FeedAdapter extends RecyclerView.Adapter<FeedAdapter.ViewHolder> {
         notifyItemChanged(position);
     }
 
+    /**
+     * A full refresh, because the rows below hold click listeners with their old positions.
+     */
+    public void removeItem(int position) {
+
+        this.feedItems.remove(position);
+        notifyDataSetChanged();
+    }
+
     private void setHeader(ViewHolder viewHolder) {
 
         setEventImage(viewHolder.imgViewFeedTop, event);

@@ -253,6 +253,8 @@ public abstract class FeedBaseFragment extends Fragment implements ResultFeed, F
         LinearLayoutManager linearLayoutManager = new LinearLayoutManager(getContext());
         mRecyclerView = (RecyclerView) rootView.findViewById(R.id.my_recycler_view);
         mRecyclerView.setLayoutManager(linearLayoutManager);
+        // A view recreated by a pager shows the adapter this fragment kept (null the first time).
+        mRecyclerView.setAdapter(feedAdapter);
 
         mSwipeRefreshLayout = (SwipeRefreshLayout) rootView.findViewById(R.id.swipeRefreshLayout);
 
@@ -466,7 +468,7 @@ public abstract class FeedBaseFragment extends Fragment implements ResultFeed, F
             public void onClick(DialogInterface dialog, int which) {
                 // Runs only after the user confirms the deletion in the dialog.
                 if (feedAdapter != null) {
-                    feedAdapter.notifyItemRemoved(position);
+                    feedAdapter.removeItem(position);
 
                     LocalBroadcastManager.getInstance(getContext()).sendBroadcast(new Intent(new Intent("UPDATE_FEED")));
                 }
