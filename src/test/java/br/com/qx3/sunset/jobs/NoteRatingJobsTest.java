@@ -1,6 +1,8 @@
 package br.com.qx3.sunset.jobs;
 
+import br.com.qx3.sunset.controller.follow.ControllerFollow;
 import br.com.qx3.sunset.stub.Device;
+import br.com.qx3.sunset.utils.FirebaseUtils;
 import br.com.qx3.sunset.view.fragment.profile.participant.ViewMyProfile;
 import br.com.qx3.sunset.view.fragment.profile.participant.ViewParticipantProfile;
 import br.com.qx3.sunset.view.fragment.rating.list.RatingListActivity;
@@ -69,6 +71,16 @@ public class NoteRatingJobsTest extends JobsBase {
         device.waitSeconds(1);
         assertFalse(device.screen().contains("txt_follow_item_title: Bruno Lima"));
         assertNull(read(device, "followers/1/1/u1/u2"));
+    }
+
+    @Test
+    public void aLastFollowRemovedOnAnotherDeviceIsDroppedHere() {
+        openBrunoAsAna();
+        device.tap("fragment_profile_follow");
+        device.waitSeconds(1);
+        FirebaseUtils.getFirebase(context).child("followers/1/1/u1/u2").setValue(null);
+        device.waitSeconds(1);
+        assertTrue(new ControllerFollow(context).getMyFollowers().isEmpty());
     }
 
     @Test

@@ -52,10 +52,10 @@ public class FirebaseServiceGetMyFollowers extends FirebaseServiceBase {
 		firebase.addValueEventListener(new ValueEventListener() {			
 			@Override
 			public void onDataChange(DataSnapshot snapshot) {
+				// A new list is built on each event, so entries removed remotely do not linger
+				// from an earlier read.
+				followers = new ArrayList<Follow>();
 				if (snapshot.exists()) {
-					// A new list is built on each event, so entries removed remotely do not linger
-					// from an earlier read.
-					followers = new ArrayList<Follow>();				
 					for (DataSnapshot chiDataSnapshot : snapshot.getChildren()) {
 						@SuppressWarnings("unchecked")
 						Map<String, Object> value = (Map<String, Object>) chiDataSnapshot.getValue();
@@ -69,8 +69,7 @@ public class FirebaseServiceGetMyFollowers extends FirebaseServiceBase {
 						followers.add(follow);
 					}
 				}
-				// Runs even when the node does not exist. If no earlier event built a list,
-				// saveFollowers receives null.
+				// Runs even when the node does not exist, and then saves the empty list.
 				saveResult();
 			}
 			@Override
