@@ -3,6 +3,7 @@ package br.com.qx3.sunset.jobs;
 import android.app.Activity;
 import android.content.Intent;
 
+import br.com.qx3.sunset.controller.event.ControllerEvent;
 import br.com.qx3.sunset.controller.feed.ControllerFeed;
 import br.com.qx3.sunset.model.Participant;
 import br.com.qx3.sunset.model.feed.Feed;
@@ -89,7 +90,12 @@ public class OrphanScreensTest extends JobsBase {
         start(ViewDetailPanelist.class, new Intent().putExtra("panelist", panelist));
         assertScreen("title: Speaker Detail", "Dr. Rosa Prado", "Heart surgeon");
         device.back();
-        assertTrue(start(PanelistDetailActivity.class, new Intent().putExtra("panelistId", "pn1")) == null);
+        panelist.contentId = new ControllerEvent(context).getSelectedEventId();
+        panelist.save();
+        start(PanelistDetailActivity.class, new Intent().putExtra("panelistId", "pn1"));
+        assertScreen("title: Speaker Detail", "Dr. Rosa Prado", "Heart surgeon");
+        device.back();
+        assertTrue(start(PanelistDetailActivity.class, new Intent().putExtra("panelistId", "pn9")) == null);
         assertScreen("toast: Something went wrong. Please try again.");
     }
 

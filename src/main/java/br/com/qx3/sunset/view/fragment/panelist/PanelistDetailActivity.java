@@ -68,6 +68,11 @@ public class PanelistDetailActivity extends AppCompatActivity {
 
         String panelistId = getIntent().getStringExtra("panelistId");
         ControllerPanelist controllerPanelist = new ControllerPanelist(this);
+        for (Panelist item : controllerPanelist.getPanelists()) {
+            if (item.panelistId != null && item.panelistId.equals(panelistId)) {
+                panelist = item;
+            }
+        }
     }
 
     private void setDetails() {
