@@ -73,6 +73,11 @@ public class ContentJobsTest extends JobsBase {
         assertTrue(html, html.contains("The congress gathers cardiologists, nurses and researchers."));
         ImageView banner = view(R.id.img_about);
         assertTrue(ImageLoader.getInstance().getLoadingUriForView(banner).startsWith("http://127.0.0.1:8089/img/banner1.png"));
+        // opened again, the page still saves and redraws once per change
+        device.back();
+        device.tap("About");
+        device.waitSeconds(1);
+        assertEquals(1, broadcastsOnChange("REFRESH_ABOUT", "contentDataAbout/1/1/updateDate", "2026-12-16"));
     }
 
     @Test
@@ -97,6 +102,11 @@ public class ContentJobsTest extends JobsBase {
         Intent call = device.intents().get(device.intents().size() - 1).getParcelableExtra(Intent.EXTRA_INTENT);
         assertEquals(Intent.ACTION_DIAL, call.getAction());
         assertEquals("tel:+55 21 5555-0100", call.getDataString());
+        // opened again, the page still saves and redraws once per change
+        device.back();
+        device.tap("Venue");
+        device.waitSeconds(1);
+        assertEquals(1, broadcastsOnChange("REFRESH_ADDRESS", "contentDataAddress/1/1/updateDate", "2026-12-16"));
     }
 
     @Test

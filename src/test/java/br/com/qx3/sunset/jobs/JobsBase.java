@@ -1,6 +1,10 @@
 package br.com.qx3.sunset.jobs;
 
+import android.content.BroadcastReceiver;
 import android.content.Context;
+import android.content.Intent;
+import android.content.IntentFilter;
+import android.support.v4.content.LocalBroadcastManager;
 
 import br.com.qx3.sunset.stub.Device;
 import br.com.qx3.sunset.utils.FirebaseUtils;
@@ -148,6 +152,22 @@ abstract class JobsBase {
             device.step();
         }
         return value[0];
+    }
+
+    /** How many broadcasts of the action the app sends in the second after the value at the path is set. */
+    int broadcastsOnChange(String action, String path, Object value) {
+        final int[] count = {0};
+        BroadcastReceiver receiver = new BroadcastReceiver() {
+            @Override
+            public void onReceive(Context c, Intent intent) {
+                count[0]++;
+            }
+        };
+        LocalBroadcastManager.getInstance(context).registerReceiver(receiver, new IntentFilter(action));
+        FirebaseUtils.getFirebase(context).child(path).setValue(value);
+        device.waitSeconds(1);
+        LocalBroadcastManager.getInstance(context).unregisterReceiver(receiver);
+        return count[0];
     }
 
     void assertScreen(String... texts) {

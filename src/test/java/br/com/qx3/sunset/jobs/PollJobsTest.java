@@ -48,6 +48,8 @@ public class PollJobsTest extends JobsBase {
         assertTrue(done, done.contains("Your answers were sent."));
         device.tap("btn_poll_finish");
         device.waitFor(ViewOpenContent.class, 1);
+        // back on the list, which asked again, each change is still saved and shown once
+        assertEquals(1, broadcastsOnChange("REFRESH_POLLcontentDataPoll/1/1/poll", "contentDataPoll/1/1/poll/pl1/updateDate", "2026-12-16"));
 
         Map<?, ?> mine = (Map<?, ?>) read(device, POLLS + "pl1/users/u1");
         assertEquals("yes", ((Map<?, ?>) mine.get("q1")).get("answer"));

@@ -6,6 +6,12 @@ import android.content.Intent;
 
 import br.com.qx3.sunset.model.menu.MenuItem;
 
+import com.google.firebase.database.DatabaseReference;
+import com.google.firebase.database.ValueEventListener;
+
+import java.util.HashMap;
+import java.util.Map;
+
 /**
  * onHandleIntent reads the menu item, then calls initController and registerObserver in that
  * order.
@@ -44,6 +50,26 @@ public abstract class FirebaseServiceBase extends IntentService
 
         this.initController();
         this.registerObserver();
+    }
+
+    /**
+     * The live listener each service class last added under a key. A new start with the same key
+     * replaces it, so the listeners of earlier starts do not pile up.
+     */
+    private static final Map<String, ValueEventListener> listeners = new HashMap<>();
+
+    protected void replaceValueEventListener(String key, DatabaseReference ref, ValueEventListener listener)
+    {
+        ValueEventListener previous;
+        synchronized (listeners)
+        {
+            previous = listeners.put(getClass().getName() + " " + key, listener);
+        }
+        if (previous != null)
+        {
+            ref.removeEventListener(previous);
+        }
+        ref.addValueEventListener(listener);
     }
 
     protected abstract void initController();

@@ -78,9 +78,9 @@ public class FirebaseServiceAbout extends FirebaseServiceBase
                 System.out.println("The read failed: " + error.getMessage());
             }
         };
-        // Fires once with the current data and again on every change; the listener is never
-        // removed here.
-        firebaseAbout.addValueEventListener(eventListener);
+        // Fires once with the current data and again on every change, until a later start for the
+        // same menu item replaces it.
+        replaceValueEventListener(menuItem.contentId + " " + menuItem.contentData, firebaseAbout, eventListener);
     }
 
     @Override

@@ -95,7 +95,7 @@ public class FirebaseServiceAddress extends FirebaseServiceBase
                 System.out.println("The read failed: " + error.getMessage());
             }
         };
-        firebaseStreaming.addValueEventListener(eventListener);
+        replaceValueEventListener(menuItem.contentId + " " + menuItem.contentData, firebaseStreaming, eventListener);
     }
 
     private static double toDouble(Object number)

@@ -84,7 +84,7 @@ public class FirebaseServicePoll extends FirebaseServiceBase {
 
         final String finalROOT_POLL_RESULTS = ROOT_POLL_RESULTS;
 
-        fb.addValueEventListener(new ValueEventListener() {
+        replaceValueEventListener(intentId + " " + finalROOT_POLL_RESULTS + mItemFB.contentData, fb, new ValueEventListener() {
             private List<Poll> polls = new ArrayList<>();
             private int pollsSize = 0;
             private int pollsGeneration = 0;
