@@ -74,10 +74,12 @@ public class NoteRatingJobsTest extends JobsBase {
     }
 
     @Test
-    public void aLastFollowRemovedOnAnotherDeviceIsDroppedHere() {
+    public void aFollowChangedOnAnotherDeviceIsSavedOnceAndDroppedWhenRemoved() {
         openBrunoAsAna();
         device.tap("fragment_profile_follow");
         device.waitSeconds(1);
+        // home and its pages each asked for the list, and a change is still saved once
+        assertEquals(1, broadcastsOnChange("REFRESH_GET_FOLLOWERS", "followers/1/1/u1/u2/date", "2026-12-16"));
         FirebaseUtils.getFirebase(context).child("followers/1/1/u1/u2").setValue(null);
         device.waitSeconds(1);
         assertTrue(new ControllerFollow(context).getMyFollowers().isEmpty());

@@ -53,7 +53,7 @@ public class FirebaseServiceGetMyAnnotations extends FirebaseServiceBase {
         String path = "annotations/" + tenantId + "/" + eventId + "/" + myUserId;
         firebase = firebase.child(path);
 
-        firebase.addValueEventListener(new ValueEventListener() {
+        replaceValueEventListener(path, firebase, new ValueEventListener() {
             @Override
             public void onDataChange(DataSnapshot dataSnapshot) {
 
@@ -77,8 +77,8 @@ public class FirebaseServiceGetMyAnnotations extends FirebaseServiceBase {
                     }
                 }
 
-                // Runs on the first read and on every later change, because the listener is never
-                // removed.
+                // Runs on the first read and on every later change, until a later start replaces the
+                // listener.
                 saveResult();
             }
 

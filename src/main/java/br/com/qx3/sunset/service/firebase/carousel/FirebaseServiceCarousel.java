@@ -46,7 +46,7 @@ public class FirebaseServiceCarousel extends FirebaseServiceBase {
         DatabaseReference firebase = FirebaseUtils.getFirebase(context);
         firebase = firebase.child(menuItem.contentData);
 
-        firebase.addValueEventListener(new ValueEventListener() {
+        replaceValueEventListener(contentId + " " + menuItem.contentData, firebase, new ValueEventListener() {
             @Override
             public void onDataChange(DataSnapshot dataSnapshot) {
 

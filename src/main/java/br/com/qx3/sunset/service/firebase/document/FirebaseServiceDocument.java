@@ -44,7 +44,7 @@ public class FirebaseServiceDocument extends FirebaseServiceBase {
         final String contentId = menuItem.contentId;
         // Fires once with the current data and again on every change under the node, and each call
         // parses the whole tree again.
-        firebaseDatabase.addValueEventListener(new ValueEventListener() {
+        replaceValueEventListener(contentId + " " + menuItem.contentData, firebaseDatabase, new ValueEventListener() {
             @Override
             public void onDataChange(DataSnapshot dataSnapshot) {
                 // The root is passed with no parent, so top-level documents keep parentId unset.

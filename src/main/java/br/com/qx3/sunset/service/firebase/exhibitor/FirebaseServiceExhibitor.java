@@ -43,9 +43,9 @@ public class FirebaseServiceExhibitor extends FirebaseServiceBase {
 	protected void registerObserver() {		
 		DatabaseReference firebase = FirebaseUtils.getFirebase(this.context);
 		firebase = firebase.child(this.menuItem.contentData);
-		// This listener stays registered, so onDataChange runs on the first load and again on
-		// every later change under contentData.
-		firebase.addValueEventListener(new ValueEventListener() {				
+		// This listener stays registered until a later start for the same item replaces it, so
+		// onDataChange runs on the first load and again on every later change under contentData.
+		replaceValueEventListener(this.menuItem.contentId + " " + this.menuItem.contentData, firebase, new ValueEventListener() {				
 			@Override
 			public void onDataChange(DataSnapshot snapshot) {				
 				items.clear();

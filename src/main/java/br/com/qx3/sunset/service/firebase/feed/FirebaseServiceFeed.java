@@ -36,7 +36,7 @@ public class FirebaseServiceFeed extends FirebaseServiceBase {
 		this.controllerUser.getUserId();		
 		DatabaseReference firebase = FirebaseUtils.getFirebase(this.context);
 		firebase = firebase.child(menuItem.contentData);
-		firebase.addValueEventListener(new ValueEventListener() {			
+		replaceValueEventListener(menuItem.contentData, firebase, new ValueEventListener() {			
 			@Override
 			public void onDataChange(DataSnapshot snapshot) {
 				// Called on every change under the path. The snapshot itself is not read here.

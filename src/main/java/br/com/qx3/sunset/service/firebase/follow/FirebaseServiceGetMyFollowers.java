@@ -49,7 +49,7 @@ public class FirebaseServiceGetMyFollowers extends FirebaseServiceBase {
 		// child key is a followed parentId.
 		String path = "followers/" + tenantId + "/" + eventId + "/" + myUserId;
 		firebase = firebase.child(path);
-		firebase.addValueEventListener(new ValueEventListener() {			
+		replaceValueEventListener(path, firebase, new ValueEventListener() {			
 			@Override
 			public void onDataChange(DataSnapshot snapshot) {
 				// A new list is built on each event, so entries removed remotely do not linger

@@ -43,9 +43,9 @@ public class FirebaseServiceGetForms extends FirebaseServiceBase {
     protected void registerObserver() {
         DatabaseReference firebase = FirebaseUtils.getFirebase(this);
         firebase = firebase.child(menuItem.contentData);
-        // This listener stays registered, so every change below the node runs the whole load,
-        // merge and save again.
-        firebase.addValueEventListener(new ValueEventListener() {
+        // This listener stays registered until a later start for the same item replaces it, so
+        // every change below the node runs the whole load, merge and save again.
+        replaceValueEventListener(menuItem.contentId + " " + menuItem.contentData, firebase, new ValueEventListener() {
             @Override
             public void onDataChange(DataSnapshot snapshot) {
                 forms.clear();

@@ -49,7 +49,7 @@ public class FirebaseServiceGenericLayout extends FirebaseServiceBase {
 
         DatabaseReference firebase = FirebaseUtils.getFirebase(context);
         firebase = firebase.child(link);
-        firebase.addValueEventListener(new ValueEventListener() {
+        replaceValueEventListener(contentId + " " + link, firebase, new ValueEventListener() {
             @Override
             public void onDataChange(DataSnapshot snapshot) {
                 items.clear();

@@ -48,7 +48,7 @@ public class FirebaseServiceMenu extends FirebaseServiceBase {
         String link = "menu/" + BuildConfigUtils.getTenantId(context) + "/" + eventId + "/groups";
         firebase = firebase.child(link);
 
-        firebase.addValueEventListener(new ValueEventListener() {
+        replaceValueEventListener(link, firebase, new ValueEventListener() {
             @Override
             public void onDataChange(DataSnapshot snapshot) {
                 menuItems.clear();

@@ -63,7 +63,7 @@ public class FirebaseServiceResultAnswersPoll extends FirebaseServiceBase {
         DatabaseReference fb = FirebaseUtils.getFirebase(context);
         fb = fb.child(pathResult);
 
-        fb.addValueEventListener(new ValueEventListener() {
+        replaceValueEventListener(pathResult, fb, new ValueEventListener() {
             @Override
             public void onDataChange(DataSnapshot snapshot) {
 

@@ -72,9 +72,9 @@ public class FirebaseServiceResultMessagesPoll extends FirebaseServiceBase imple
         DatabaseReference firebase = FirebaseUtils.getFirebase(context);
         firebase = firebase.child(pathResult);
 
-        // This listener stays attached, so onDataChange runs again on every change under the path
-        // and rebuilds the list each time.
-        firebase.addValueEventListener(new ValueEventListener() {
+        // This listener stays attached until a later start for the same path replaces it, so
+        // onDataChange runs again on every change under the path and rebuilds the list each time.
+        replaceValueEventListener(pathResult, firebase, new ValueEventListener() {
             @Override
             public void onDataChange(DataSnapshot snapshot) {
 

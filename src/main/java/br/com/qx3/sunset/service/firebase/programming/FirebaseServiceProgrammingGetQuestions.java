@@ -50,7 +50,7 @@ public class FirebaseServiceProgrammingGetQuestions extends FirebaseServiceBase 
 
         // addValueEventListener fires once with the current data and again on every change below
         // this node.
-        firebase.addValueEventListener(new ValueEventListener() {
+        replaceValueEventListener(contentId + "/" + programmingId, firebase, new ValueEventListener() {
             @Override
             public void onDataChange(DataSnapshot dataSnapshot) {
                 questions.clear();

@@ -78,7 +78,7 @@ public abstract class FirebaseServiceGetRankingBase extends FirebaseServiceBase 
         final String myUserId = controllerUser.getUserId();
 
         // This listener fires for the first value and again on every later change to the node.
-        databaseReference.addValueEventListener(new ValueEventListener() {
+        replaceValueEventListener(contentId + " " + getContentData(group), databaseReference, new ValueEventListener() {
             @Override
             public void onDataChange(DataSnapshot contentDataSnapshot) {
                 if (contentDataSnapshot.exists()) {

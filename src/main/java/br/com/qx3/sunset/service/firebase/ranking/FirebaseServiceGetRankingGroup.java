@@ -39,7 +39,7 @@ public class FirebaseServiceGetRankingGroup extends FirebaseServiceBase {
         DatabaseReference dataReference = FirebaseUtils.getFirebase(context);
         dataReference = dataReference.child(menuItem.contentData);
 
-        dataReference.addValueEventListener(new ValueEventListener() {
+        replaceValueEventListener(menuItem.contentId + " " + menuItem.contentData, dataReference, new ValueEventListener() {
 
             @Override
             public void onDataChange(DataSnapshot dataSnapshot) {

@@ -72,7 +72,7 @@ public class FirebaseServiceGetRatingAll extends FirebaseServiceBase {
         DatabaseReference databaseReference = FirebaseUtils.getFirebase(context);
         databaseReference = databaseReference.child(rootData);
 
-        databaseReference.addValueEventListener(new ValueEventListener() {
+        replaceValueEventListener(rootData, databaseReference, new ValueEventListener() {
             @Override
             public void onDataChange(DataSnapshot dataSnapshot) {
                 ratings.clear();

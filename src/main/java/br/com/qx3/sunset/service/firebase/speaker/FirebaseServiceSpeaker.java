@@ -45,7 +45,7 @@ public class FirebaseServiceSpeaker extends FirebaseServiceBase {
 		firebase = firebase.child(menuItem.contentData + "/speakers");
 		final String contentId = menuItem.contentId;
 		
-		firebase.addValueEventListener(new ValueEventListener() {
+		replaceValueEventListener(contentId + " " + menuItem.contentData, firebase, new ValueEventListener() {
 
 			@Override
 			public void onDataChange(DataSnapshot snapshot) {

@@ -40,7 +40,7 @@ public class FirebaseServiceSpeakerAll extends FirebaseServiceBase {
 		DatabaseReference firebase = FirebaseUtils.getFirebase(context);
 		firebase =firebase.child(path);
 		
-		firebase.addValueEventListener(new ValueEventListener() {
+		replaceValueEventListener(path, firebase, new ValueEventListener() {
 
 			@Override
 			public void onDataChange(DataSnapshot snapshot) {

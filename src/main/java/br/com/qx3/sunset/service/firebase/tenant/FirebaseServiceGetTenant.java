@@ -40,7 +40,7 @@ public class FirebaseServiceGetTenant extends FirebaseServiceBase {
 		DatabaseReference firebase = FirebaseUtils.getFirebase(context);
 		firebase = firebase.child("tenants/" + tenantId);
 
-		firebase.addValueEventListener(new ValueEventListener() {
+		replaceValueEventListener("tenants/" + tenantId, firebase, new ValueEventListener() {
 
 			@SuppressWarnings("unchecked")
 			@Override

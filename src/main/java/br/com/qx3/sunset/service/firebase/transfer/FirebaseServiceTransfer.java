@@ -50,7 +50,7 @@ public class FirebaseServiceTransfer extends FirebaseServiceBase {
 		// its id.
 		firebase = firebase.child(menuItem.contentData + "/" + userId);
 
-		firebase.addValueEventListener(new ValueEventListener() {
+		replaceValueEventListener(menuItem.contentId + " " + menuItem.contentData + "/" + userId, firebase, new ValueEventListener() {
 
 			@SuppressWarnings("unchecked")
 			@Override
