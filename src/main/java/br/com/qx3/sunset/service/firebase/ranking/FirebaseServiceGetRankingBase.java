@@ -71,14 +71,15 @@ public abstract class FirebaseServiceGetRankingBase extends FirebaseServiceBase 
 
         final String group = getGroup();
         DatabaseReference databaseReference = FirebaseUtils.getFirebase(context);
-        databaseReference = databaseReference.child(getContentData(group));
+        final String contentData = getContentData(group);
+        databaseReference = databaseReference.child(contentData);
 
         final String contentId = menuItem.contentId;
         final String eventId = menuItem.eventId;
         final String myUserId = controllerUser.getUserId();
 
         // This listener fires for the first value and again on every later change to the node.
-        replaceValueEventListener(contentId + " " + getContentData(group), databaseReference, new ValueEventListener() {
+        replaceValueEventListener(contentId + " " + contentData, databaseReference, new ValueEventListener() {
             @Override
             public void onDataChange(DataSnapshot contentDataSnapshot) {
                 if (contentDataSnapshot.exists()) {
